@@ -178,6 +178,7 @@ public class GetInfoFromFile extends Thread {
 					return;
 				}
 			}
+			hmtInfoFailure.clear();
 		}
 	}
 

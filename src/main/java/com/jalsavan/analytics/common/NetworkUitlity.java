@@ -1,0 +1,31 @@
+package com.jalsavan.analytics.common;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class NetworkUitlity {
+
+	/** Posts the JSON text to url; true when the server answers 2xx. */
+	public static boolean Post(String url, String data, String tableName) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(10000);
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+			OutputStream out = connection.getOutputStream();
+			out.write(data.getBytes("UTF-8"));
+			out.close();
+			int code = connection.getResponseCode();
+			connection.disconnect();
+			CommonUtilBase.printLog("HMTAgent", "post " + tableName + ": HTTP " + code);
+			return code / 100 == 2;
+		} catch (IOException e) {
+			CommonUtilBase.printLog("HMTAgent", "post " + tableName + " failed: " + e);
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.miriren.ge2_android.module.home.bean;
+
+import java.util.List;
+
+/**
+ * selectTeamPeopleRank with sbType "3" or "4": data is the list.
+ */
+public class KaiDiLaKePersonRankBean {
+    private String status;
+    private String message;
+    private List<DataBean> data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String uid;
+        private String userdata;
+        private String avatar;
+        private String sign;
+        private String activitydata;
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getUserdata() {
+            return userdata;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getSign() {
+            return sign;
+        }
+
+        public String getActivitydata() {
+            return activitydata;
+        }
+    }
+}
