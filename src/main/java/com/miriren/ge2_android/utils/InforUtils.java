@@ -178,7 +178,7 @@ public class InforUtils {
                 }
             });
         }
-        mPopupWindow1.showAtLocation(context
+        mPopupWindow1.showAtLocation((View) context
                 .findViewById(fulayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Set after every show, replacing the empty listener from creation, so myListener is read
         // at dismiss time and can be changed between calls.

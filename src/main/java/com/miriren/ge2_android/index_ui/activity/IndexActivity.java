@@ -286,7 +286,7 @@ public class IndexActivity extends BaseActivity {
                                     });
                                     // index_layout must be in the activity layout, since it
                                     // anchors the popup's window token.
-                                    mMPopupWindow.showAtLocation(findViewById(R.id.index_layout), Gravity.CENTER, 0, 0);
+                                    mMPopupWindow.showAtLocation((View) findViewById(R.id.index_layout), Gravity.CENTER, 0, 0);
                                 }
                             }, 3000);
                         }

@@ -24,4 +24,20 @@ public class BitmapBean {
     public void setHeight(float height) {
         this.height = height;
     }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
 }

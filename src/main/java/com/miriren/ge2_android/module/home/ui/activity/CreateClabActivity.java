@@ -823,7 +823,7 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
         mPopupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         //必须要有才能正常dismiss或者消失动画，否则没有效果只是闪现
         mPopupWindow.setOutsideTouchable(true);   //点击外部关闭弹窗
-        mPopupWindow.showAtLocation(findViewById(R.id.ll_create_clan), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.ll_create_clan), Gravity.BOTTOM, 0, 0);
         //设置背景透明度
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         // The window is dimmed while the popup is open. The dismiss listener restores full

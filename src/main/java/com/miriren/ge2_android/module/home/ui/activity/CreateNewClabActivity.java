@@ -1168,7 +1168,7 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 		//设置PopupWindow外部是否能够点击
 		pw.setOutsideTouchable(true);
 		//显示PopupWindow
-		pw.showAtLocation(findViewById(R.id.ll_create_clan), Gravity.BOTTOM, 0, 0);
+		pw.showAtLocation((View) findViewById(R.id.ll_create_clan), Gravity.BOTTOM, 0, 0);
 		// The window is dimmed to half opacity while the popup shows, and restored when it is
 		// dismissed, including by an outside touch.
 		final WindowManager.LayoutParams params = getWindow().getAttributes();

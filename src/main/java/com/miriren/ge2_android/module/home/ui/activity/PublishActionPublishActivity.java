@@ -1216,7 +1216,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
         mPopupWindow.setFocusable(true);
         // A background drawable lets the window close on an outside touch and on back.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mPopupWindow.showAtLocation(findViewById(R.id.ll_main_publish), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.ll_main_publish), Gravity.BOTTOM, 0, 0);
         mPopupWindow.setOnDismissListener(new poponDismissListener());
         // Dims the screen behind the popup. The dismiss listener restores full opacity.
         backgroundAlpha((float) 0.6);
@@ -1917,7 +1917,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
         popupWindow.setOutsideTouchable(true);
 
 
-        popupWindow.showAtLocation(findViewById(R.id.ll_main_publish), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_main_publish), Gravity.BOTTOM, 0, 0);
 
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = 0.5f;

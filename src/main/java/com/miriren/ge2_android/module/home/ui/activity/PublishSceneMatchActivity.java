@@ -553,7 +553,7 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
         //设置一个空的背景，如果点击区域为空，则pop消失
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         //设置在底部显示
-        mPopupWindow.showAtLocation(findViewById(R.id.ll_publish_scene),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.ll_publish_scene),
                 Gravity.BOTTOM, 0, 0);
 
         mPopupWindow.setOnDismissListener(new poponDismissListener());

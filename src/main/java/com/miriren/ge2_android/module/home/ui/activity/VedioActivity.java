@@ -95,7 +95,7 @@ public class VedioActivity extends AppCompatActivity {
                 ex.printStackTrace();
             } finally {
                 // Released in finally so the retriever is freed even when setDataSource throws.
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             }
         }
     }

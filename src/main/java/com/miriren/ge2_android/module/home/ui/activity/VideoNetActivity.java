@@ -143,7 +143,7 @@ public class VideoNetActivity extends AppCompatActivity {
                 } finally {
                     // Released in finally. The posted sizing uses only the bitmap already taken,
                     // not the retriever.
-                    mRetriever.release();
+                    try { mRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                 }
             }
         };

@@ -490,7 +490,7 @@ public class  WriteClabManagerInfoActivity extends AppCompatActivity implements 
                 android.R.color.transparent));
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAtLocation(
-                findViewById(R.id.rl_write_clan_info_layout), Gravity.BOTTOM, 0, 0);//需要指定Gravity
+                (View) findViewById(R.id.rl_write_clan_info_layout), Gravity.BOTTOM, 0, 0);//需要指定Gravity
         // The window is dimmed to 0.5 while the popup shows. The dismiss listener restores 1.0 on
         // every dismiss path, including an outside touch.
         final WindowManager.LayoutParams params = getWindow().getAttributes();

@@ -1,0 +1,108 @@
+package com.miriren.ge2_android;
+
+import android.os.Looper;
+
+import com.miriren.ge2_android.index_ui.bean.PhoneLoginBean;
+import com.miriren.ge2_android.index_ui.bean.SendCodeBean;
+import com.miriren.ge2_android.net.HttpService;
+import com.miriren.ge2_android.net.RetrofitHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import backendstub.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tests' base: one backend stand-in on 127.0.0.1 for the whole run, on the free port the build
+ * reserved; the build also points the app at it the way a run is (the system property
+ * MyApplication reads). And waiting for answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+    protected static BackendServer server;
+    private static int phones;
+
+    static {
+        try {
+            server = BackendServer.start(Integer.parseInt(System.getProperty("stand-in.port")));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Before
+    public void freshRetrofit() {
+        RetrofitHelper.retrofitInstance = null;
+    }
+
+    /** Idles the main looper until the condition holds (fails after 30 s). */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The first answer of an Observable, waited for on the main looper. */
+    protected static <T> T first(rx.Observable<T> request) {
+        final AtomicReference<T> answer = new AtomicReference<>();
+        request.compose(com.miriren.ge2_android.net.RxJavaHelper.<T>observeOnMainThread()).subscribe(answer::set);
+        await(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    protected static HttpService api() {
+        return RetrofitHelper.createApi(HttpService.class);
+    }
+
+    /** A phone number no test has used yet. */
+    protected static synchronized String newPhone() {
+        return String.format("139%08d", ++phones);
+    }
+
+    /** The last SMS code the stand-in wrote to its log for the phone. */
+    protected static String smsCode(String phone) {
+        List<String> log = server.log();
+        for (int i = log.size() - 1; i >= 0; i--) {
+            if (log.get(i).startsWith("SMS to " + phone + ": code ")) {
+                return log.get(i).substring(log.get(i).lastIndexOf(' ') + 1);
+            }
+        }
+        throw new AssertionError("no code sent to " + phone);
+    }
+
+    /** Registers a new user with the phone and password, through the app's own requests. */
+    protected static void register(String phone, String password) {
+        HashMap<String, String> send = new HashMap<>();
+        send.put("phone", phone);
+        send.put("codeType", "1");
+        first(api().sendCodeDate(send));
+        HashMap<String, String> form = new HashMap<>();
+        form.put("receiveData", "{\"identityType\":\"0\",\"phone\":\"" + phone + "\",\"code\":\"" + smsCode(phone)
+                + "\",\"password\":\"" + password + "\"}");
+        assertTrue("2".equals(first(api().register(form)).getStatus()));
+    }
+
+    /** Logs in by phone and password; the answer's data. */
+    protected static PhoneLoginBean.DataBean login(String phone, String password) {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("phone", phone);
+        form.put("password", password);
+        return first(api().requestPhoneLogin(form)).getData();
+    }
+}
