@@ -1,5 +1,7 @@
 package com.miriren.ge2_android;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.miriren.ge2_android.index_ui.bean.PhoneLoginBean;
@@ -11,6 +13,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,12 +48,12 @@ public abstract class StandInTest {
         RetrofitHelper.retrofitInstance = null;
     }
 
-    /** Idles the main looper until the condition holds (fails after 30 s). */
+    /** Runs the main looper (50 ms of its clock a step) until the condition holds; fails after 30 s. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -96,6 +100,29 @@ public abstract class StandInTest {
         form.put("receiveData", "{\"identityType\":\"0\",\"phone\":\"" + phone + "\",\"code\":\"" + smsCode(phone)
                 + "\",\"password\":\"" + password + "\"}");
         assertTrue("2".equals(first(api().register(form)).getStatus()));
+    }
+
+    /** Fills the public profile that the login screen asks for before the main screen. */
+    protected static void completeProfile(String phone, String password, String nickname) {
+        PhoneLoginBean.DataBean data = login(phone, password);
+        HashMap<String, String> form = new HashMap<>();
+        form.put("uid", data.getUserInfo().getId());
+        form.put("token", data.getToken());
+        form.put("updateType", "1");
+        form.put("updateData", "{\"nickname\":\"" + nickname + "\",\"birthDay\":\"1990\",\"interest\":\"跑步\",\"sex\":\"1\"}");
+        assertTrue("2".equals(first(api().requestUpdateUserinfo(form)).getStatus()));
+    }
+
+    /** The activity that the one given starts next, waited for. */
+    protected static Intent nextStarted(Activity activity) {
+        final AtomicReference<Intent> next = new AtomicReference<>();
+        await(() -> next.get() != null || next.compareAndSet(null, shadowOf(activity).getNextStartedActivity()) && next.get() != null);
+        return next.get();
+    }
+
+    /** The texts of the TextViews that show on the activity's screen now. */
+    protected static List<String> shownTexts(Activity activity) {
+        return Launcher.shownTexts(activity);
     }
 
     /** Logs in by phone and password; the answer's data. */
