@@ -12,6 +12,7 @@ import com.miriren.ge2_android.net.RetrofitHelper;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,6 +112,24 @@ public abstract class StandInTest {
         form.put("updateType", "1");
         form.put("updateData", "{\"nickname\":\"" + nickname + "\",\"birthDay\":\"1990\",\"interest\":\"跑步\",\"sex\":\"1\"}");
         assertTrue("2".equals(first(api().requestUpdateUserinfo(form)).getStatus()));
+    }
+
+    /** Signs in as the app's login does: the user id and token in the "config" preferences. */
+    protected static PhoneLoginBean.DataBean signIn(String phone, String password) {
+        PhoneLoginBean.DataBean data = login(phone, password);
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+                .putString("id", data.getUserInfo().getId()).putString("token", data.getToken())
+                .putString("userLoginPhone", phone).putString("userLoginPsw", password).commit();
+        return data;
+    }
+
+    /** A new user with a complete profile, signed in; returns the phone (password "pw"). */
+    protected static String newSignedInUser(String nickname) {
+        String phone = newPhone();
+        register(phone, "pw");
+        completeProfile(phone, "pw", nickname);
+        signIn(phone, "pw");
+        return phone;
     }
 
     /** The activity that the one given starts next, waited for. */
