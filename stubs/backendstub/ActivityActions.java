@@ -285,9 +285,24 @@ class ActivityActions {
                         "count", String.valueOf(count), "uidVoteStatus", mine ? "1" : "0"));
             }
             teams.sort((a, b) -> Long.compare(number(b.get("count")), number(a.get("count"))));
+            // A vote without a link of its own links to its page here.
+            Map<String, Object> voteData = record();
+            voteData.putAll((Map<String, Object>) vote.get("info"));
+            if (clean(voteData.get("link")).isEmpty()) {
+                voteData.put("link", server.baseUrl() + "ge_app/index.php?m=api3&c=Web&a=voteInfo&voteId=" + vote.get("id"));
+            }
             return call.ok(record("voteInfo", record("logo", vote.get("logo"), "readNum", vote.get("readNum"),
-                    "joinStatus", joinTeam.isEmpty() ? "0" : "1", "joinTeamId", joinTeam, "voteData", BackendServer.toJson(vote.get("info"))),
+                    "joinStatus", joinTeam.isEmpty() ? "0" : "1", "joinTeamId", joinTeam, "voteData", BackendServer.toJson(voteData)),
                     "voteTeam", teams));
+        });
+        // The pages ActionIntroduceActivity and VoteActionIntroActivity show.
+        server.on("page:activitynews", call -> {
+            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
+            return activity == null ? page("活动不存在", "") : page(info(activity).get("activityTitle"), info(activity).get("content"));
+        });
+        server.on("page:voteInfo", call -> {
+            Map<String, Object> vote = store.find("votes", "id", call.p("voteId"));
+            return vote == null ? page("投票不存在", "") : page(((Map<?, ?>) vote.get("info")).get("title"), ((Map<?, ?>) vote.get("info")).get("content"));
         });
         server.on("uidVote", call -> {
             String me = call.uid();
@@ -311,6 +326,13 @@ class ActivityActions {
             store.table("ballots").add(record("voteId", vote.get("id"), "teamId", call.p("teamId"), "uid", me, "create_time", now()));
             return call.answer("2", "投票成功", new ArrayList<>());
         });
+    }
+
+    /** A page with a title and a text, for the WebViews. */
+    private static String page(Object title, Object text) {
+        String h = clean(title).replace("&", "&amp;").replace("<", "&lt;");
+        return "<html><head><meta charset=\"utf-8\"><title>" + h + "</title></head><body><h3>" + h + "</h3><p>"
+                + clean(text).replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>";
     }
 
     /** What createactive received as activityInfo (seeded activities have it too). */

@@ -221,7 +221,7 @@ class RaceActions {
         long steps = 0;
         for (Map<String, Object> day : store.table("steps")) {
             long time = number(day.get("time"));
-            steps += signup.get("uid").equals(day.get("uid")) && time >= window[0] && time <= window[1] ? number(day.get("steps")) : 0;
+            steps += signup.get("uid").equals(day.get("uid")) && time >= window[0] && time < window[1] ? number(day.get("steps")) : 0;
         }
         return steps;
     }
@@ -233,7 +233,7 @@ class RaceActions {
                 && number(t.get("create_time")) >= window[0] && number(t.get("create_time")) <= window[1]).count();
     }
 
-    /** The race's time, or the part of it between the startTime and endTime fields when sent. */
+    /** The race's time, or the part of it between the startTime and endTime fields when sent (the end not included). */
     private static long[] window(Call call, Map<String, Object> activity) {
         long start = number(info(activity).get("startTime")), end = number(info(activity).get("endTime"));
         return new long[]{Math.max(start, number(call.p("startTime"))), call.p("endTime").isEmpty() ? end : Math.min(end, number(call.p("endTime")))};

@@ -20,6 +20,13 @@ class ShopActions {
     static void register(final BackendServer server) {
         final Store store = server.store;
         server.on("myIntegralNum", call -> call.ok(record("integralNum", String.valueOf(balance(store, call.uid())))));
+        server.on("page:integralRule", call -> {
+            StringBuilder page = new StringBuilder("<html><body><h3>积分规则</h3><p>每日签到 +" + SIGN_POINTS + " 积分</p>");
+            for (Map<String, Object> task : store.table("tasks")) {
+                page.append("<p>").append(task.get("intro")).append("</p>");
+            }
+            return page.append("<p>积分可在积分商城兑换商品</p></body></html>").toString();
+        });
         server.on("userIntegral", call -> {
             String me = call.uid();
             String type = call.p("userIntegralType").isEmpty() ? "0" : call.p("userIntegralType");

@@ -66,7 +66,8 @@ public class ConvenientBanner extends FrameLayout {
 
     public ConvenientBanner setPages(CBViewHolderCreator<?> holderCreator, List<?> data) {
         this.holderCreator = holderCreator;
-        this.data = data;
+        // The pages are those of this call: a list changed later shows on the next setPages.
+        this.data = new ArrayList<Object>(data);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

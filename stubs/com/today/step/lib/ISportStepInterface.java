@@ -12,7 +12,7 @@ public interface ISportStepInterface {
 
     abstract class Stub extends Binder implements ISportStepInterface {
 
-        /** The service's own binder; any other (none bound, as under a test host) counts no steps. */
+        /** The service's own binder; any other (none bound, as under a test host) counts the steps fed to the service. */
         public static ISportStepInterface asInterface(IBinder binder) {
             if (binder instanceof ISportStepInterface) {
                 return (ISportStepInterface) binder;
@@ -20,7 +20,7 @@ public interface ISportStepInterface {
             return new Stub() {
                 @Override
                 public int getCurrentTimeSportStep() {
-                    return 0;
+                    return TodayStepService.steps();
                 }
             };
         }

@@ -139,6 +139,41 @@ public abstract class StandInTest {
         return next.get();
     }
 
+    /** Hands the result the child set when it finished back to the parent that started it with the intent. */
+    protected static void returnResult(Activity parent, Intent started, Activity child) {
+        assertTrue("not finished", child.isFinishing());
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Taps the shown text (waited for) in the view tree: the nearest clickable view holding it. */
+    protected static void tapShownText(android.view.View root, String text) {
+        final AtomicReference<android.view.View> found = new AtomicReference<>();
+        await(() -> {
+            found.set(findText(root, text));
+            return found.get() != null;
+        });
+        android.view.View view = found.get();
+        while (!view.isClickable() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        } else if (view instanceof android.widget.TextView) {
+            return text.equals(((android.widget.TextView) view).getText().toString()) ? view : null;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the TextViews that show on the activity's screen now. */
     protected static List<String> shownTexts(Activity activity) {
         return Launcher.shownTexts(activity);

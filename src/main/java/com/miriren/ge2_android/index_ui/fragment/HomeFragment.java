@@ -434,8 +434,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 1 must match the case in onRequestPermissionsResult, which
                     // opens the scanner once camera permission is granted.
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.CAMERA}, 1);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                 } else {
                     openQRCode();
                 }

@@ -418,7 +418,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     uploadHeadImage();
                 } else {
                     //再次请求权限
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA,
+                    requestPermissions(new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, TAKE_PHOTO);
                 }
                 break;
@@ -1034,6 +1034,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                                         intent6.putExtra("takeIntegral", takeIntegral);
                                                         intent6.putExtra("content", content);
                                                         intent6.putExtra("goodsID", goodsID);
+                                                        intent6.putExtra("images", userTaskExchangeBean.getData().getImages());
+                                                        intent6.putExtra("goodsType", userTaskExchangeBean.getData().getGoods_type());
                                                         startActivityForResult(intent6, 0);
                                                         mInstance.dismiss();
                                                     }

@@ -27,6 +27,8 @@ public class UserTaskExchangeBean {
         private String take_integral;
         private String content;
         private String goods_id;
+        private String images;
+        private String goods_type;
         private String cdkey;
         private String remark;
         private String create_time;
@@ -49,6 +51,14 @@ public class UserTaskExchangeBean {
 
         public String getGoods_id() {
             return goods_id;
+        }
+
+        public String getImages() {
+            return images;
+        }
+
+        public String getGoods_type() {
+            return goods_type;
         }
 
         public String getCdkey() {

@@ -183,17 +183,21 @@ public class ApplyImgActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Type 0 comes from the add cell and opens the picker for up to nine items. Type 1 deletes the
-     * picture at position. It clears the slot with the same index and removes that entry from the
-     * grid list.
+     * picture at position. It removes that entry from the grid list, fills the slots again from the
+     * list and clears the slot after its end.
      */
     private GridImageAdapter.onAddPicClickListener onAddPicClickListener = new GridImageAdapter.onAddPicClickListener() {
         @Override
-        public void onAddPicClick(int type, final int position) {
+        public void onAddPicClick(int type, int position) {
             switch (type) {
                 case 0:
                     openPhoto(1, 9);
                     break;
                 case 1:
+                    selectMedia.remove(position);
+                    adapter.notifyItemRemoved(position);
+                    resultCallback.onSelectSuccess(new ArrayList<>(selectMedia));
+                    position = selectMedia.size();
                     if (position == 0) {
                         imageFile1 = null;
                     }
@@ -221,9 +225,6 @@ public class ApplyImgActivity extends BaseActivity implements View.OnClickListen
                     if (position == 8) {
                         imageFile9 = null;
                     }
-
-                    selectMedia.remove(position);
-                    adapter.notifyItemRemoved(position);
                     break;
             }
         }

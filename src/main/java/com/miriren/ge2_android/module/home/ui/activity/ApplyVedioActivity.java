@@ -252,7 +252,7 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSelectSuccess(List<LocalMedia> resultList) {
             // The list and isPulish are set before the size and format checks below. A rejected
-            // file still stays in selectMedia and file, but it is not shown in the grid.
+            // file is dropped from selectMedia and is not shown in the grid.
             selectMedia = resultList;
             Log.i("callBack_result", selectMedia.size() + "");
             isPulish = true;
@@ -263,6 +263,7 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
             // grid is updated.
             if(file.length()>=1024*1000*2){
                 Toast.makeText(ApplyVedioActivity.this,"视频文件过大,请上传小视频",Toast.LENGTH_SHORT).show();
+                selectMedia = new ArrayList<>();
                 return;
             }
             //判断视频格式是否为mp4
@@ -272,6 +273,7 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
             // and any path ending in "mp4" passes.
             if(!path.endsWith("mp4")){
                 Toast.makeText(ApplyVedioActivity.this,"视频格式不支持,请上传mp4格式的视频",Toast.LENGTH_SHORT).show();
+                selectMedia = new ArrayList<>();
                 return;
             }
 

@@ -840,9 +840,7 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 			updateimg = false;
 			updateInfo = false;
 			setResult(0x2, new Intent());
-			// "smallclab" is written to the preferences file named "cofig", which is not the
-			// "config" file that holds token and id. Any reader must open "cofig".
-			SharedPreferences cofig = getSharedPreferences("cofig", MODE_PRIVATE);
+			SharedPreferences cofig = getSharedPreferences("config", MODE_PRIVATE);
 			SharedPreferences.Editor edit = cofig.edit();
 			edit.putString("smallclab", "1");
 			edit.commit();

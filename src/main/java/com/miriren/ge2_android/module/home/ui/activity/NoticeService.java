@@ -59,11 +59,10 @@ public class NoticeService extends Service {
                     broadcastIntent.putExtra("ACTIVITY_TIELE", data.getString("ACTIVITY_TIELE"));
                     broadcastIntent.putExtra("actionType", data.getString("actionType"));
                     broadcastIntent.putExtra("ACTIVITY_LABEL", data.getString("ACTIVITY_LABEL"));
-                    // Extras are not part of intent matching, so every reminder maps to the same
-                    // PendingIntent. With flags 0 an existing one keeps its first extras, and
-                    // set() replaces any alarm still pending.
+                    // Extras are not part of intent matching, so the activity id as request code
+                    // gives each reminder its own PendingIntent, extras and alarm.
                     PendingIntent pi = PendingIntent.getBroadcast(
-                            getApplicationContext(), 0, broadcastIntent, 0);
+                            getApplicationContext(), data.getString("activityId").hashCode(), broadcastIntent, 0);
                     alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
                     // Drops foreground status and its notification once a reminder is queued. The
                     // service itself keeps running.
@@ -119,6 +118,7 @@ public class NoticeService extends Service {
                         // Only status "2" schedules reminders. Any other status does nothing.
                         if ("2".equals(status)) {
                             Log.e("devtag", "请求我的数据成功");
+                            mHandler.removeMessages(1);
                             String message = homeBean.getMessage();
                             Log.e("devtag", "MYmessage" + message);
                             int size = homeBean.getData().size();

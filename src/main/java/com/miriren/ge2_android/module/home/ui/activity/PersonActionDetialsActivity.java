@@ -1096,12 +1096,6 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
                             mImage1 = data.getImage1();
                             mImage2 = data.getImage2();
                             mImage3 = data.getImage3();
-                            String status = actionDetailsBean.getStatus();
-                            // Inside this branch status is always "2", so mAudit ends up "2" and
-                            // the share button below stays visible.
-                            if (status != null && !TextUtils.isEmpty(status)) {
-                                mAudit = status;
-                            }
                             mActivityinfo = data.getActivityinfo();
 
                             String avatar = data.getAvatar();

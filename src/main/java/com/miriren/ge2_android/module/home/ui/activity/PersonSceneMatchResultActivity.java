@@ -266,10 +266,9 @@ public class PersonSceneMatchResultActivity extends BaseActivity {
                                     // The distance is passed as text rounded to two decimals, for
                                     // example 3.456 becomes "3.46".
                                     intent.putExtra("distance", String.format("%.2f",Double.parseDouble(item.getActivitydata()))+"");
-                                    // takeTime is sent as the String "0" when missing and as a
-                                    // Long otherwise. The receiver has to accept either type.
+                                    // takeTime is sent as a Long, 0 when missing.
                                     if (TextUtils.isEmpty(finalMatchtime) || "null".equals(finalMatchtime)) {
-                                        intent.putExtra("takeTime", "0");
+                                        intent.putExtra("takeTime", 0L);
                                     } else {
                                         intent.putExtra("takeTime", Long.valueOf(finalMatchtime));
                                     }

@@ -600,6 +600,10 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
         }
         //请求活动成员信息
         initData();
+        // Every 8 s the task either uploads progress or polls the ranking, depending on role and
+        // sign. Scheduled before the clock, whose first tick may already end the race and cancel
+        // both timers.
+        timerNet.schedule(new NetTimeTask(), 0, 8000);
         //4、开启定时器 获取时间以及UI变化使用
         mTimer.schedule(new mTimerTask(), 0, 1000);
         //5、初始化adapter
@@ -615,9 +619,6 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
             initMap();
             initLocation();
         }
-        // Every 8 s the task either uploads progress or polls the ranking, depending on role and
-        // sign.
-        timerNet.schedule(new NetTimeTask(), 0, 8000);
         if (isJoined) {
             // The observer has no handler, so onChange may arrive off the main thread. startMatch
             // is posted to the main thread through handler. locationManager was already set by

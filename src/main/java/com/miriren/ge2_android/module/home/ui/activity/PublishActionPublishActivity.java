@@ -1989,6 +1989,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
             selectMedia.addAll(resultList);
             adapter.setList(selectMedia);
             adapter.notifyDataSetChanged();
+            imageFile1 = imageFile2 = imageFile3 = null;
             for (int i=0;i<resultList.size();i++){
                 if (i==0){
                     LocalMedia   localMedia=resultList.get(0);
@@ -2025,18 +2026,17 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                     break;
                 case 1:
                     // 删除图片
+                    // The slots after the removed picture move down one, as the pictures do.
                     if (position==0){
-                        mImg1iugai="";
-                        imageFile1=null;
+                        mImg1iugai=mImg2Xiugai;
+                        imageFile1=imageFile2;
                     }
-                    if (position==1){
-                        mImg2Xiugai="";
-                        imageFile2=null;
+                    if (position<=1){
+                        mImg2Xiugai=mImg3Xiugai;
+                        imageFile2=imageFile3;
                     }
-                    if (position==2){
-                        mImg3Xiugai="";
-                        imageFile3=null;
-                    }
+                    mImg3Xiugai="";
+                    imageFile3=null;
                    selectMedia.remove(position);
                     adapter.notifyItemRemoved(position);
                     break;

@@ -45,6 +45,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -640,7 +641,7 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
                     // The user's own id is appended when absent, and their stored avatar becomes
                     // the last tile. For example, selected ids 12 and 34 with own id 7 give
                     // "12,34,7" and three tiles.
-                    if (!stringBuffer.toString().contains(mUid)) {
+                    if (!Arrays.asList(stringBuffer.toString().split(",")).contains(mUid)) {
                         mUsersId = stringBuffer.toString() + "," + mUid;
                         SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
                         String myImg = sp.getString("user_avatar", "");

@@ -311,6 +311,7 @@ public class TeamSceneApplyActivity extends BaseActivity implements View.OnClick
                                 treeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                                     @Override
                                     public boolean onPreDraw() {
+                                        totalProgress.getViewTreeObserver().removeOnPreDrawListener(this);
                                         //获取总长度
                                         int totalProgressWidth = totalProgress.getWidth();
 

@@ -443,7 +443,7 @@ public class ActionUnAuditFragment extends BaseFragment2 implements View.OnClick
      * @param length
      */
     private void isLoadFooter(int length) {
-        if (length >= 0) {
+        if (length >= 10) {
             mAdapter.setLoadMore(true);
         } else {
             mAdapter.setLoadMore(false);

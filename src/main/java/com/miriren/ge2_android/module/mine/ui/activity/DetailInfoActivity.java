@@ -51,10 +51,10 @@ public class DetailInfoActivity extends AppCompatActivity implements View.OnClic
         // screen returns. An absent key reads as "" and counts as not completed.
         sp = getSharedPreferences("config", MODE_PRIVATE);
 
-        String type = sp.getString("type","");
+        String type = getIntent().getStringExtra("type");
 
-        // The toast shows only when the stored type equals this exact text. A missing key yields
-        // "" and shows nothing.
+        // The toast shows only when the caller's type equals this exact text. A missing extra
+        // shows nothing.
         if (type!=null && !"".equals(type) && "完善真实信息".equals(type)){
            Toast.makeText(getApplicationContext(),"该活动需要完善真实信息",Toast.LENGTH_SHORT).show();
         }
@@ -103,8 +103,8 @@ public class DetailInfoActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Request codes 0, 1 and 2 pair with result codes 1, 2 and 3 in onActivityResult, so keep
-        // both sides in step.
+        // Request codes 0, 1 and 2 pair with the editors' result codes 11, 12 and 13 in
+        // onActivityResult, so keep both sides in step.
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
@@ -144,21 +144,21 @@ public class DetailInfoActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0 && resultCode == 1) {
+        if (requestCode == 0 && resultCode == 11) {
             trueName = sp.getString("user_truename", "");
             if (!trueName.equals("")) {
                 mTvOver1.setText("已完善");
             } else {
                 mTvOver1.setText("未完善");
             }
-        } else if (requestCode == 1 && resultCode == 2) {
+        } else if (requestCode == 1 && resultCode == 12) {
             idCode = sp.getString("user_idnum", "");
             if (!idCode.equals("")) {
                 mTvOver2.setText("已完善");
             } else {
                 mTvOver2.setText("未完善");
             }
-        }else if (requestCode == 2 && resultCode == 3) {
+        }else if (requestCode == 2 && resultCode == 13) {
             address = sp.getString("user_address", "");
             if (!address.equals("")) {
                 mTvOver3.setText("已完善");

@@ -90,7 +90,6 @@ public class MyCardActivity extends BaseActivity {
         setContentView(R.layout.activity_my_card);
         appAction = new AppActionImpl();
         assignViews();
-        initData();
         initAdapter();
         setAdapter();
         initEvent();

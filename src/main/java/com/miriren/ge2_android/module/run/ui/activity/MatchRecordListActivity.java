@@ -100,7 +100,7 @@ public class MatchRecordListActivity extends BaseActivity implements View.OnClic
                         switch (item.getType()) {
                             case "1":
                                 Intent intent1 = new Intent(MatchRecordListActivity.this, PersonSceneMatchResultActivity.class);
-                                intent1.putExtra("distance", String.format("%.2f", Double.parseDouble(item.getMiles())));
+                                intent1.putExtra("runningDistance", String.format("%.2f", Double.parseDouble(item.getMiles())));
                                 intent1.putExtra("type", "情景赛记录");
                                 intent1.putExtra("run_id", item.getId());
                                 intent1.putExtra("activityId", item.getActivityid());
