@@ -235,11 +235,16 @@ public class ShopJobsTest extends StandInTest {
         assertFalse(shownTexts(income).contains("兑换咖啡兑换券"));
     }
 
-    /** Opens the goods from the points tab, as a person taps it there. */
+    /** Opens the goods from the points tab, as a person taps it there, and waits for its store list. */
     private static GoodDetailActivity openGoods(String name) {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         tapShownText(tab(index, 2, CircleFragment.class), name);
-        return Robolectric.buildActivity(GoodDetailActivity.class, nextStarted(index)).setup().get();
+        long asked = server.log().stream().filter(line -> line.startsWith("exchangeAddress")).count();
+        GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class, nextStarted(index)).setup().get();
+        await(() -> server.log().stream().filter(line -> line.startsWith("exchangeAddress")).count() > asked);
+        long answered = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > answered);
+        return detail;
     }
 
     /** Opens the exchange popup of the goods detail screen and returns its view. */
