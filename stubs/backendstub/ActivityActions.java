@@ -108,11 +108,19 @@ class ActivityActions {
                 return call.fail("活动不存在");
             }
             // The creator first, then who signed up, then the closed activity's circle members still out.
+            // A personal scene race (one with miles) lists its runners first, by result.
+            boolean race = !clean(info(activity).get("miles")).isEmpty();
+            List<Map<String, Object>> joined = signups(store, activity);
             Set<String> ids = new LinkedHashSet<>();
-            ids.add((String) activity.get("uid"));
-            for (Map<String, Object> signup : signups(store, activity)) {
+            if (race) {
+                joined.sort(RaceActions.BY_RESULT);
+            } else {
+                ids.add((String) activity.get("uid"));
+            }
+            for (Map<String, Object> signup : joined) {
                 ids.add((String) signup.get("uid"));
             }
+            ids.add((String) activity.get("uid"));
             if ("1".equals(info(activity).get("public"))) {
                 ids.addAll(members(store.find("circles", "id", info(activity).get("circleId"))));
             }
@@ -295,10 +303,15 @@ class ActivityActions {
                     "joinStatus", joinTeam.isEmpty() ? "0" : "1", "joinTeamId", joinTeam, "voteData", BackendServer.toJson(voteData)),
                     "voteTeam", teams));
         });
-        // The pages ActionIntroduceActivity and VoteActionIntroActivity show.
+        // The pages ActionIntroduceActivity, DutyContentActivity and VoteActionIntroActivity show.
         server.on("page:activitynews", call -> {
             Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
             return activity == null ? page("活动不存在", "") : page(info(activity).get("activityTitle"), info(activity).get("content"));
+        });
+        // The disclaimer (newsId 16) and any other article of the seed's news.
+        server.on("page:news", call -> {
+            Map<String, Object> news = store.find("news", "id", call.p("newsId"));
+            return news == null ? page("文章不存在", "") : page(news.get("title"), news.get("content"));
         });
         server.on("page:voteInfo", call -> {
             Map<String, Object> vote = store.find("votes", "id", call.p("voteId"));

@@ -161,30 +161,6 @@ class RaceActions {
             }
             return call.ok(call.page(list));
         });
-        server.on("page:drawMap", call -> {
-            Map<String, Object> run = store.find("runs", "id", call.p("parameter").replaceFirst("^runId-", ""));
-            if (run == null) {
-                return "<html><body><h3>跑步记录不存在</h3></body></html>";
-            }
-            // The trace as an SVG line in a 300 x 300 box, north up.
-            List<double[]> points = new ArrayList<>();
-            for (Object point : BackendServer.fromJson(clean(run.get("rundata")), List.class)) {
-                points.add(new double[]{decimal(((Map<?, ?>) point).get("lo")), decimal(((Map<?, ?>) point).get("la"))});
-            }
-            double minX = points.stream().mapToDouble(p -> p[0]).min().orElse(0), maxX = points.stream().mapToDouble(p -> p[0]).max().orElse(0);
-            double minY = points.stream().mapToDouble(p -> p[1]).min().orElse(0), maxY = points.stream().mapToDouble(p -> p[1]).max().orElse(0);
-            double span = Math.max(Math.max(maxX - minX, maxY - minY), 1e-9);
-            StringBuilder line = new StringBuilder();
-            for (double[] p : points) {
-                line.append(String.format(Locale.ROOT, "%.1f,%.1f ", 10 + (p[0] - minX) / span * 280, 10 + (maxY - p[1]) / span * 280));
-            }
-            long time = number(run.get("taketime"));
-            return "<html><head><meta charset=\"utf-8\"><title>跑步记录</title></head><body><h3>"
-                    + nickname(store.users.get(String.valueOf(run.get("uid")))).replace("&", "&amp;").replace("<", "&lt;") + "的跑步记录</h3>"
-                    + String.format(Locale.ROOT, "<p>%s 公里 · %d:%02d:%02d · %s 千卡</p>", run.get("miles"), time / 3600, time / 60 % 60, time % 60, run.get("calorie"))
-                    + "<svg width=\"300\" height=\"300\"><polyline points=\"" + line + "\" fill=\"none\" stroke=\"#4c4cde\" stroke-width=\"3\"/></svg>"
-                    + "</body></html>";
-        });
     }
 
     /** The teams of a race, with their runners' count, total and average, best first. */
@@ -245,12 +221,15 @@ class RaceActions {
                 ? String.format(Locale.ROOT, "%.2f", value) : String.valueOf(Math.round(value));
     }
 
-    /** A scene race's runners: the finished ones by time, then the others by distance. */
+    /** A scene race's sign-ups by result: the finished ones by time, then the others by distance. */
+    static final Comparator<Map<String, Object>> BY_RESULT = Comparator.comparing((Map<String, Object> s) -> !"1".equals(s.get("sign")))
+            .thenComparingLong(s -> "1".equals(s.get("sign")) ? number(s.get("takeTime")) : 0)
+            .thenComparingDouble(s -> -decimal(s.get("activitydata")));
+
+    /** A scene race's runners, ranked by result. */
     private static List<Object> ranking(Store store, Map<String, Object> activity) {
         List<Map<String, Object>> runners = signups(store, activity);
-        runners.sort(Comparator.comparing((Map<String, Object> s) -> !"1".equals(s.get("sign")))
-                .thenComparingLong(s -> "1".equals(s.get("sign")) ? number(s.get("takeTime")) : 0)
-                .thenComparingDouble(s -> -decimal(s.get("activitydata"))));
+        runners.sort(BY_RESULT);
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> runner : runners) {
             list.add(record("uid", runner.get("uid"), "sign", clean(runner.get("sign")), "activitydata",

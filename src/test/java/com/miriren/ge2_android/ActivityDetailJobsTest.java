@@ -445,7 +445,7 @@ public class ActivityDetailJobsTest extends StandInTest {
 
         details.findViewById(R.id.tv_duty_content).performClick();
         DutyContentActivity duty = Robolectric.buildActivity(DutyContentActivity.class, nextStarted(details)).setup().get();
-        assertTrue(shadowOf((WebView) duty.findViewById(R.id.web_view)).getLastLoadedUrl().contains("newsId=16"));
+        assertTrue(read(shadowOf((WebView) duty.findViewById(R.id.web_view)).getLastLoadedUrl()).contains("免责声明"));
 
         details.findViewById(R.id.rl_game_location_personal_detail).performClick();
         Intent place = nextStarted(details);

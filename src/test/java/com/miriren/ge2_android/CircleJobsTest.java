@@ -558,6 +558,20 @@ public class CircleJobsTest extends StandInTest {
         shadowOf(details.get()).receiveResult(renameIntent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
         assertTrue(shownTexts(details.get()).contains("新名跑团"));
     }
+
+    @Test
+    public void ownerSwitchesWhetherACircleIsPublic() {
+        newSignedInUser("开关的");
+        String circle = addCircle(myId(), "0", "公开跑团");
+        CricleDetailsActivity details = Robolectric.buildActivity(CricleDetailsActivity.class, circleDetails(circle)).setup().get();
+        await(() -> shownTexts(details).contains("公开跑团"));
+        details.findViewById(R.id.rl_isopen_cricle_details).performClick();
+        details.findViewById(R.id.bt_change).performClick();
+        await(() -> "1".equals(server.store.find("circles", "id", circle).get("public")));
+        details.findViewById(R.id.ib_cricle_switch_cricle_details).performClick();
+        details.findViewById(R.id.bt_change).performClick();
+        await(() -> "0".equals(server.store.find("circles", "id", circle).get("public")));
+    }
     @Test
     public void createACommunityWithItsOwnerInfoForReview() {
         newSignedInUser("建群者");

@@ -216,18 +216,18 @@ public class PersonalRaceJobsTest extends StandInTest {
     public void resultRanksTheRunnersWithMineFirstAndOpensMyRunsRecord() {
         newSignedInUser("发起人丁");
         String race = newRace(now() + 7200);
-        newSignedInUser("冠军");
-        join(race);
-        String champion = me();
         newSignedInUser("半途退赛");
         join(race);
         newSignedInUser("没跑完");
         join(race);
+        newSignedInUser("冠军");
+        join(race);
+        String champion = me();
         startsNow(race);
-        progress(race, "0", "0.30");
-        signIn(server.store.users.get(champion).get("phone").toString(), "pw");
         progress(race, "1", "1.00");
         signIn(server.store.users.get(signupUid(race, 1)).get("phone").toString(), "pw");
+        progress(race, "0", "0.30");
+        signIn(server.store.users.get(signupUid(race, 0)).get("phone").toString(), "pw");
         progress(race, "2", "0.60");
 
         Activity result = track(Robolectric.buildActivity(PersonSceneMatchResultActivity.class, new Intent().putExtra("activityId", race)
@@ -235,11 +235,12 @@ public class PersonalRaceJobsTest extends StandInTest {
         await(() -> shownTexts(result).containsAll(Arrays.asList("冠军", "完成", "没跑完", "未完成")));
         assertEquals("1km", text(result, R.id.tv_title));
         assertEquals("0.60", ((TextView) result.findViewById(R.id.rl_my_item).findViewById(R.id.tv_my_distance)).getText().toString());
+        assertEquals("2", ((TextView) result.findViewById(R.id.rl_my_item).findViewById(R.id.tv_my_rank)).getText().toString());
         result.findViewById(R.id.rl_my_item).performClick();
         Activity record = track(Robolectric.buildActivity(PersonSceneRecordActivity.class, nextStarted(result))).setup().get();
         await(() -> "00:05:00".equals(text(record, R.id.tv_time)) && "0.60km".equals(text(record, R.id.tv_distance)));
 
-        signIn(server.store.users.get(signupUid(race, 2)).get("phone").toString(), "pw");
+        signIn(server.store.users.get(signupUid(race, 1)).get("phone").toString(), "pw");
         Activity unfinished = track(Robolectric.buildActivity(PersonSceneMatchResultActivity.class, new Intent().putExtra("activityId", race))).setup().get();
         await(() -> unfinished.findViewById(R.id.rl_my_item) != null);
         unfinished.findViewById(R.id.rl_my_item).performClick();
@@ -290,7 +291,9 @@ public class PersonalRaceJobsTest extends StandInTest {
         running.findViewById(R.id.mapView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Intent bigIntent = nextStarted(running);
         Activity big = track(Robolectric.buildActivity(PersonSceneBigMapActivity.class, bigIntent)).setup().get();
+        runNorth(39.9 + 8 * 0.00018, 116.4, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(TeamRaceJobsTest.locatedAt(big, R.id.mapView, 39.9 + 12 * 0.00018, 116.4));
         big.onBackPressed();
         assertEquals(2, shadowOf(big).getResultCode());
         returnResult(running, bigIntent, big);

@@ -294,15 +294,27 @@ public class PublishJobsTest extends StandInTest {
     }
 
     @Test
-    public void theCreatorEditsTheActivity() {
+    public void theCreatorEditsTheActivityAndRemovesOneOfItsPictures() throws IOException {
         newSignedInUser("改活动的人");
         String id = ActivityDetailJobsTest.addActivity(myId(), "改之前", 2 * 86400, "0");
         Map<?, ?> before = new java.util.HashMap<>((Map<?, ?>) stored("activities", "id", id).get("info"));
+        String[] images = new String[3];
+        for (int i = 0; i < 3; i++) {
+            images[i] = "ge_app/Uploads/edit" + id + "_" + i + ".png";
+            Files.copy(new File(picture("old" + i).getPath()).toPath(), server.uploads.resolve(images[i].substring("ge_app/Uploads/".length())));
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActionPublishActivity.class)
-                .putExtra("xiugai", "1").putExtra("img1", "").putExtra("img2", "").putExtra("img3", "")
+                .putExtra("xiugai", "1").putExtra("img1", images[0]).putExtra("img2", images[1]).putExtra("img3", images[2])
                 .putExtra("activityInfo", new com.google.gson.Gson().toJson(before)).putExtra("activityLogo", "").putExtra("activityId", id);
         PublishActionPublishActivity edit = Robolectric.buildActivity(PublishActionPublishActivity.class, intent).setup().get();
         assertTrue(shownTexts(edit).containsAll(Arrays.asList("改之前", "跑步", "夜跑", "北京市海淀区")));
+        List<LocalMedia> shown = org.robolectric.util.ReflectionHelpers.getField(edit, "selectMedia");
+        await(() -> shown.size() == 3);
+        int second = 0;
+        while (!shown.get(second).getPath().endsWith("img2.png")) {
+            second++;
+        }
+        ((ViewGroup) pictureCell((RecyclerView) edit.findViewById(R.id.recycler_add_img), second)).getChildAt(1).performClick();
         typeInto(edit, R.id.rl_action_name_publish, "改之后");
         pickDay(edit, R.id.rl_end_time_publish, 5);
         edit.findViewById(R.id.bt_publish_publish).performClick();
@@ -313,5 +325,8 @@ public class PublishJobsTest extends StandInTest {
         assertEquals(before.get("startTime"), info.get("startTime"));
         assertTrue(Long.parseLong((String) info.get("endTime")) > Long.parseLong((String) before.get("endTime")));
         assertEquals("跑步,夜跑", info.get("label"));
+        Map<String, Object> activity = stored("activities", "id", id);
+        assertEquals(Arrays.asList(images[0], "", images[2]),
+                Arrays.asList(activity.get("image1"), activity.get("image2"), activity.get("image3")));
     }
 }

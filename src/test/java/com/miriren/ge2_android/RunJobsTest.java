@@ -260,7 +260,9 @@ public class RunJobsTest extends StandInTest {
         run.findViewById(R.id.mapView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Intent bigIntent = nextStarted(run);
         BigBaiDuMap big = track(Robolectric.buildActivity(BigBaiDuMap.class, bigIntent)).setup().get();
+        runNorth(39.9 + 10 * 0.00018, 116.4, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(TeamRaceJobsTest.locatedAt(big, R.id.mapViewBig, 39.9 + 14 * 0.00018, 116.4));
         big.onBackPressed();
         assertEquals(2, shadowOf(big).getResultCode());
         returnResult(run, bigIntent, big);

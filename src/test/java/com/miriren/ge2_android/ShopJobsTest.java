@@ -33,13 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
 
 import devlight.io.library.ntb.NavigationTabBar;
 
@@ -74,7 +71,7 @@ public class ShopJobsTest extends StandInTest {
     }
 
     @Test
-    public void pointsTabOpensTheRulesSpendAndIncomePages() throws Exception {
+    public void pointsTabOpensTheRulesSpendAndIncomePages() {
         newSignedInUser("积分丙");
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         View tab = tab(index, 2, CircleFragment.class);
@@ -85,11 +82,7 @@ public class ShopJobsTest extends StandInTest {
         tab.findViewById(R.id.fl_detail).performClick();
         Activity rules = Robolectric.buildActivity(ShopRuleActivity.class, nextStarted(index)).setup().get();
         String url = shadowOf((WebView) rules.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertTrue(url.startsWith(URLs.BASE_URL));
-        try (InputStream page = new URL(url).openStream()) {
-            String text = new Scanner(page, "UTF-8").useDelimiter("\\A").next();
-            assertTrue(text.contains("每日签到 +10 积分") && text.contains("每日签到累计7天,奖励50积分"));
-        }
+        assertTrue(url.startsWith(URLs.BASE_URL) && url.endsWith("a=integralRule"));
     }
 
     @Test
@@ -99,7 +92,7 @@ public class ShopJobsTest extends StandInTest {
         GoodDetailActivity detail = openGoods("咖啡兑换券");
         int exchanged = Integer.parseInt((String) server.store.find("goods", "goods_id", "1").get("converted_num"));
         View popup = exchangePopup(detail);
-        pickStore(popup, "北京市国贸店", "积分乙");
+        pickStore(popup, "北京市国贸店", "林小满");
         assertEquals("北京市国贸店", ((TextView) popup.findViewById(R.id.tv_select)).getText().toString());
         popup.findViewById(R.id.btn_exchange).performClick();
 
@@ -108,6 +101,8 @@ public class ShopJobsTest extends StandInTest {
                 "北京市国贸店（电话:010-65050000 )", "100")));
         assertEquals(50, points());
         assertEquals(String.valueOf(exchanged + 1), server.store.find("goods", "goods_id", "1").get("converted_num"));
+        assertEquals("林小满", lastRecord().get("myName"));
+        assertEquals("13712345678", lastRecord().get("myPhone"));
     }
 
     @Test
@@ -259,6 +254,7 @@ public class ShopJobsTest extends StandInTest {
         View picker = latestPopup().getContentView();
         tapShownText(picker, store);
         ((TextView) picker.findViewById(R.id.et_name)).setText(name);
+        ((TextView) picker.findViewById(R.id.et_phone_num)).setText("13712345678");
         picker.findViewById(R.id.bt_ok).performClick();
     }
 

@@ -161,6 +161,13 @@ public class TeamRaceJobsTest extends StandInTest {
     }
 
     /** The picture the run screen's dial shows. */
+    /** Whether the big map shows its own location at the point, as it does while following the fixes. */
+    static boolean locatedAt(Activity big, int mapId, double lat, double lon) {
+        com.baidu.mapapi.map.MyLocationData shown = org.robolectric.util.ReflectionHelpers.getField(
+                ((com.baidu.mapapi.map.MapView) big.findViewById(mapId)).getMap(), "myLocationData");
+        return Math.abs(shown.latitude - lat) < 1e-9 && Math.abs(shown.longitude - lon) < 1e-9;
+    }
+
     static int dial(Activity run) {
         return shadowOf(((ImageView) run.findViewById(R.id.iv_patle_hollow)).getDrawable()).getCreatedFromResId();
     }
@@ -404,7 +411,9 @@ public class TeamRaceJobsTest extends StandInTest {
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Intent bigIntent = nextStarted(playing);
         TeamBigMapActivity big = track(Robolectric.buildActivity(TeamBigMapActivity.class, bigIntent)).setup().get();
+        runNorth(39.9 + 10 * 0.00018, 116.4, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(locatedAt(big, R.id.mapView, 39.9 + 14 * 0.00018, 116.4));
         big.onBackPressed();
         assertEquals(2, shadowOf(big).getResultCode());
         returnResult(playing, bigIntent, big);

@@ -455,7 +455,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 
 
                 // The picker is inflated again on every tap. Name and phone are prefilled from
-                // preferences, and btOk reads them through fields.
+                // the phone and nickName fields, and btOk keeps what was typed in them.
                 mPopuView = LayoutInflater.from(GoodDetailActivity.this).inflate(R.layout.team__scene_popu_apply_layout1, null);
                 mRecyclerPopu = (RecyclerView) mPopuView.findViewById(R.id.recycler_popu);
 
@@ -503,6 +503,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                             Toast.makeText(GoodDetailActivity.this, "请填写姓名", Toast.LENGTH_SHORT).show();
                         } else {
                             mPopu.dismiss();
+                            phone = et_phone_num.getText().toString();
+                            nickName = et_name.getText().toString();
                             // Showing the chosen store in the popup is the only visible sign that
                             // a selection was made.
                             tv_select.setText(addressName);
@@ -525,8 +527,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(GoodDetailActivity.this, "请选择一个门店", Toast.LENGTH_SHORT).show();
                 } else {
                     // Only a null exchangType (points exchange) or "奖励兑换" (reward exchange) sends
-                    // a request from this button. The request sends phone and nickName from
-                    // preferences, not the values typed into the store picker.
+                    // a request from this button. The request sends phone and nickName as
+                    // accepted in the store picker.
                     if (exchangType != null) {
                         if (exchangType.equals("奖励兑换")) {
                             HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();

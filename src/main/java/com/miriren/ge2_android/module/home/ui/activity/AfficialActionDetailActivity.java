@@ -50,6 +50,7 @@ import com.miriren.ge2_android.adapter.EmojiVpAdapter;
 import com.miriren.ge2_android.adapter.RecyclerViewHolder;
 import com.miriren.ge2_android.base.BaseActivity;
 import com.miriren.ge2_android.common.CommonMethod;
+import com.miriren.ge2_android.constants.URLs;
 import com.miriren.ge2_android.index_ui.activity.IndexActivity;
 import com.miriren.ge2_android.module.home.bean.ActionDetailsBean;
 import com.miriren.ge2_android.module.home.bean.ActionSignBean;
@@ -2024,7 +2025,7 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
             case R.id.tv_duty_content:
                 Intent intent8 = new Intent(this, DutyContentActivity.class);
 
-                intent8.putExtra("html", "http://content.example/ge_app/index.php?m=api3&c=News&a=news&newsId=16");
+                intent8.putExtra("html", URLs.BASE_URL + "ge_app/index.php?m=api3&c=News&a=news&newsId=16");
 
                 startActivity(intent8);
                 break;

@@ -347,6 +347,8 @@ public class CricleDetailsActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         mPublicX = cricleDetailsBean.getData().getOther().getPublicX();
+                        isOpen = "0".equals(mPublicX);
+                        showIsOpen();
                         Log.e("tiantian", "圈子用户人数:" + list.size());
                         if (list != null && list.size() > 0) {
                             // The owner's entry is removed and put back at index 0, so the owner
@@ -506,6 +508,11 @@ public class CricleDetailsActivity extends BaseActivity implements View.OnClickL
                     }
                 });
                 break;
+            case R.id.rl_isopen_cricle_details:
+            case R.id.ib_cricle_switch_cricle_details:
+                isOpen = !isOpen;
+                showIsOpen();
+                break;
             case R.id.rl_cricle_name_cricle_details:
                 // Only the owner can open the rename screen. For anyone else the tap does nothing.
                 if (isCricleCreated) {
@@ -520,6 +527,14 @@ public class CricleDetailsActivity extends BaseActivity implements View.OnClickL
                 }
 
                 break;
+        }
+    }
+
+    private void showIsOpen() {
+        if (isOpen) {
+            mIbIsOpen.setImageResource(R.mipmap.home_createactivity_third_switch_on);
+        } else {
+            mIbIsOpen.setImageResource(R.mipmap.home_createactivity_third_switch_off);
         }
     }
 

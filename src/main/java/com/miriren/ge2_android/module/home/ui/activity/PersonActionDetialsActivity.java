@@ -1925,7 +1925,7 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
             case R.id.tv_duty_content:
                 //设置点击可跳转
                 Intent intent8 = new Intent(this, DutyContentActivity.class);
-                intent8.putExtra("html", "http://web-server.example/ge_app/index.php?m=api3&c=News&a=news&newsId=16");
+                intent8.putExtra("html", URLs.BASE_URL + "ge_app/index.php?m=api3&c=News&a=news&newsId=16");
                 startActivity(intent8);
                 break;
             case R.id.tv_apply_num_personal_detail: {//查看报名人群

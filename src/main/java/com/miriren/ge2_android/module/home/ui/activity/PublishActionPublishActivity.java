@@ -1275,7 +1275,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                 break;
             case R.id.tv_duty_content:
                 Intent dutyIntent = new Intent(this, DutyContentActivity.class);
-                dutyIntent.putExtra("html", "http://news.example/ge_app/index.php?m=api3&c=News&a=news&newsId=16");
+                dutyIntent.putExtra("html", URLs.BASE_URL + "ge_app/index.php?m=api3&c=News&a=news&newsId=16");
                 startActivity(dutyIntent);
                 break;
             case R.id.rl_isopen_action_publish:
@@ -1989,7 +1989,9 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
             selectMedia.addAll(resultList);
             adapter.setList(selectMedia);
             adapter.notifyDataSetChanged();
-            imageFile1 = imageFile2 = imageFile3 = null;
+            imageFile1=null;
+            imageFile2=null;
+            imageFile3=null;
             for (int i=0;i<resultList.size();i++){
                 if (i==0){
                     LocalMedia   localMedia=resultList.get(0);
@@ -2026,23 +2028,31 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                     break;
                 case 1:
                     // 删除图片
-                    // The slots after the removed picture move down one, as the pictures do.
-                    if (position==0){
-                        mImg1iugai=mImg2Xiugai;
-                        imageFile1=imageFile2;
+                    LocalMedia removed = selectMedia.get(position);
+                    if (isSlot(removed, imageFile1, 1)){
+                        mImg1iugai="";
+                        imageFile1=null;
                     }
-                    if (position<=1){
-                        mImg2Xiugai=mImg3Xiugai;
-                        imageFile2=imageFile3;
+                    if (isSlot(removed, imageFile2, 2)){
+                        mImg2Xiugai="";
+                        imageFile2=null;
                     }
-                    mImg3Xiugai="";
-                    imageFile3=null;
+                    if (isSlot(removed, imageFile3, 3)){
+                        mImg3Xiugai="";
+                        imageFile3=null;
+                    }
                    selectMedia.remove(position);
                     adapter.notifyItemRemoved(position);
                     break;
             }
         }
     };
+
+    //图片所在的位置：下载的旧图按保存的文件，新选的图按压缩后的文件
+    private boolean isSlot(LocalMedia media, File imageFile, int slot) {
+        return media.getPath().equals("/sdcard/DCIM/Camera/img" + slot + ".png")
+                || imageFile != null && imageFile.getPath().equals(media.getCompressPath());
+    }
 
     private void openPhoto(int typeImage,int maxnum) {
         int select_cb = R.drawable.select_cb;
