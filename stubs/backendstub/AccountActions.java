@@ -12,7 +12,10 @@ import java.util.UUID;
 
 class AccountActions {
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** The server's refusal of a login, byte for byte as its JSON encoder writes it (non-ASCII escaped). */
+    /**
+     * A refused login, shaped so that LoginActivity's check (its onError) recognises it: "data" is an
+     * array where the bean expects an object, at the column that the check names.
+     */
     private static final String LOGIN_REFUSED = "{\"status\":\"1001\",\"message\":\"\\u767b\\u5f55\\u5931\\u8d25,"
             + "\\u8d26\\u53f7\\u6216\\u5bc6\\u7801\\u9519\\u8bef\",\"data\":[]}";
 

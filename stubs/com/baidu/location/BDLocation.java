@@ -1,5 +1,6 @@
 // Stand-in for the Baidu Location SDK (not served by any registry here): one location fix; the setters
-// let a device or test build the fix it feeds through LocationClient.feed.
+// let a device or test build the fix it feeds through LocationClient.feed (no direction, radius, city
+// or building: a fed fix has none).
 package com.baidu.location;
 
 public class BDLocation {
@@ -14,13 +15,9 @@ public class BDLocation {
     private double longitude;
     private float speed;
     private boolean hasSpeed;
-    private float direction;
-    private float radius;
     private int locType;
     private int gpsAccuracyStatus = GPS_ACCURACY_UNKNOWN;
     private Address address = new Address(null);
-    private String city;
-    private String buildingName;
 
     public double getLatitude() {
         return latitude;
@@ -53,19 +50,11 @@ public class BDLocation {
     }
 
     public float getDirection() {
-        return direction;
-    }
-
-    public void setDirection(float direction) {
-        this.direction = direction;
+        return 0;
     }
 
     public float getRadius() {
-        return radius;
-    }
-
-    public void setRadius(float radius) {
-        this.radius = radius;
+        return 0;
     }
 
     public int getLocType() {
@@ -93,19 +82,11 @@ public class BDLocation {
     }
 
     public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
+        return null;
     }
 
     public String getBuildingName() {
-        return buildingName;
-    }
-
-    public void setBuildingName(String buildingName) {
-        this.buildingName = buildingName;
+        return null;
     }
 
     public int getIndoorNetworkState() {

@@ -82,7 +82,7 @@ public class GetInfoFromFile extends Thread {
 		String device_id = CommonUtil.getDeviceID(context);
 		// Nothing is posted without a non-empty device id.
 		if (device_id != null && !device_id.equals("")) {
-			JSONObject clientData = HMTTool.getClientDataJSONObject(context);
+			JSONObject clientData = getClientDataJSONObject(context);
 			JSONArray newdata = new JSONArray();
 			String type = "client_data_list";
 			try {

@@ -13,14 +13,6 @@ import java.util.Map;
  * words are kept in a character tree loaded once per process.
  */
 public class SensitivewordFilterUtil {
-    /**
-     * Match the shortest word starting at a position.
-     */
-    public static final int MIN_MATCH_TYPE = 1;
-    /**
-     * Match the longest word starting at a position.
-     */
-    public static final int MAX_MATCH_TYPE = 2;
     private static final String END = "end";
     private static Map<Object, Object> sWordTree;
 
@@ -66,10 +58,10 @@ public class SensitivewordFilterUtil {
     }
 
     /**
-     * @return the length of the word starting at begin, 0 when none does
+     * @return the length of the longest word starting at begin, 0 when none does
      */
     @SuppressWarnings("unchecked")
-    private int checkSensitiveWord(String text, int begin, int matchType) {
+    private int checkSensitiveWord(String text, int begin) {
         Map<Object, Object> node = sWordTree;
         int length = 0;
         for (int i = begin; i < text.length(); i++) {
@@ -79,9 +71,6 @@ public class SensitivewordFilterUtil {
             }
             if (node.containsKey(END)) {
                 length = i - begin + 1;
-                if (matchType == MIN_MATCH_TYPE) {
-                    break;
-                }
             }
         }
         return length;
@@ -89,13 +78,13 @@ public class SensitivewordFilterUtil {
 
     /**
      * Replaces every character of each found word with replaceChar, e.g. a two-character word
-     * with "**".
+     * with "**". matchType 2 (the longest word at each position) is the only mode.
      */
     public String replaceSensitiveWord(String text, int matchType, String replaceChar) {
         StringBuilder result = new StringBuilder();
         int i = 0;
         while (i < text.length()) {
-            int length = checkSensitiveWord(text, i, matchType);
+            int length = checkSensitiveWord(text, i);
             if (length > 0) {
                 for (int j = 0; j < length; j++) {
                     result.append(replaceChar);

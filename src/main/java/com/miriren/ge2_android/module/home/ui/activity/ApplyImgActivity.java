@@ -188,7 +188,7 @@ public class ApplyImgActivity extends BaseActivity implements View.OnClickListen
      */
     private GridImageAdapter.onAddPicClickListener onAddPicClickListener = new GridImageAdapter.onAddPicClickListener() {
         @Override
-        public void onAddPicClick(int type, int position) {
+        public void onAddPicClick(int type, final int position) {
             switch (type) {
                 case 0:
                     openPhoto(1, 9);
@@ -197,32 +197,32 @@ public class ApplyImgActivity extends BaseActivity implements View.OnClickListen
                     selectMedia.remove(position);
                     adapter.notifyItemRemoved(position);
                     resultCallback.onSelectSuccess(new ArrayList<>(selectMedia));
-                    position = selectMedia.size();
-                    if (position == 0) {
+                    int end = selectMedia.size();
+                    if (end == 0) {
                         imageFile1 = null;
                     }
-                    if (position == 1) {
+                    if (end == 1) {
                         imageFile2 = null;
                     }
-                    if (position == 2) {
+                    if (end == 2) {
                         imageFile3 = null;
                     }
-                    if (position == 3) {
+                    if (end == 3) {
                         imageFile4 = null;
                     }
-                    if (position == 4) {
+                    if (end == 4) {
                         imageFile5 = null;
                     }
-                    if (position == 5) {
+                    if (end == 5) {
                         imageFile6 = null;
                     }
-                    if (position == 6) {
+                    if (end == 6) {
                         imageFile7 = null;
                     }
-                    if (position == 7) {
+                    if (end == 7) {
                         imageFile8 = null;
                     }
-                    if (position == 8) {
+                    if (end == 8) {
                         imageFile9 = null;
                     }
                     break;

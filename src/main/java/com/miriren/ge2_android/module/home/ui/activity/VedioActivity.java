@@ -17,6 +17,7 @@ import com.miriren.ge2_android.R;
 import com.miriren.ge2_android.module.run.ui.activity.ShadowMatchActivity;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 本地视频播放界面
@@ -95,7 +96,11 @@ public class VedioActivity extends AppCompatActivity {
                 ex.printStackTrace();
             } finally {
                 // Released in finally so the retriever is freed even when setDataSource throws.
-                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -20,6 +20,7 @@ import com.miriren.ge2_android.R;
 import com.miriren.ge2_android.module.run.ui.activity.ShadowMatchActivity;
 import com.miriren.ge2_android.utils.HeadUtils;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -143,7 +144,11 @@ public class VideoNetActivity extends AppCompatActivity {
                 } finally {
                     // Released in finally. The posted sizing uses only the bitmap already taken,
                     // not the retriever.
-                    try { mRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+                    try {
+                        mRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         };
