@@ -9,15 +9,19 @@ public class NetworkUitlity {
 
 	/** Posts the JSON text to url; true when the server answers 2xx. */
 	public static boolean Post(String url, String data, String tableName) {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 			OutputStream out = connection.getOutputStream();
-			out.write(data.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(data.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 			int code = connection.getResponseCode();
 			connection.disconnect();
 			CommonUtilBase.printLog("HMTAgent", "post " + tableName + ": HTTP " + code);
@@ -25,6 +29,10 @@ public class NetworkUitlity {
 		} catch (IOException e) {
 			CommonUtilBase.printLog("HMTAgent", "post " + tableName + " failed: " + e);
 			return false;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
