@@ -129,6 +129,7 @@ public class GetInfoFromFile extends Thread {
 						HMTConstantsBase.sendSize);
 			} catch (SQLiteException e) {
 				Log.e("HMT=" + "=SQLiteException", e.getMessage());
+				hmtInfoFailure.clear();
 				return;
 			}
 			CommonUtilBase.printLog("hmtagentsize===>" + tableName,
@@ -175,6 +176,7 @@ public class GetInfoFromFile extends Thread {
 					Log.e("HMT=" + "=SQLiteException", e.getMessage());
 					// Stops at the first insert error, so any later failed rows are not written
 					// back.
+					hmtInfoFailure.clear();
 					return;
 				}
 			}
