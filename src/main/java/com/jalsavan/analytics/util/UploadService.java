@@ -31,7 +31,7 @@ public class UploadService {
 				try {
 					JSONTokener tokener = new JSONTokener(hmtInfo.getInfo());
 					Object parsed = tokener.nextValue();
-					if (!tokener.more()) {
+					if (!tokener.more() && isSameText(hmtInfo.getInfo(), parsed)) {
 						value = parsed;
 					}
 				} catch (JSONException e) {
@@ -48,6 +48,16 @@ public class UploadService {
 			return false;
 		}
 		return NetworkUitlity.Post(url, data.toString(), "upload");
+	}
+
+	private static boolean isSameText(String text, Object parsed) {
+		if (parsed instanceof JSONObject || parsed instanceof JSONArray) {
+			return true;
+		}
+		if (parsed instanceof String) {
+			return text.charAt(0) == '"' || parsed.equals(text);
+		}
+		return new JSONArray().put(parsed).toString().equals("[" + text + "]");
 	}
 
 }
