@@ -58,6 +58,8 @@ public class AccountJobsTest extends StandInTest {
         returnResult(login, toRegister, register);
         assertEquals(phone, text(login, R.id.et_phone_num));
 
+        // A new account whose profile holds no nickname yet still goes on to the profile step.
+        userdata(phone).remove("nickname");
         login.findViewById(R.id.btn_login).performClick();
         Intent next = nextStarted(login);
         assertEquals(RegisterNextActivity.class.getName(), next.getComponent().getClassName());

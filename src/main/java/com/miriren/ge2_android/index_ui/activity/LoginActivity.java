@@ -647,7 +647,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             }
                                         }
 
-                                        if(nickname.equals("") || birthDay.equals("") || interest.equals("") || sex.equals("")){
+                                        if(TextUtils.isEmpty(nickname) || TextUtils.isEmpty(birthDay) || TextUtils.isEmpty(interest) || TextUtils.isEmpty(sex)){
                                             String avatar = userInfo.getAvatar();
                                             String privatedata = userInfo.getUserprivatedata();
                                             String background = userInfo.getBackground();
