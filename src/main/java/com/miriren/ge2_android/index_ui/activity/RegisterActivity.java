@@ -110,6 +110,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 mBtnGetVerifyCode.setEnabled(true);
                                 Toast.makeText(RegisterActivity.this, sendCodeBean.getMessage(), Toast.LENGTH_SHORT).show();
                             }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                mBtnGetVerifyCode.setEnabled(true);
+                                super.onError(e);
+                            }
                         });
 
                 // The countdown starts as soon as the request is dispatched, without waiting for
@@ -227,5 +233,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(task);
+        super.onDestroy();
+    }
 
 }
