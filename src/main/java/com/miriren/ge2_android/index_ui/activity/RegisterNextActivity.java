@@ -162,9 +162,14 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
             public void bindData(RecyclerViewHolder holder, final int position, String item) {
                 final TextView tv_intertst = (TextView) holder.getView(R.id.tv_intertst);
                 tv_intertst.setText(item);
-                // Each bind records the position as unselected. The click handler reads this
-                // entry, so it must exist before any tap.
-                checkMap.put(position, false);
+                // The first bind records the position as unselected; later binds keep its state
+                // and show it. The click handler reads this entry, so it must exist before any tap.
+                if (!checkMap.containsKey(position)) {
+                    checkMap.put(position, false);
+                }
+                tv_intertst.setBackgroundResource(checkMap.get(position)
+                        ? R.mipmap.login_interest_background_selected
+                        : R.mipmap.login_interest_background_normal);
 
                 tv_intertst.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -236,6 +241,14 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mEtAge != null && mEtAge.getContext() == this) {
+            mEtAge = null;
+        }
+        super.onDestroy();
     }
 
     @Override
