@@ -197,4 +197,10 @@ public class RetakePassWordActivity extends BaseActivity implements View.OnClick
         finish();
         CommonMethod.closeAnim(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(task);
+        super.onDestroy();
+    }
 }
