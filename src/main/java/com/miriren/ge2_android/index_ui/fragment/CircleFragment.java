@@ -141,7 +141,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onClick(View v) {
                         Log.i("===", "onClick: " + item.getTotal());
-                        if (!item.getTotal().equals(item.getConverted_num())) {
+                        if (Integer.parseInt(item.getTotal()) > Integer.parseInt(item.getConverted_num())) {
                             Intent intent = new Intent(getActivity(), GoodDetailActivity.class);
                             intent.putExtra("goodsID", item.getGoods_id());
                             intent.putExtra("goodsName", goodsName);
@@ -227,6 +227,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                         TokenUtils.changeTokenMethod(status, getActivity());
                         if (shopGoodsBean.getData().size() > 0) {
                             Log.i("===", "o111nSuccess: " + shopGoodsBean.getData().get(0).getImages());
+                            isLoading = false;
                         }
                         if (page > 1) {
                             if (shopGoodsBean.getData().size() == 0) {
@@ -238,6 +239,15 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             mHandler.sendEmptyMessage(lOADCOMPLETE);
                         }
                         mMyAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (page > 1) {
+                            page--;
+                        }
+                        isLoading = false;
                     }
                 });
     }
@@ -256,6 +266,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void run() {
                         page = 1;
+                        isLoading = false;
                         mShopGoodsList.clear();
                         initData();
                         setAdapter();
@@ -284,7 +295,6 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             page++;
                             initData();
                             mHandler.sendEmptyMessage(lOADCOMPLETE);
-                            isLoading = false;
                         }
                     },300);
                 }
