@@ -95,6 +95,10 @@ public class ClabNewFragment extends BaseFragment{
      * Set while a scroll load is in flight so that refreshes and further scroll loads wait for it.
      */
     private boolean isLoading;
+    /**
+     * Set while search results are shown, so that scrolling does not append list pages to them.
+     */
+    private boolean isSearch;
     private SharedPreferences mSp;
     private String mToken;
     private String mUid;
@@ -306,6 +310,8 @@ public class ClabNewFragment extends BaseFragment{
                     // The literal string "null" is treated the same as a missing label.
                     if(label==null||"".equals(label)||"null".equals(label)){
                         tv_tag1.setVisibility(View.INVISIBLE);
+                        tv_tag2.setVisibility(View.INVISIBLE);
+                        tv_tag3.setVisibility(View.INVISIBLE);
                     }else {
                         // A label is a comma-separated tag list. Two parts fill two tags, three
                         // parts fill all three, and a label without a comma fills only the first
@@ -327,6 +333,12 @@ public class ClabNewFragment extends BaseFragment{
                                     tv_tag1.setText(split[0]);
                                     tv_tag2.setText(split[1]);
                                     tv_tag3.setText(split[2]);
+                                    break;
+                                case 1:
+                                    tv_tag1.setVisibility(View.VISIBLE);
+                                    tv_tag2.setVisibility(View.INVISIBLE);
+                                    tv_tag3.setVisibility(View.INVISIBLE);
+                                    tv_tag1.setText(split[0]);
                                     break;
                                 default:
                                     tv_tag1.setVisibility(View.VISIBLE);
@@ -379,6 +391,8 @@ public class ClabNewFragment extends BaseFragment{
                     String name = dataBean.getName();
                     if (name!=null&&!"".equals(name)&&!"null".equals(name)) {
                         title.setText(name);
+                    }else {
+                        title.setText("");
                     }
                     dataBean.getIsMyCircleId();
                     rlItem.setOnClickListener(new View.OnClickListener() {
@@ -416,6 +430,9 @@ public class ClabNewFragment extends BaseFragment{
                 .subscribe(new RxSubscriber<ClabListBean>() {
                     @Override
                     public void onSuccess(ClabListBean bean) {
+                        if(getActivity()==null){
+                            return;
+                        }
                         Log.e("kaikai",bean.getMessage());
                         List<ClabListBean.DataBean> data = bean.getData();
                         // Only a non-empty result replaces the list. An empty result leaves the
@@ -432,6 +449,7 @@ public class ClabNewFragment extends BaseFragment{
                             mList.addAll(data);
                             mAdapter.notifyDataSetChanged();
 
+                            isSearch=true;
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (imm.isActive() ){
                                 imm.hideSoftInputFromWindow( v.getApplicationWindowToken() , 0);
@@ -499,7 +517,7 @@ public class ClabNewFragment extends BaseFragment{
                     // Paging starts only when the last adapter position is visible and no refresh
                     // or load is in flight. Both flags are cleared again in onSuccess and onError
                     // of requestNetFind.
-                    if(lastVisible+1 == mAdapter.getItemCount()&&!isLoading&&!isRefresh){
+                    if(lastVisible+1 == mAdapter.getItemCount()&&!isLoading&&!isRefresh&&!isSearch){
                         isLoading = true;
                         Log.e("kai","滚动加载");
                         //滚动到底部 加载下一页
@@ -641,6 +659,12 @@ public class ClabNewFragment extends BaseFragment{
                                 mList.add(new ClabListBean.DataBean());
                             }
                             mAdapter.notifyDataSetChanged();
+                            if(isLoading){
+                                mPage--;
+                            }
+                        }
+                        if(isRefresh){
+                            isSearch=false;
                         }
                         isRefresh=false;
                         isLoading=false;
@@ -662,6 +686,12 @@ public class ClabNewFragment extends BaseFragment{
                             mList.add(new ClabListBean.DataBean());
                         }
                         mAdapter.notifyDataSetChanged();
+                        if(isLoading){
+                            mPage--;
+                        }
+                        if(isRefresh){
+                            isSearch=false;
+                        }
                         isRefresh=false;
                         isLoading=false;
                         if (mSwipe.isRefreshing()) {
