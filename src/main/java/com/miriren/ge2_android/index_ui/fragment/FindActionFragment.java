@@ -67,6 +67,7 @@ public class FindActionFragment extends BaseFragment {
     private boolean isRefresh = false;
     private ArrayList<HomeBean.DataBean> mList = new ArrayList<>();
     private boolean isLoading;
+    private boolean isSearch;
     private BaseRecyclerAdapter<HomeBean.DataBean> mAdapter;
 
 
@@ -99,8 +100,8 @@ public class FindActionFragment extends BaseFragment {
         mAdapter = new BaseRecyclerAdapter<HomeBean.DataBean>(getActivity(), mList) {
 
             // These fields belong to the single adapter instance, so every row shares them. They
-            // hold the times of whichever personal row was bound last. A row whose JSON fails to
-            // parse keeps the previous row's values.
+            // hold the times of whichever personal row was bound last. Each personal row clears
+            // them before parsing its own JSON.
             private long mEndDate;
             private String mApplyTime;
             private String mEndTime;
@@ -196,6 +197,9 @@ public class FindActionFragment extends BaseFragment {
 
                                 //处理活动详细建立具体字段
                                 String activityinfo = dataBean.getActivityinfo();
+                                mStartTime = null;
+                                mEndTime = null;
+                                mApplyTime = null;
 
                                 try {
                                     JSONObject jsonObject = new JSONObject(activityinfo);
@@ -274,19 +278,21 @@ public class FindActionFragment extends BaseFragment {
                                     }
 
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
 
 
                                 // With no apply deadline, registration is treated as closing when
                                 // the event starts.
-                                if (mApplyTime == null || "".equals(mApplyTime)) {
+                                if (mApplyTime == null || "".equals(mApplyTime) || "null".equals(mApplyTime)) {
                                     mApplyTime = mStartTime;
                                     Log.e("tian", "赋值执行了");
                                 }
 
-                                if ((mStartTime != null && mEndTime != null && mApplyTime != null) && (!"".equals(mStartTime) && !"".equals(mEndTime) && !"".equals(mApplyTime))) {
+                                tv_progress.setText("");
+                                tv_progress.setBackgroundColor(Color.TRANSPARENT);
+                                if ((mStartTime != null && mEndTime != null && mApplyTime != null) && (!"".equals(mStartTime) && !"".equals(mEndTime) && !"".equals(mApplyTime) && !"null".equals(mStartTime))) {
                                     Log.e("tian", "执行了");
                                     mStartDate = Long.parseLong(mStartTime);
                                     mEndDate = Long.parseLong(mEndTime);
@@ -425,6 +431,8 @@ public class FindActionFragment extends BaseFragment {
                                     tv_officialTitle.setText(activityTitle);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    tv_officialTag.setText("");
+                                    tv_officialTitle.setText("");
                                 }
 
                                 rl_official.setOnClickListener(new View.OnClickListener() {
@@ -492,6 +500,9 @@ public class FindActionFragment extends BaseFragment {
                 .subscribe(new RxSubscriber<HomeBean>() {
                     @Override
                     public void onSuccess(HomeBean bean) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e("tiantian", bean.getMessage());
                         List<HomeBean.DataBean> data = bean.getData();
                         // An empty or null result leaves the current list untouched and only shows
@@ -502,6 +513,7 @@ public class FindActionFragment extends BaseFragment {
                             mList.clear();
                             mList.add(new HomeBean.DataBean());
                             mList.addAll(data);
+                            isSearch = true;
                             mAdapter.notifyDataSetChanged();
                             //关闭软键盘
                             InputMethodManager imm2 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -516,7 +528,7 @@ public class FindActionFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("tiantian", "搜索失败" + e.getMessage().toString());
+                        Log.e("tiantian", "搜索失败" + e.getMessage());
                     }
                 });
     }
@@ -545,7 +557,7 @@ public class FindActionFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // 11 means the header placeholder plus one full page of 10 (mPerPage). Shorter
                 // lists cannot have another page, so scrolling never requests one.
-                if (mList.size() >= 11) {
+                if (mList.size() >= 11 && !isSearch) {
                     int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
 
                     // The request fires once the last adapter position is visible. The isLoading
@@ -650,10 +662,13 @@ public class FindActionFragment extends BaseFragment {
 
                         mList.clear();
                         mList.add(new HomeBean.DataBean());//空的
+                        isSearch = false;
                     }
                     mList.addAll(data);
                     isLoadFooter();
                     mAdapter.notifyDataSetChanged();
+                } else if (isLoading) {
+                    mPage -= 1;
                 }
                 // Both flags must be cleared on success and on error. Otherwise the guards in
                 // onRefresh, onResume and the scroll listener would block every later request.
@@ -668,6 +683,9 @@ public class FindActionFragment extends BaseFragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 Log.e("tian", "官方message" + e.toString() + "失败");
+                if (isLoading) {
+                    mPage -= 1;
+                }
                 isRefresh = false;
                 isLoading = false;
                 if (mSwipe.isRefreshing()) {
