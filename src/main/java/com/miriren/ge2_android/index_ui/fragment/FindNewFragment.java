@@ -210,8 +210,8 @@ public class FindNewFragment extends BaseFragment {
                             }
                             try {
                                 // If activityinfo is not valid JSON, or lacks activityTitle or
-                                // label, the exception is only printed. The title and tag then
-                                // keep the text of the recycled view.
+                                // label, the exception is printed and the title and tag are
+                                // cleared.
                                 JSONObject jsonObject = new JSONObject(activityinfo1);
                                 String activityTitle = jsonObject.getString("activityTitle");
                                 String label = jsonObject.getString("label");
@@ -219,6 +219,8 @@ public class FindNewFragment extends BaseFragment {
                                 tv_officialTitle.setText(activityTitle);
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                tv_officialTag.setText("");
+                                tv_officialTitle.setText("");
                             }
 
                             RelativeLayout rl_official = (RelativeLayout) holder.getView(R.id.ll_home_official);
@@ -263,10 +265,12 @@ public class FindNewFragment extends BaseFragment {
                             TextView commentNum = (TextView) holder.getView(R.id.tv_comment_num);
 
                             String commitCount = dataBean.getCommitCount();
-                            // Counts are set only when non-empty. An empty count leaves the
-                            // previous text of the recycled view in place.
+                            // Counts are set only when non-empty. An empty count clears the
+                            // previous text of the recycled view.
                             if (!TextUtils.isEmpty(commitCount)) {
                                 commentNum.setText(commitCount);
+                            } else {
+                                commentNum.setText("");
                             }
                              /**
                               * 点赞数量
@@ -274,11 +278,15 @@ public class FindNewFragment extends BaseFragment {
                             String likesCount = dataBean.getLikesCount();
                             if(!TextUtils.isEmpty(likesCount)){
                                 likeNum.setText(likesCount);
+                            } else {
+                                likeNum.setText("");
                             }
 
                             String applyCount = dataBean.getApplyCount();
                             if (!TextUtils.isEmpty(applyCount)) {
                                 applyNum.setText(applyCount + "人已报名");
+                            } else {
+                                applyNum.setText("");
                             }
 
                             TextView tvLocation = (TextView) holder.getView(R.id.tv_location);
@@ -306,15 +314,18 @@ public class FindNewFragment extends BaseFragment {
                              *时间
                              */
                             String activityinfo = dataBean.getActivityinfo();
+                            mStartTime = null;
+                            mEndTime = null;
+                            mApplyTime = null;
                             try {
                                 JSONObject jsonObject = new JSONObject(activityinfo);
                                 mStartTime = jsonObject.getString("startTime");
                                 mEndTime = jsonObject.getString("endTime");
-                                mApplyTime = jsonObject.getString("applyTime");
+                                mApplyTime = jsonObject.optString("applyTime");
 
                                 // startTime is in seconds, as in the comparisons below. A
-                                // non-numeric value throws NumberFormatException, which this catch
-                                // does not handle.
+                                // non-numeric value throws NumberFormatException, which the catch
+                                // below also handles.
                                 tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
                                 Log.e("devlog", "startTime" + mStartTime + "endTime:" + mEndTime + "applyTime:" + mApplyTime + "现在时间" + System.currentTimeMillis() / 1000);
                                 String label = jsonObject.getString("label");
@@ -377,7 +388,7 @@ public class FindNewFragment extends BaseFragment {
                                     }
 
                                 }
-                            } catch (JSONException e1) {
+                            } catch (JSONException | NumberFormatException e1) {
                                 e1.printStackTrace();
                             }
 
@@ -388,14 +399,18 @@ public class FindNewFragment extends BaseFragment {
                                 mApplyTime = mStartTime;
                                 Log.e("devlog", "赋值执行了");
                             }
-                            // The times are parsed only when all three are non-empty. Otherwise
-                            // the progress label keeps whatever the recycled view last showed.
+                            tv_progress.setText("");
+                            tv_progress.setBackgroundColor(Color.TRANSPARENT);
+                            // The times are parsed only when all three are non-empty and the
+                            // start time is not the literal "null". Otherwise
+                            // the progress label stays cleared.
                             if (mStartTime != null
                                     && mEndTime != null
                                     && mApplyTime != null
                                     && !"".equals(mStartTime)
                                     && !"".equals(mEndTime)
-                                    && !"".equals(mApplyTime)) {
+                                    && !"".equals(mApplyTime)
+                                    && !"null".equals(mStartTime)) {
 
                                 Log.e("devlog", "执行了");
 
@@ -557,6 +572,9 @@ public class FindNewFragment extends BaseFragment {
                 .subscribe(new RxSubscriber<HomeBean>() {
                     @Override
                     public void onSuccess(HomeBean bean) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         Log.e("devlog2", bean.getMessage());
                         List<HomeBean.DataBean> data = bean.getData();
@@ -572,6 +590,7 @@ public class FindNewFragment extends BaseFragment {
                             mList.add(new HomeBean.DataBean());
 
                             mList.addAll(data);
+                            mSize = 0;
                             mAdapter.notifyDataSetChanged();
                             /**
                              * 请求成功隐藏自动键盘
@@ -631,8 +650,8 @@ public class FindNewFragment extends BaseFragment {
                         if (!isLoading && !isRefresh && mList.size() >= 11 && mSize > 0) {
                             isLoading = true;
                             Log.e("devlog", "滚动加载");
-                            // mPage is advanced before the request and is not rolled back on
-                            // error, so a failed load skips that page on the next scroll.
+                            // mPage is advanced before the request and is rolled back on
+                            // error, so a failed load retries that page on the next scroll.
                             mPage++;
                             requestNetFind();
                         }
@@ -730,6 +749,8 @@ public class FindNewFragment extends BaseFragment {
                             mList.addAll(data);
                             isLoadFooter(data.size());
                             mAdapter.notifyDataSetChanged();
+                        } else if (isLoading) {
+                            mPage--;
                         }
                         // Both flags are reset on success and on error alike. If either stayed
                         // true, refresh and scroll loading would stay blocked.
@@ -746,6 +767,9 @@ public class FindNewFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("devlog", "官方message" + e.toString() + "失败");
+                        if (isLoading) {
+                            mPage--;
+                        }
                         isRefresh = false;
                         isLoading = false;
                         if (mSwipe.isRefreshing()) {
