@@ -131,9 +131,11 @@ public class ActivityFeedJobsTest extends StandInTest {
 
     /** The view of the home tab's page of that kind. */
     private static View page(IndexActivity index, Class<? extends Fragment> kind) {
-        for (Fragment fragment : index.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(fragment)) {
-                return fragment.getView();
+        for (Fragment home : index.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
+                if (kind.isInstance(fragment)) {
+                    return fragment.getView();
+                }
             }
         }
         throw new AssertionError("no page " + kind.getSimpleName());

@@ -274,8 +274,10 @@ public class CircleJobsTest extends StandInTest {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         await(() -> shownTexts(index).contains("自驾游部落"));
         View page = null;
-        for (Fragment fragment : index.getSupportFragmentManager().getFragments()) {
-            page = fragment instanceof ClabNewFragment ? fragment.getView() : page;
+        for (Fragment home : index.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
+                page = fragment instanceof ClabNewFragment ? fragment.getView() : page;
+            }
         }
         View list = page;
 

@@ -210,8 +210,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             fragmentList.add(findNewTwoFragment);
             fragmentList.add(myNewFragment);
 
-            mMytabAdapter = new MytabAdapter(getActivity()
-                    .getSupportFragmentManager());
+            mMytabAdapter = new MytabAdapter(getChildFragmentManager());
             mViewPager.setAdapter(mMytabAdapter);
             mTablayout.setupWithViewPager(mViewPager);//夹在上到一起
 
@@ -514,9 +513,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // Skips the 4 letters of "sign" plus one separator character, so a result
                     // ending in "sign/123" gives the id "123".
                     int index = result.indexOf("sign");
-                    String ActivityId = result.substring(index + 5);
+                    String ActivityId = result.substring(Math.min(index + 5, result.length()));
                     requestNetSignAction(ActivityId, 0);
-                    Log.e("lin", "个人活动的签到的id" + result.substring(index + 5));
+                    Log.e("lin", "个人活动的签到的id" + ActivityId);
 
                 }
                 // 个人活动
@@ -524,8 +523,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // Skips the 6 letters of "action" plus one separator, so "action/45" gives the
                     // id "45".
                     int index = result.indexOf("action");
-                    Log.e("lin", "个人活动的活动id" + result.substring(index + 7));
-                    String ActivityId = result.substring(index + 7);
+                    String ActivityId = result.substring(Math.min(index + 7, result.length()));
+                    Log.e("lin", "个人活动的活动id" + ActivityId);
                     Intent intent = new Intent(getActivity(), PersonActionDetialsActivity.class);
                     intent.putExtra("activityId", ActivityId);
                     startActivity(intent);
@@ -536,16 +535,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // 篮球的签到
                 if (result.contains("sign")) {
                     int index = result.indexOf("sign");
-                    String ActivityId = result.substring(index + 5);
+                    String ActivityId = result.substring(Math.min(index + 5, result.length()));
                     requestNetSignAction(ActivityId, 2);
-                    Log.e("lin", "篮球的签到的id" + result.substring(index + 5));
+                    Log.e("lin", "篮球的签到的id" + ActivityId);
 
                 }
                 // 活动
                 if (result.contains("action")) {
                     int index = result.indexOf("action");
-                    Log.e("lin", "篮球的活动id" + result.substring(index + 7));
-                    String ActivityId = result.substring(index + 7);
+                    String ActivityId = result.substring(Math.min(index + 7, result.length()));
+                    Log.e("lin", "篮球的活动id" + ActivityId);
                     Intent intent = new Intent(getActivity(), BasketBallMatchActivity.class);
                     intent.putExtra("activityId", ActivityId);
                     startActivity(intent);
@@ -556,13 +555,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (result.contains("action")) {
                     int index = result.indexOf("action");
                     Intent intent = new Intent(getActivity(), AfficialActionDetailActivity.class);
-                    intent.putExtra("activityId", result.substring(index + 7));
+                    intent.putExtra("activityId", result.substring(Math.min(index + 7, result.length())));
                     startActivity(intent);
                 }
                 // 签到
                 if (result.contains("sign")) {
                     int index = result.indexOf("sign");
-                    String ActivityId = result.substring(index + 5);
+                    String ActivityId = result.substring(Math.min(index + 5, result.length()));
                     requestNetSignAction(ActivityId, 1);
                 }
             }
@@ -582,6 +581,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 .subscribe(new RxSubscriber<ActionSignBean>() {
                     @Override
                     public void onSuccess(ActionSignBean actionSignBean) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String status = actionSignBean.getStatus();
                         Toast.makeText(getActivity().getApplicationContext(), actionSignBean.getMessage(), Toast.LENGTH_SHORT).show();
                         // The second argument chooses the detail page: 0 opens the personal
