@@ -161,7 +161,7 @@ public class ShopJobsTest extends StandInTest {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         tab(index, 3, MineFragment.class);
         PopupWindow reward = await(() -> PopuWindowUtilsADDWidth.getInstance(index).getPopupWindow(),
-                popup -> popup.isShowing() && "健身房体验券".equals(text(popup.getContentView(), R.id.tv_content)));
+                popup -> popup.isShowing() && "合作健身房单次体验".equals(text(popup.getContentView(), R.id.tv_content)));
         reward.getContentView().findViewById(R.id.tv_see_card).performClick();
 
         GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class, nextStarted(index)).setup().get();

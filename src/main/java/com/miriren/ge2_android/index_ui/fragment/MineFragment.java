@@ -772,15 +772,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                     try {
                                         JSONObject jsonObject1 = new JSONObject(string);
                                         final String status = jsonObject1.getString("status");
-                                        // "data" is read before the status is checked. A reply
-                                        // without "data" therefore throws JSONException into the
-                                        // catch, and no toast is shown.
-                                        JSONObject jsonObject = jsonObject1.getJSONObject("data");
-                                        String avatar = jsonObject.getString("avatar");
+                                        // "data" is read only after the status is checked, so an
+                                        // error reply without "data" still reaches the toast.
                                         // Status "2" means success. The server path is saved as
                                         // "backImg", which initView loads on the next start, but
                                         // the header shows the local imagePath right away.
                                         if (status.equals("2")) {
+                                            JSONObject jsonObject = jsonObject1.getJSONObject("data");
+                                            String avatar = jsonObject.getString("avatar");
                                             Log.i("===", "onResponse: " + avatar);
                                             SharedPreferences.Editor edit = sp.edit();
                                             edit.putString("backImg", avatar);
@@ -861,9 +860,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                                     try {
                                                         JSONObject jsonObject1 = new JSONObject(string);
                                                         final String status = jsonObject1.getString("status");
-                                                        JSONObject jsonObject = jsonObject1.getJSONObject("data");
-                                                        String avatar = jsonObject.getString("avatar");
                                                         if (status.equals("2")) {
+                                                            JSONObject jsonObject = jsonObject1.getJSONObject("data");
+                                                            String avatar = jsonObject.getString("avatar");
                                                             Log.i("===", "onResponse: " + imagePath);
                                                             SharedPreferences.Editor edit = sp.edit();
                                                             edit.putString("backImg", avatar);
@@ -1019,7 +1018,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                         .centerCrop()
                                                         .into(iv_logo);
-                                                tv_content.setText(goodsName);
+                                                tv_content.setText(content);
                                                 // The detail screen gets the exchange fields from
                                                 // this reply, under the extra names it reads, and
                                                 // the popup closes.
