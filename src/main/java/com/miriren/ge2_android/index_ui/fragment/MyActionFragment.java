@@ -147,6 +147,8 @@ public class MyActionFragment extends BaseFragment implements View.OnClickListen
                         TextView tv_officialTag = (TextView) holder.getView(R.id.tv_aciton_tag_my_off);
                         TextView tv_time1 = (TextView) holder.getView(R.id.tv_time_my_off);
                         TextView tv_pro = (TextView) holder.getView(R.id.tv_action_progress);
+                        tv_pro.setText("");
+                        tv_pro.setBackgroundColor(Color.TRANSPARENT);
                         ImageView iv_icon1 = (ImageView) holder.getView(R.id.iv_image_my_off);
                         ImageView view = (ImageView) holder.getView(R.id.iv_off_my_off);
                         String activityinfo1 = dataBean.getActivityinfo();
@@ -185,7 +187,7 @@ public class MyActionFragment extends BaseFragment implements View.OnClickListen
                                 // Example: apply=100, start=200, end=300, now=250 first sets
                                 // "报名截止", then "正在进行"; end is still ahead, so "正在进行" stays. If now
                                 // equals applyDate exactly and start is still ahead, nothing
-                                // matches and the label keeps its previous text.
+                                // matches and the label stays cleared.
                                 if (applyDate - currentTime > 0) {
                                     tv_pro.setText("正在报名");
                                     tv_pro.setBackgroundColor(Color.parseColor("#4C4ED6"));
@@ -207,7 +209,7 @@ public class MyActionFragment extends BaseFragment implements View.OnClickListen
                             }
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         // activityinfo is parsed a second time here for the title and label, so a
@@ -285,6 +287,7 @@ public class MyActionFragment extends BaseFragment implements View.OnClickListen
                             rlShenHe.setVisibility(View.VISIBLE);
                         }
                         String activityinfo = dataBean.getActivityinfo();
+                        mStartTime = null; mEndTime = null; mApplyTime = null;
                         try {
                             JSONObject jsonObject = new JSONObject(activityinfo);
                             // These are stored in fields rather than locals, and the status block
@@ -360,7 +363,7 @@ public class MyActionFragment extends BaseFragment implements View.OnClickListen
                                     Glide.with(getActivity()).load(HeadUtils.isAddHead(personalIconUrl)).into(iv_icon);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
@@ -370,7 +373,9 @@ public class MyActionFragment extends BaseFragment implements View.OnClickListen
                             mApplyTime = mStartTime;
                             Log.e("tian", "赋值执行了");
                         }
-                        if (mStartTime != null && mEndTime != null && mApplyTime != null && !"".equals(mStartTime) && !"".equals(mEndTime) && !"".equals(mApplyTime)) {
+                        tv_progress.setText("");
+                        tv_progress.setBackgroundColor(Color.TRANSPARENT);
+                        if (mStartTime != null && mEndTime != null && mApplyTime != null && !"".equals(mStartTime) && !"".equals(mEndTime) && !"".equals(mApplyTime) && !"null".equals(mStartTime)) {
                             Log.e("tian", "执行了");
                             mStartDate = Long.parseLong(mStartTime);
                             mEndDate = Long.parseLong(mEndTime);
@@ -607,7 +612,7 @@ public class MyActionFragment extends BaseFragment implements View.OnClickListen
                             // Must run after addAll so the empty check sees the new data.
                             createAddAcitionMethod();
                             mAdapter.notifyDataSetChanged();
-                        }
+                        } else if (isLoading) mPage--;
                         // The flags are cleared whether or not the status matched, so the next
                         // refresh or page load is allowed.
                         isRefresh = false;
@@ -624,6 +629,7 @@ public class MyActionFragment extends BaseFragment implements View.OnClickListen
                         // Clearing both flags on error keeps the pull and scroll listeners from
                         // staying blocked.
                         isRefresh = false;
+                        if (isLoading) mPage--;
                         isLoading = false;
                         if (mSwipe.isRefreshing()) {
                             mSwipe.setRefreshing(false);
