@@ -204,6 +204,8 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                             TextView tv_time1 = holder.getView(R.id.tv_time_personal);
                             //进度状态
                             TextView tv_pro = holder.getView(R.id.tv_action_progress);
+                            tv_pro.setText("");
+                            tv_pro.setBackgroundColor(Color.TRANSPARENT);
                             //icon图
                             ImageView iv_icon1 = holder.getView(R.id.iv_image_personal);
                             //每一项总的布局
@@ -263,15 +265,21 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                             String commitCount = dataBean.getCommitCount();
                             if (!TextUtils.isEmpty(commitCount)) {
                                 commentNum1.setText(commitCount);
+                            } else {
+                                commentNum1.setText("");
                             }
                             String likesCount = dataBean.getLikesCount();
                             if (!TextUtils.isEmpty(likesCount)) {
                                 likeNum1.setText(likesCount);
+                            } else {
+                                likeNum1.setText("");
                             }
 
                             String applyCount = dataBean.getApplyCount();
                             if (!TextUtils.isEmpty(applyCount)) {
                                 applyNum1.setText(applyCount + "人已报名");
+                            } else {
+                                applyNum1.setText("");
                             }
 
                             final String activityinfo1 = dataBean.getActivityinfo();
@@ -321,7 +329,7 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
 
 
                                 // The status label is only set when all three times are present.
-                                // Otherwise the previous text of the view stays.
+                                // Otherwise the label stays cleared.
                                 if (startTime != null && endTime != null && applyTime != null && !"".equals(startTime) && !"".equals(endTime) && !"".equals(applyTime)) {
                                     Log.e("tian", "执行了");
                                     long startyDate = Long.parseLong(startTime);
@@ -359,7 +367,7 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                                     }
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
 
@@ -529,6 +537,22 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                                                 Glide.with(getActivity().getApplicationContext()).load(HeadUtils.isAddHead("ge_app/Uploads/" + s3)).into(img3);
                                             }
                                             break;
+                                        case 0:
+                                            llDongtai.setVisibility(View.GONE);
+                                            break;
+                                        case 1:
+                                            img1.setVisibility(View.VISIBLE);
+                                            img2.setVisibility(View.GONE);
+                                            img3.setVisibility(View.GONE);
+                                            img4.setVisibility(View.GONE);
+
+                                            String b0 = split[0];
+                                            if (b0.contains("ge_app/Uploads/")) {
+                                                Glide.with(getActivity().getApplicationContext()).load(HeadUtils.isAddHead(b0)).into(img1);
+                                            } else {
+                                                Glide.with(getActivity().getApplicationContext()).load(HeadUtils.isAddHead("ge_app/Uploads/" + b0)).into(img1);
+                                            }
+                                            break;
                                         default:
                                             img1.setVisibility(View.VISIBLE);
                                             img2.setVisibility(View.VISIBLE);
@@ -676,6 +700,8 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                             final String name = dataBean.getId();
                             if (name != null && !"".equals(name) && !"null".equals(name)) {
                                 title.setText(name);
+                            } else {
+                                title.setText("");
                             }
                             final String isMyCircleId = dataBean.getUpdate_time();
                             final int posi = position;
@@ -741,6 +767,17 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                                             tv_tag2.setText(split[1]);
                                             tv_tag3.setText(split[2]);
                                             break;
+                                        case 0:
+                                            tv_tag1.setVisibility(View.INVISIBLE);
+                                            tv_tag2.setVisibility(View.INVISIBLE);
+                                            tv_tag3.setVisibility(View.INVISIBLE);
+                                            break;
+                                        case 1:
+                                            tv_tag1.setVisibility(View.VISIBLE);
+                                            tv_tag2.setVisibility(View.INVISIBLE);
+                                            tv_tag3.setVisibility(View.INVISIBLE);
+                                            tv_tag1.setText(split[0]);
+                                            break;
                                         default:
 
                                             tv_tag1.setVisibility(View.VISIBLE);
@@ -760,9 +797,10 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                                 }
 
                             } else {
-                                // Without labels only the first tag is hidden. The other two keep
-                                // the visibility set in the previous bind.
+                                // Without labels all three tags are hidden.
                                 tv_tag1.setVisibility(View.INVISIBLE);
+                                tv_tag2.setVisibility(View.INVISIBLE);
+                                tv_tag3.setVisibility(View.INVISIBLE);
                             }
 
 
@@ -834,19 +872,28 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                             String commitCount1 = dataBean.getCommitCount();
                             if (!TextUtils.isEmpty(commitCount1)) {
                                 commentNum.setText(commitCount1);
+                            } else {
+                                commentNum.setText("");
                             }
                             // 喜欢人数
                             String likesCount1 = dataBean.getLikesCount();
                             if (!TextUtils.isEmpty(likesCount1)) {
                                 likeNum.setText(likesCount1);
+                            } else {
+                                likeNum.setText("");
                             }
 
                             String applyCount1 = dataBean.getApplyCount();
                             if (!TextUtils.isEmpty(applyCount1)) {
                                 applyNum.setText(applyCount1 + "人已报名");
+                            } else {
+                                applyNum.setText("");
                             }
 
                             final String activityinfo = dataBean.getActivityinfo();
+                            mStartTime = null;
+                            mEndTime = null;
+                            mApplyTime = null;
                             try {
                                 JSONObject jsonObject1 = new JSONObject(activityinfo);
 
@@ -999,7 +1046,7 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                                     }
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
 
@@ -1011,7 +1058,9 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                             }
 
 
-                            if (mStartTime != null && mEndTime != null && mApplyTime != null && !"".equals(mStartTime) && !"".equals(mEndTime) && !"".equals(mApplyTime)) {
+                            tv_progress.setText("");
+                            tv_progress.setBackgroundColor(Color.TRANSPARENT);
+                            if (mStartTime != null && mEndTime != null && mApplyTime != null && !"".equals(mStartTime) && !"".equals(mEndTime) && !"".equals(mApplyTime) && !"null".equals(mStartTime)) {
                                 Log.e("tian", "执行了");
                                 mStartDate = Long.parseLong(mStartTime);
 
@@ -1324,6 +1373,13 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                                 }
 
                                 break;
+                            default:
+                                isRefresh = false;
+                                isLoading = false;
+                                if (mSwipe.isRefreshing()) {
+                                    mSwipe.setRefreshing(false);
+                                }
+                                break;
                         }
                     }
 
@@ -1409,6 +1465,15 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                                     mSwipe.setRefreshing(false);
                                 }
                             }
+                        } else {
+                            if (isLoading) {
+                                mPage--;
+                            }
+                            isRefresh = false;
+                            isLoading = false;
+                            if (mSwipe.isRefreshing()) {
+                                mSwipe.setRefreshing(false);
+                            }
                         }
 
                     }
@@ -1418,6 +1483,9 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
 
                         super.onError(e);
                         Log.e("tian", "官方message" + e.toString() + "失败");
+                        if (isLoading) {
+                            mPage--;
+                        }
                         // 设置不刷新和停止加载
                         isRefresh = false;
                         isLoading = false;
