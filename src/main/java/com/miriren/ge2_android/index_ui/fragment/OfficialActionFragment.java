@@ -215,6 +215,8 @@ public class OfficialActionFragment extends BaseFragment {
                                 TextView tv_time1 = holder.getView(R.id.tv_time_official);
                                 //进展
                                 TextView tvpro = holder.getView(R.id.tv_off_action_progress);
+                                tvpro.setText("");
+                                tvpro.setBackgroundColor(Color.TRANSPARENT);
 
                                 ImageView iv_icon1 = holder.getView(R.id.iv_image_official);
                                 String activityinfo1 = dataBean.getActivityinfo();//活动信息
@@ -263,7 +265,7 @@ public class OfficialActionFragment extends BaseFragment {
                                             tvpro.setBackgroundColor(Color.RED);
                                         }
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                                 if (activitylogourl == null || activitylogourl.equals("") || "null".equals(activitylogourl)) {
@@ -327,6 +329,8 @@ public class OfficialActionFragment extends BaseFragment {
                                 TextView tv_progress = holder.getView(R.id.tv_action_progress);//进度
                                 ImageView iv_vs = holder.getView(R.id.iv_vs_personal);
                                 String activityinfo = dataBean.getActivityinfo();
+                                tv_progress.setText("");
+                                tv_progress.setBackgroundColor(Color.TRANSPARENT);
                                 try {
                                     JSONObject jsonObject = new JSONObject(activityinfo);
                                     //添加时间戳的解析
@@ -337,7 +341,7 @@ public class OfficialActionFragment extends BaseFragment {
                                     // Same order of checks as the official branch, but with no
                                     // "closed" state and no fallback for a missing apply time.
                                     if (startTime != null && endTime != null && applyTime != null && !"".equals(startTime) && !"".equals(endTime)
-                                            && !"".equals(applyTime)) {
+                                            && !"".equals(applyTime) && !"null".equals(applyTime)) {
                                         long startDate = Long.parseLong(startTime);
                                         long endDate = Long.parseLong(endTime);
                                         long applyDate = Long.parseLong(applyTime);
@@ -416,7 +420,7 @@ public class OfficialActionFragment extends BaseFragment {
                                             Glide.with(getActivity()).load(HeadUtils.isAddHead(personalIconUrl)).into(iv_icon);
                                         }
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
 
@@ -615,6 +619,8 @@ public class OfficialActionFragment extends BaseFragment {
                             mList.addAll(dataList);
                             isLoadFooter();
                             mAdapter.notifyDataSetChanged();
+                        } else if (isLoading) {
+                            mPage--;
                         }
                         // Both flags are cleared on success and on error. Otherwise the swipe and
                         // scroll guards would block every later request.
@@ -631,6 +637,9 @@ public class OfficialActionFragment extends BaseFragment {
                         // as on success.
                         super.onError(e);
                         Log.e("tian", "官方message" + e.toString() + "失败");
+                        if (isLoading) {
+                            mPage--;
+                        }
                         isRefresh = false;
                         isLoading = false;
                         if (mSwipe.isRefreshing()) {
