@@ -234,7 +234,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                Toast.makeText(GoodDetailActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -304,13 +304,13 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 
                 if (et_name.getText().toString().equals("")) {
                     Toast.makeText(GoodDetailActivity.this, "收件人姓名不能为空", Toast.LENGTH_SHORT).show();
-                    et_name.findFocus();
+                    et_name.requestFocus();
                 } else if (et_tel.getText().toString().equals("")||et_tel.getText().toString().length()!=11) {
                     Toast.makeText(GoodDetailActivity.this, "收件人手机号不合法", Toast.LENGTH_SHORT).show();
-                    et_tel.findFocus();
+                    et_tel.requestFocus();
                 }  else if (et_address.getText().toString().equals("")) {
                     Toast.makeText(GoodDetailActivity.this, "收件地址不能为空", Toast.LENGTH_SHORT).show();
-                    et_address.findFocus();
+                    et_address.requestFocus();
                 } else {
                     // The button is disabled while the request is in flight so one form cannot be
                     // submitted twice. Both onSuccess and onError enable it again.
@@ -332,6 +332,9 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void onSuccess(ConvertGoodsBean convertGoodsBean) {
                                     btn_exchange.setEnabled(true);
+                                    if (convertGoodsBean.getStatus().equals("2")) {
+                                        isChange = true;
+                                    }
                                     HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
                                     // The record id is turned into a string by concatenation. A
                                     // record status of "1" shows the server message and keeps this
@@ -370,7 +373,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 
                                         @Override
                                         public void onFailure(String errorEvent, String message) {
-
+                                            Toast.makeText(GoodDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     // The popup closes as soon as the record lookup is sent. It
@@ -584,7 +587,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 
                                                     @Override
                                                     public void onFailure(String errorEvent, String message) {
-
+                                                        Toast.makeText(GoodDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                     }
@@ -662,7 +665,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 
                                             @Override
                                             public void onFailure(String errorEvent, String message) {
-
+                                                Toast.makeText(GoodDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                         mThridPopu.dismiss();
@@ -708,10 +711,11 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                 RelativeLayout check_layout = (RelativeLayout) holder.getView(R.id.check_layout);
                 final String teamName = item.getArea();
                 final String telephone = item.getTelephone();
-                // Blank areas, and the literal text "null", leave the name TextView as it already
-                // is.
+                // Blank areas, and the literal text "null", leave the name TextView empty.
                 if (teamName != null && !"null".equals(teamName) && !"".equals(teamName)) {
                     tvTeamName.setText(teamName);
+                } else {
+                    tvTeamName.setText("");
                 }
                 tv_tel.setText("联系电话:" + telephone);
                 // The checkbox follows the item flag, not the view state, so it stays correct when
