@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miriren.ge2_android.R;
 import com.miriren.ge2_android.adapter.BaseRecyclerAdapter;
@@ -74,6 +75,7 @@ public  class ShopIncomeActivity extends BaseActivity implements View.OnClickLis
         appAction.requestShopIncome(hashMap, page + "", "10", "0", new ActionCallbackListener<ShopIncomeBean>() {
             @Override
             public void onSuccess(ShopIncomeBean shopIncomeBean){
+                isLoading = false;
 
                 String status = shopIncomeBean.getStatus();
                 TokenUtils.changeTokenMethod(status, ShopIncomeActivity.this);
@@ -96,7 +98,12 @@ public  class ShopIncomeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
+                mHandler.sendEmptyMessage(lOADCOMPLETE);
+                Toast.makeText(ShopIncomeActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -166,8 +173,8 @@ public  class ShopIncomeActivity extends BaseActivity implements View.OnClickLis
                 // True when the last item is on screen. For example, with 10 items the last
                 // visible index is 9, and 9 + 1 == 10.
                 if ((lastVisibleItemPosition + 1) == mMyAdapter.getItemCount()) {
-                    // isLoading only covers the 300 ms delay. It is cleared as soon as the request
-                    // is sent, not when it answers.
+                    // isLoading covers the 300 ms delay and the pending request. It is cleared
+                    // when the request answers.
                     if (!isLoading) {
                         isLoading = true;
                         MyApplication.getInstance().getHandler().postDelayed(new Runnable() {
@@ -178,7 +185,6 @@ public  class ShopIncomeActivity extends BaseActivity implements View.OnClickLis
                                 // Sent right after the request is issued, before any response. It
                                 // only refreshes the current list and stops the spinner.
                                 mHandler.sendEmptyMessage(lOADCOMPLETE);
-                                isLoading = false;
                             }
                         }, 300);
                     }
