@@ -214,10 +214,9 @@ public class ShopCardFragment extends BaseFragment {
                             page++;
                             initData();
 
-                            // isLoading is cleared here, in the same runnable that calls initData,
-                            // not when onSuccess runs.
+                            // isLoading is cleared when the request answers, in onSuccess or
+                            // onFailure.
                             mHandler.sendEmptyMessage(lOADCOMPLETE);
-                            isLoading = false;
                         }
                     }, 300);
                 }
@@ -236,6 +235,7 @@ public class ShopCardFragment extends BaseFragment {
         appAction.requestConvertGoodsRecord(hashMap, page + "", "10", "0", new ActionCallbackListener<ExchangeRecordBean>() {
             @Override
             public void onSuccess(ExchangeRecordBean exchangeRecordBean) {
+                isLoading = false;
                 String status = exchangeRecordBean.getStatus();
                 // The status goes to TokenUtils before the data is used.
                 TokenUtils.changeTokenMethod(status,getActivity());
@@ -265,7 +265,12 @@ public class ShopCardFragment extends BaseFragment {
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                Log.e("ShopCardFragment", "onFailure: " + errorEvent + " " + message);
+                if (page > 1) {
+                    page--;
+                }
+                isLoading = false;
+                mHandler.sendEmptyMessage(lOADCOMPLETE);
             }
         });
     }
