@@ -204,9 +204,8 @@ public class ShopGoodFragment extends BaseFragment {
                             initData();
 
                             mHandler.sendEmptyMessage(lOADCOMPLETE);
-                            // isLoading is cleared here, in the same runnable that calls initData,
-                            // not when onSuccess runs.
-                            isLoading = false;
+                            // isLoading is cleared when the response arrives, in onSuccess or
+                            // onFailure.
                         }
                     }, 300);
                 }
@@ -224,6 +223,7 @@ public class ShopGoodFragment extends BaseFragment {
         appAction.requestConvertGoodsRecord(hashMap, page + "", "10", "1", new ActionCallbackListener<ExchangeRecordBean>() {
             @Override
             public void onSuccess(ExchangeRecordBean exchangeRecordBean) {
+                isLoading = false;
                 String status = exchangeRecordBean.getStatus();
                 TokenUtils.changeTokenMethod(status,getActivity());
                 // An empty page after the first shows the no-data footer; an empty first page does
@@ -244,7 +244,11 @@ public class ShopGoodFragment extends BaseFragment {
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                if (page > 1) {
+                    page--;
+                }
+                isLoading = false;
+                mHandler.sendEmptyMessage(lOADCOMPLETE);
             }
         });
     }
