@@ -216,6 +216,12 @@ public class ActionAuditDetails extends AppCompatActivity implements View.OnClic
                             if (label.contains(",")) {
                                 String[] split = label.split(",");
                                 switch (split.length) {
+                                    case 1:
+                                        tv_tag1.setVisibility(View.VISIBLE);
+                                        tv_tag2.setVisibility(View.INVISIBLE);
+                                        tv_tag3.setVisibility(View.INVISIBLE);
+                                        tv_tag1.setText(split[0]);
+                                        break;
                                     case 2:
                                         tv_tag1.setVisibility(View.VISIBLE);
                                         tv_tag2.setVisibility(View.VISIBLE);
