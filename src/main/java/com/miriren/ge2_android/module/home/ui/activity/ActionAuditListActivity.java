@@ -110,7 +110,7 @@ public class ActionAuditListActivity extends AppCompatActivity {
 
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
-
+			return;
 		}
 
 		tabStrip.setAccessible(true);
@@ -216,7 +216,7 @@ public class ActionAuditListActivity extends AppCompatActivity {
 					@Override
 					public void onError(Throwable e) {
 						super.onError(e);
-						Log.e("dev","活动审核失败"+e.getMessage().toString());
+						Log.e("dev","活动审核失败"+e.getMessage());
 					}
 				});
 	}
@@ -242,7 +242,7 @@ public class ActionAuditListActivity extends AppCompatActivity {
 					@Override
 					public void onError(Throwable e) {
 						super.onError(e);
-						Log.e("dev","话题审核失败"+e.getMessage().toString());
+						Log.e("dev","话题审核失败"+e.getMessage());
 					}
 				});
 	}
@@ -268,7 +268,7 @@ public class ActionAuditListActivity extends AppCompatActivity {
 					@Override
 					public void onError(Throwable e) {
 						super.onError(e);
-						Log.e("dev","活动审核列表失败"+e.getMessage().toString());
+						Log.e("dev","活动审核列表失败"+e.getMessage());
 					}
 				});
 	}
@@ -292,7 +292,7 @@ public class ActionAuditListActivity extends AppCompatActivity {
 					@Override
 					public void onError(Throwable e) {
 						super.onError(e);
-						Log.e("dev","话题审核列表失败"+e.getMessage().toString());
+						Log.e("dev","话题审核列表失败"+e.getMessage());
 					}
 				});
 	}
