@@ -255,8 +255,8 @@ public class ActionMemberActivity extends BaseActivity implements View.OnClickLi
                             List<ActionMemberInfoBean.DataBean> data = actionMemberInfoBean.getData();
                             // 把发起者移到列表最前面
                             if (mCreateId != null && !"".equals(mCreateId)) {
+                                isHaveCreate = false;
                                 for (int i = 0; i < data.size(); i++) {
-                                    isHaveCreate = true;
                                     ActionMemberInfoBean.DataBean dataBean = data.get(i);
                                     // Both uids are trimmed before comparing. A match is removed
                                     // and reinserted at index 0 so it is bound as row 0.
