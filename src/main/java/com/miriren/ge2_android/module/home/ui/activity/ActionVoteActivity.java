@@ -277,8 +277,9 @@ public class ActionVoteActivity extends AppCompatActivity {
                 .subscribe(new RxSubscriber<ActionVoteBean>() {
                     @Override
                     public void onSuccess(ActionVoteBean actionVoteBean) {
-                        Log.e("田", "投票首页mess" + actionVoteBean.getMessage() + "队伍长度" + actionVoteBean.getData().getVoteTeam().size());
-                        Log.e("田", "Jionstatus" + actionVoteBean.getData().getVoteInfo().getJoinStatus());
+                        ActionVoteBean.DataBean data = actionVoteBean.getData();
+                        Log.e("田", "投票首页mess" + actionVoteBean.getMessage() + "队伍长度" + (data != null && data.getVoteTeam() != null ? data.getVoteTeam().size() : 0));
+                        Log.e("田", "Jionstatus" + (data != null && data.getVoteInfo() != null ? data.getVoteInfo().getJoinStatus() : null));
                         String status = actionVoteBean.getStatus();
                         // Runs for every status before any of the data below is read.
                         TokenUtils.changeTokenMethod(status, ActionVoteActivity.this);
@@ -287,6 +288,11 @@ public class ActionVoteActivity extends AppCompatActivity {
                         // response.
                         if ("1".equals(status)) {
                             Toast.makeText(getApplicationContext(), actionVoteBean.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                        if (data == null) {
+                            isReFresh = false;
+                            mSwipe.setRefreshing(false);
+                            return;
                         }
                         ActionVoteBean.DataBean.VoteInfoBean voteInfo = actionVoteBean.getData().getVoteInfo();
                         List<ActionVoteBean.DataBean.VoteTeamBean> voteTeam = actionVoteBean.getData().getVoteTeam();
@@ -364,7 +370,9 @@ public class ActionVoteActivity extends AppCompatActivity {
                         // The list is replaced rather than appended to, so refreshing never
                         // duplicates teams.
                         mList.clear();
-                        mList.addAll(voteTeam);
+                        if (voteTeam != null) {
+                            mList.addAll(voteTeam);
+                        }
                         mAdapter.notifyDataSetChanged();
                         // Cleared here so the next pull starts a new request.
                         isReFresh = false;
