@@ -131,7 +131,7 @@ public class AddCricleMemberActivity extends AppCompatActivity implements View.O
                 final String userdata = item.getUserdata();
                 // The default head image is used when the avatar is null, empty or the text
                 // "null".
-                if (item.getAvatar() != null && item.getAvatar() != "" && !"null".equals(item.getAvatar())) {
+                if (item.getAvatar() != null && !"".equals(item.getAvatar()) && !"null".equals(item.getAvatar())) {
                     Glide.with(getApplicationContext()).load(HeadUtils.isAddHead((String) item.getAvatar())).into(mItemIcon);
                 } else {
                     mItemIcon.setImageResource(R.mipmap.head);
@@ -159,6 +159,8 @@ public class AddCricleMemberActivity extends AppCompatActivity implements View.O
                     cb_selectContact.setChecked(item.getIsSelect());
                 }
                 //已经选过的人传过来进行过滤
+                cb_selectContact.setButtonDrawable(R.drawable.selector_checkbox);
+                cb_selectContact.setEnabled(true);
                 if (mMemberList!=null&&!"null".equals(mMemberList)&&mMemberList.size()>0){
                     for (int i=0;i<mMemberList.size();i++) {
                         // Ids are compared after trim(). The same rule is used in every list on
@@ -278,6 +280,8 @@ public class AddCricleMemberActivity extends AppCompatActivity implements View.O
                     cb_selectContact.setChecked(item.getIsSelect());
                 }
                 //已经选过的人传过来进行过滤
+                cb_selectContact.setButtonDrawable(R.drawable.selector_checkbox);
+                cb_selectContact.setEnabled(true);
                 if (mMemberList!=null&&mMemberList.size()>0){
                     for (int i=0;i<mMemberList.size();i++) {
                         if (mMemberList.get(i).getId().trim().equals(item.getId().trim())){
@@ -297,6 +301,12 @@ public class AddCricleMemberActivity extends AppCompatActivity implements View.O
                         boolean isChecked = ((CheckBox) v).isChecked();
                         //设置成选中状态
                         mSearchList.get(position).setISselect(isChecked);
+                        for (int i=0;i<mList1.size();i++){
+                            if (mList1.get(i).getId().trim().equals(item.getId().trim())){
+                                mList1.get(i).setISselect(isChecked);
+                            }
+                        }
+                        mAdapter1.notifyDataSetChanged();
                         if (isChecked){
                             //设置在show集合中是否已经有相同的
                             boolean ishave=false;
