@@ -276,8 +276,9 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
         initAdapter();
         setAdapter();
         requestNetLikeIcon();
-        // Page 1 is loaded at start-up without setting isRefresh. That is fine only because mList
-        // is still empty.
+        // Page 1 is loaded at start-up as a refresh, so the details callback does not start a
+        // second page-1 request while this one is running.
+        isRefresh = true;
         requestNetComment();
     }
 
@@ -709,7 +710,7 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
                     public void onError(Throwable e) {
                         super.onError(e);
                         isreFreshIcon = false;
-                        Log.e("tian2", "喜欢头像获取失败" + e.getMessage().toString());
+                        Log.e("tian2", "喜欢头像获取失败" + e.getMessage());
 
                     }
                 });
@@ -901,7 +902,7 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("田", "删除评论失败" + e.getMessage().toString());
+                        Log.e("田", "删除评论失败" + e.getMessage());
 
 
                     }
@@ -1169,6 +1170,7 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
                     public void onError(Throwable e) {
                         super.onError(e);
                         isreFreshDetails = false;
+                        mSwipeComment.setRefreshing(false);
                         Log.e("tian", "活动详情错误" + e.toString());
                     }
 
@@ -1182,6 +1184,9 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
 
                         isreFreshDetails = false;
                         Log.e("tian", "stu" + actionDetailsBean.getStatus());
+                        if (!"2".equals(actionDetailsBean.getStatus())) {
+                            mSwipeComment.setRefreshing(false);
+                        }
                         // "2" is the success status used by every response handled in this
                         // activity.
                         if ("2".equals(actionDetailsBean.getStatus())) {
@@ -1461,6 +1466,7 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
                                 miv_comment.setLayoutParams(params);
                                 mTvCommentNumAfficialDetail.setVisibility(View.VISIBLE);
                                 miv_comment.setVisibility(View.VISIBLE);
+                                mSwipeComment.setRefreshing(false);
 
                             }
                         }
@@ -1637,11 +1643,14 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
                 .observeOn(AndroidSchedulers.mainThread())//指定事件在主线程进行
                 .subscribe(new RxSubscriber<CommentBean>() {
                     // Both flags are reset on failure too, so later refreshes and page loads are
-                    // not blocked for good. mPage is not rolled back.
+                    // not blocked for good. mPage is rolled back after a failed page load.
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         mSwipeComment.setRefreshing(false);
+                        if (isLoading) {
+                            mPage--;
+                        }
                         isRefresh = false;
                         isLoading = false;
                     }
@@ -2308,7 +2317,7 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("tian2", "erro: " + e.getMessage().toString());
+                        Log.e("tian2", "erro: " + e.getMessage());
                         super.onError(e);
                     }
                 });
@@ -2556,6 +2565,10 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
                 startActivity(intent);
                 CommonMethod.startAnim(this);
             }
+        } else {
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhone));
+            startActivity(intent);
+            CommonMethod.startAnim(this);
         }
 
     }
