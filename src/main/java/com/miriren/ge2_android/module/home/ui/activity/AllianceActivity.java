@@ -258,12 +258,15 @@ public class AllianceActivity extends AppCompatActivity implements View.OnClickL
                                     applyNum.setText(applyCount + "人已报名");
                                 }
                                 String activityinfo = item.getActivityinfo();
+                                mStartTime = mEndTime = mApplyTime = null;
                                 try {
                                     JSONObject jsonObject = new JSONObject(activityinfo);
                                     mStartTime = jsonObject.getString("startTime");
                                     mEndTime = jsonObject.getString("endTime");
                                     mApplyTime = jsonObject.getString("applyTime");
-                                    tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
+                                    if (!TextUtils.isEmpty(mStartTime)) {
+                                        tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
+                                    }
                                     Log.e("tian", "startTime" + mStartTime + "endTime:" + mEndTime + "applyTime:" + mApplyTime);
 
                                     String label = jsonObject.getString("label");
@@ -464,7 +467,9 @@ public class AllianceActivity extends AppCompatActivity implements View.OnClickL
                                     String startTime = jsonObject.getString("startTime");
                                     String endTime = jsonObject.getString("endTime");
                                     String applyTime = jsonObject.getString("applyTime");
-                                    tv_time1.setText(DateUtils.getNoyearTime(Long.parseLong(startTime)));
+                                    if (!TextUtils.isEmpty(startTime)) {
+                                        tv_time1.setText(DateUtils.getNoyearTime(Long.parseLong(startTime)));
+                                    }
                                     if (applyTime == null || "".equals(applyTime) || "null".equals(applyTime)) {
                                         applyTime = startTime;//如果没有报名时间,就用开始时间赋值
                                     }
@@ -759,6 +764,8 @@ public class AllianceActivity extends AppCompatActivity implements View.OnClickL
                             mList.addAll(data);
                             isLoadFooter(size);
                             mAdapter.notifyDataSetChanged();
+                        } else if (isLoading) {
+                            mPage--;
                         }
                         // Both flags are cleared on every outcome, including a status other than
                         // 2, so the swipe, scroll and resume guards can start the next request.
@@ -773,6 +780,9 @@ public class AllianceActivity extends AppCompatActivity implements View.OnClickL
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("tian2", "message" + e.toString() + "失败");
+                        if (isLoading) {
+                            mPage--;
+                        }
                         isRefresh = false;
                         isLoading = false;
                         if (mSwipe.isRefreshing()) {
@@ -1048,7 +1058,7 @@ public class AllianceActivity extends AppCompatActivity implements View.OnClickL
                     public void onError(Throwable e) {
                         mRlOptions.setEnabled(true);
                         Log.e("tian2", "失败" + e.getMessage());
-                        isApplyed = false;
+                        isApplyed = true;
                     }
                 });
 
