@@ -151,6 +151,13 @@ public class TopicJobsTest extends StandInTest {
         String[] images = ((String) topic.get("images")).split(",");
         assertEquals(2, images.length);
         assertTrue(Files.size(server.uploads.resolve(images[1])) > 0);
+
+        ApplyImgActivity refused = Robolectric.buildActivity(ApplyImgActivity.class,
+                new Intent().putExtra("TRIBE_ID", addCircle("1", "1", "别人的跑团"))).setup().get();
+        ((EditText) refused.findViewById(R.id.et_content)).setText("不是成员");
+        refused.findViewById(R.id.bt_apply_img).performClick();
+        await(() -> ShadowToast.showedToast("上传失败"));
+        assertFalse(refused.isFinishing());
     }
 
     @Test

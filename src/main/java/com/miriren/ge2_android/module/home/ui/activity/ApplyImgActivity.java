@@ -70,7 +70,7 @@ public class ApplyImgActivity extends BaseActivity implements View.OnClickListen
     private String mContent;
     private ProgressBar mProgress;
     private GridImageAdapter adapter;
-    private boolean isPhoto = false;
+    private boolean isPhoto = true;
     private TextView mTvWordNum;
     private List<LocalMedia> selectMedia = new ArrayList<>();
     private String url;
@@ -89,6 +89,7 @@ public class ApplyImgActivity extends BaseActivity implements View.OnClickListen
         if (url != null) {
             //获取图片
             selectMedia.add(new LocalMedia(url, SystemClock.currentThreadTimeMillis(), 0, 1));
+            imageFile1 = new File(url);
             adapter.setList(selectMedia);
             adapter.notifyDataSetChanged();
         }
@@ -272,6 +273,7 @@ public class ApplyImgActivity extends BaseActivity implements View.OnClickListen
             adapter.setList(selectMedia);
             adapter.notifyDataSetChanged();
             //压缩后的图片path
+            imageFile1 = imageFile2 = imageFile3 = imageFile4 = imageFile5 = imageFile6 = imageFile7 = imageFile8 = imageFile9 = null;
             for (int i = 0; i < resultList.size(); i++) {
                 if (i == 0) {
                     LocalMedia localMedia = resultList.get(0);
@@ -443,9 +445,9 @@ public class ApplyImgActivity extends BaseActivity implements View.OnClickListen
                         .post(body)
                         .build();
                 OkHttpClient client = new OkHttpClient();
-                // The write timeout covers sending the multipart body. The unit is seconds, so
-                // 5000 is about 83 minutes.
-                OkHttpClient clone = client.newBuilder().writeTimeout(5000, TimeUnit.SECONDS).build();
+                // The write timeout covers sending the multipart body. The unit is milliseconds,
+                // so 5000 is five seconds.
+                OkHttpClient clone = client.newBuilder().writeTimeout(5000, TimeUnit.MILLISECONDS).build();
                 Call call = clone.newCall(request);
                 // Callbacks run on OkHttp threads, so every view change is posted with
                 // runOnUiThread.
@@ -469,10 +471,12 @@ public class ApplyImgActivity extends BaseActivity implements View.OnClickListen
                         // The body can be read only once, so it is read into a string before
                         // parsing.
                         String string = response.body().string();
+                        boolean posted = false;
                         try {
                             JSONObject jsonObject = new JSONObject(string);
                             String status = jsonObject.getString("status");
                             if (status.equals("2")) {
+                                posted = true;
                                 final String message = jsonObject.getString("message");
                                 Log.e("tian2", "message" + message + "data");
                                 runOnUiThread(new Runnable() {
@@ -485,14 +489,19 @@ public class ApplyImgActivity extends BaseActivity implements View.OnClickListen
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // This runs for any response, including a body that is not JSON or a
-                        // status other than "2". The activity always returns result code 2 and
-                        // closes. A status of "2" only adds a toast with the server message first.
+                        // The controls are restored for any response. Only a status of "2"
+                        // returns result code 2 and closes, after a toast with the server message;
+                        // any other status or a body that is not JSON shows an error toast.
+                        final boolean ok = posted;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mProgress.setVisibility(View.GONE);//隐藏掉
                                 mBtApplyImg.setEnabled(true);
+                                if (!ok) {
+                                    Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 setResult(2, new Intent());
                                 finish();
                             }
