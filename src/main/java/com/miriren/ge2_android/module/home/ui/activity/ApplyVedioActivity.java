@@ -264,6 +264,8 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
             if(file.length()>=1024*1000*2){
                 Toast.makeText(ApplyVedioActivity.this,"视频文件过大,请上传小视频",Toast.LENGTH_SHORT).show();
                 selectMedia = new ArrayList<>();
+                adapter.setList(selectMedia);
+                adapter.notifyDataSetChanged();
                 return;
             }
             //判断视频格式是否为mp4
@@ -274,6 +276,8 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
             if(!path.endsWith("mp4")){
                 Toast.makeText(ApplyVedioActivity.this,"视频格式不支持,请上传mp4格式的视频",Toast.LENGTH_SHORT).show();
                 selectMedia = new ArrayList<>();
+                adapter.setList(selectMedia);
+                adapter.notifyDataSetChanged();
                 return;
             }
 
@@ -390,10 +394,22 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
                         return;
                     }
                     // getDuration() is in milliseconds, so the limit is 11000 ms. A longer clip is
-                    // still posted, but without the "video" part; only "videoImage" is sent.
+                    // not posted; the user is told and the button is enabled again.
                     if(selectMedia.get(0).getDuration()<=1000*11){
                         builder.addFormDataPart("video", file.getName(), RequestBody.create(null, file));
 
+                    }else{
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "视频时长过长,请上传小视频", Toast.LENGTH_LONG).show();
+                                mProgress.setVisibility(View.GONE);
+                                // 将申请按钮设置为可点击
+                                mBtApplyImg.setEnabled(true);
+                                // 让键盘消失
+                                closeKeyboard();
+                            }
+                        });
+                        return;
                     }
                     builder.addFormDataPart("videoImage", file1.getName(),RequestBody.create(null, file1));
 
@@ -442,7 +458,7 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
                                 .build();
                         Call call = new OkHttpClient()
                                 .newBuilder()
-                                .writeTimeout(1000 * 5, TimeUnit.SECONDS)
+                                .writeTimeout(1000 * 5, TimeUnit.MILLISECONDS)
                                 .build()
                                 .newCall(request);
                         call.enqueue(new Callback() {
@@ -465,12 +481,14 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
                                 // A response body can be read only once, so the string is kept for
                                 // parsing.
                                 String string = response.body().string();
+                                boolean posted = false;
                                 try {
                                     JSONObject jsonObject = new JSONObject(string);
-                                    // Only status "2" shows the server message. Any other status,
-                                    // or a body that is not JSON, still falls through to the block
-                                    // below, which closes the screen.
+                                    // Only status "2" shows the server message and closes the
+                                    // screen below. Any other status, or a body that is not JSON,
+                                    // shows an error toast and keeps the screen open.
                                     if (jsonObject.getString("status").equals("2")) {
+                                        posted = true;
                                         final String message = jsonObject.getString("message");
                                         Log.e("tiantian2", "message" + message + "data");
                                         runOnUiThread(new Runnable() {
@@ -482,6 +500,7 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                final boolean ok = posted;
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         // 请求完成后隐藏进度条
@@ -490,8 +509,12 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
                                         mBtApplyImg.setEnabled(true);
                                         // 让键盘消失
                                         closeKeyboard();
-                                        // Result code 2 is returned to the caller after every
-                                        // response that reaches this point, whatever its status.
+                                        if (!ok) {
+                                            Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
+                                        // Result code 2 is returned to the caller only after a
+                                        // response with status "2".
                                         setResult(2, new Intent());
                                         finish();
                                     }
