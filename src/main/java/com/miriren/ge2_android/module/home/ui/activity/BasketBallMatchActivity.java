@@ -145,7 +145,7 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
         if (mUri != null) {
             Log.e("ShareLog",mUri.toString());
             String queryParameter = mUri.getQueryParameter("activityId");
-            Log.e("ShareLog",queryParameter);
+            Log.e("ShareLog","" + queryParameter);
             // An empty activityId query parameter leaves mActivityId unset.
             if (!TextUtils.isEmpty(queryParameter)) {
                 mActivityId = queryParameter;
@@ -272,7 +272,7 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                 .subscribe(new RxSubscriber<TeamSceneApplyBean>() {
                     @Override
                     public void onSuccess(TeamSceneApplyBean teamSceneApplyBean) {
-                        Log.e("MatchLog", "状态" + teamSceneApplyBean.getStatus() + "message" + teamSceneApplyBean.getMessage()+"长度"+teamSceneApplyBean.getData().getList().size());
+                        Log.e("MatchLog", "状态" + teamSceneApplyBean.getStatus() + "message" + teamSceneApplyBean.getMessage()+"长度"+(teamSceneApplyBean.getData().getList() == null ? 0 : teamSceneApplyBean.getData().getList().size()));
                         TeamSceneApplyBean.DataBean data = teamSceneApplyBean.getData();
                         TeamSceneApplyBean.DataBean.OtherBean other = data.getOther();
                         String intro = other.getIntro();
@@ -327,7 +327,7 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                                 break;
 
                         }
-                        if (other.getTeamName() != null && !"null".equals(other.getTeamName()) && !"".equals(other.getApplyTime())) {
+                        if (other.getTeamName() != null && !"null".equals(other.getTeamName()) && !"".equals(other.getTeamName())) {
                             mTeamName = (String) other.getTeamName();
                         }
                         mApplyTime = other.getApplyTime();
@@ -353,7 +353,8 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                         // before every comparison with mStartTime and mEndTime. Changing either
                         // side's unit shifts every state by a factor of 1000.
                         long currentTime = System.currentTimeMillis() / 1000;
-                        if (currentTime > Long.parseLong(mEndTime)) {
+                        boolean hasEndTime = mEndTime != null && !"null".equals(mEndTime) && !"".equals(mEndTime);
+                        if (hasEndTime && currentTime > Long.parseLong(mEndTime)) {
                             mTvHint.setText("活动已结束");
                             mTvCountTime.setVisibility(View.INVISIBLE);
                         } else if (currentTime > Long.parseLong(mStartTime)) {
@@ -380,7 +381,7 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                         }
                         //报名按键的显示
                         if (mJoined) {
-                            if (currentTime > Long.parseLong(mEndTime)) {//已结束
+                            if (hasEndTime && currentTime > Long.parseLong(mEndTime)) {//已结束
                                 mBtApply.setText("已结束");
                                 mBtApply.setBackgroundColor(Color.parseColor("#9c9c9c"));
                                 mBtApply.setEnabled(false);
@@ -406,7 +407,7 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                         } else {
                             Log.e("MatchLog", "现在时间" + currentTime + "开始时间" + mStartTime);
 
-                            if (currentTime > Long.parseLong(mEndTime)) {//已结束
+                            if (hasEndTime && currentTime > Long.parseLong(mEndTime)) {//已结束
                                 mBtApply.setText("已结束");
                                 mBtApply.setBackgroundColor(Color.parseColor("#9c9c9c"));
                                 mBtApply.setEnabled(false);
@@ -436,7 +437,7 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                             for (int i = 0; i <list.size() ; i++) {
                                 if(mTeamName != null && !"null".equals(mTeamName) && !"".equals(mTeamName)){
                                     TeamSceneApplyBean.DataBean.ListBean listBean = list.get(i);
-                                    if(listBean.getTeamName().trim().equals(mTeamName.trim())){
+                                    if(listBean.getTeamName() != null && listBean.getTeamName().trim().equals(mTeamName.trim())){
                                         String joinCount =  listBean.getJoinCount();
                                         if(joinCount != null & !"null".equals(joinCount) && !"".equals(joinCount)){
                                             mTeamJoinCount = joinCount;
@@ -575,7 +576,7 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("InfoLog", "报名提交失败" + e.getMessage().toString());
+                        Log.e("InfoLog", "报名提交失败" + e.getMessage());
                     }
                 });
     }
@@ -855,7 +856,7 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                 if (resultCode == -1) {
                     Bundle extras = data.getExtras();
                     String result = extras.getString("result");
-                    if (result.contains("sign")) {
+                    if (result.contains("sign") && result.length() >= result.indexOf("sign") + 5) {
                         int i = result.indexOf("sign");
                         mBtApply.setEnabled(false);
                         // The sign-in id is the text after "sign" plus one separator character,
@@ -869,7 +870,7 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                     // separator). The user is only told to scan the sign-in code.
                     if (result.contains("action")) { //活动二维码
                         int ii = result.indexOf("action");
-                        Log.e("ActionLog", "个人活动的活动id" + result.substring(ii + 7));
+                        Log.e("ActionLog", "个人活动的活动id" + (result.length() >= ii + 7 ? result.substring(ii + 7) : ""));
                         Toast toast = Toast.makeText(getApplicationContext(),"请使用签到二维码签到",Toast.LENGTH_SHORT);
                         toast.show();
 
@@ -994,7 +995,7 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("InfoLog", "更新erro:" + e.getMessage().toString());
+                        Log.e("InfoLog", "更新erro:" + e.getMessage());
                         super.onError(e);
                     }
                 });
