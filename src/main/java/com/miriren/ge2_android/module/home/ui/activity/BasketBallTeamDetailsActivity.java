@@ -174,7 +174,7 @@ public class BasketBallTeamDetailsActivity extends BaseActivity implements View.
                     public void onClick(View v) {
 
                         InforUtils inforUtils = new InforUtils();
-                        inforUtils.getPersonalInfor(BasketBallTeamDetailsActivity.this,mItemIcon,R.id.ll_action_member,uid);
+                        inforUtils.getPersonalInfor(BasketBallTeamDetailsActivity.this,(ImageView) v,R.id.ll_action_member,uid);
                     }
                 });
 
@@ -191,8 +191,9 @@ public class BasketBallTeamDetailsActivity extends BaseActivity implements View.
                 String userdata = item.getUserdata();
                   Log.e("devlog","userdata" + userdata);
                 // The literal text "null" is treated like a missing value. If the JSON is
-                // malformed or has no "nickname", the exception is printed and the name view keeps
-                // whatever text it had.
+                // malformed or has no "nickname", the exception is printed and the name view is
+                // left blank.
+                name.setText("");
                 if (userdata != null && !"".equals(userdata) && !"null".equals(userdata)) {
                     try {
                         JSONObject json = new JSONObject(userdata);
