@@ -289,8 +289,8 @@ public class BigBaiDuShowLocaitonMap extends BaseActivity implements View.OnClic
                         String dlat = GaodeEndCoods[0];
                         String dlon = GaodeEndCoods[1];
                         Uri uri = Uri.parse("amapuri://route/plan/?sid=BGVIS1&slat="
-                                + slat + "&slon=" + slon + "&sname=" + mStartAddress + "&did=BGVIS2&dlat="
-                                + dlat + "&dlon=" + dlon + "&dname=" + mActionLocation + "&dev=0&t=0");
+                                + slat + "&slon=" + slon + "&sname=" + Uri.encode(mStartAddress) + "&did=BGVIS2&dlat="
+                                + dlat + "&dlon=" + dlon + "&dname=" + Uri.encode(mActionLocation) + "&dev=0&t=0");
 
                         //传递路线信息
                         intent.setData(uri);
