@@ -152,7 +152,7 @@ public class BigBaiduSearchMap extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-                // Only reached after a map tap. It updates mLatitude and mLongtitude, but not
+                // Only reached after a map tap. It updates mLatitude and mLongtitude, and also
                 // mActionlatitude and mActionlongitude, which are the values onClick returns.
                 if (reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
                     {
@@ -162,6 +162,8 @@ public class BigBaiduSearchMap extends BaseActivity implements View.OnClickListe
                         double longitude = location.longitude;
                         mLatitude = "" + latitude;
                         mLongtitude = "" + longitude;
+                        mActionlatitude = mLatitude;
+                        mActionlongitude = mLongtitude;
                         String address = reverseGeoCodeResult.getAddress();
                         if (address != null) {
                             // setText fires the TextWatcher, so the address also becomes the
@@ -265,6 +267,8 @@ public class BigBaiduSearchMap extends BaseActivity implements View.OnClickListe
                         }
 
                     } else {
+                        mActionlongitude = mLongtitude;
+                        mActionlatitude = mLatitude;
                         MyLocationData locData = new MyLocationData.Builder()
                                 .accuracy(0)
                                 .latitude(Double.parseDouble(mLatitude))
@@ -527,6 +531,8 @@ public class BigBaiduSearchMap extends BaseActivity implements View.OnClickListe
         client.stop();
         mPoiSearch.destroy();
         mSearch.destroy();
+        mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
         super.onDestroy();
     }
 }
