@@ -11,8 +11,10 @@ import android.widget.Toast;
 import com.miriren.ge2_android.R;
 import com.miriren.ge2_android.base.BaseActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -81,9 +83,11 @@ public class CameraActivity extends BaseActivity {
             @Override
             public void run() {
                 boolean copied = false;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
-                    InputStream in = getContentResolver().openInputStream(video);
-                    OutputStream out = new FileOutputStream(file);
+                    in = getContentResolver().openInputStream(video);
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int read;
                     while ((read = in.read(buffer)) != -1) {
@@ -94,6 +98,9 @@ public class CameraActivity extends BaseActivity {
                     copied = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
                 final boolean ok = copied;
                 runOnUiThread(new Runnable() {
@@ -111,5 +118,16 @@ public class CameraActivity extends BaseActivity {
                 });
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
