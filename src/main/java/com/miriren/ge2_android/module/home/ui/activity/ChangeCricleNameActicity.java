@@ -107,7 +107,7 @@ public class ChangeCricleNameActicity extends BaseActivity implements View.OnCli
 
     private void requestNetChangeCircleInfo() {
 
-        String cricle = mEtContant.getText().toString().trim();
+        final String cricle = mEtContant.getText().toString().trim();
         // trim never returns null here, so only empty input reaches the toast branch and no
         // request is made.
         if (cricle != null && !"".equals(cricle)){
@@ -142,9 +142,9 @@ public class ChangeCricleNameActicity extends BaseActivity implements View.OnCli
                         @Override public void onSuccess(UpdateCrirleBean updateCrirleBean) {
 
                             Intent it = new Intent();
-                            // Reads the field again when the response arrives, so the returned
-                            // name is the text shown at that moment.
-                            it.putExtra("intputContent", "" + mEtContant.getText().toString().trim());
+                            // Returns the name that was sent in the request, so the returned
+                            // name matches the one saved on the server.
+                            it.putExtra("intputContent", "" + cricle);
                             setResult(2, it);
 
                             finish();
