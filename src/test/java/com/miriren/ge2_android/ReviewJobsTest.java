@@ -216,6 +216,7 @@ public class ReviewJobsTest extends StandInTest {
         String tribe = addCircle("1", "0", "审核的部落");
         String good = application(member, tribe, "申请中的跑团");
         String bad = application(member, tribe, "不合格的跑团");
+        server.store.find("circles", "id", good).put("label", "跑步,");
         reviewerSignsIn();
         SmallClabActivity small = Robolectric.buildActivity(SmallClabActivity.class, smallClab(tribe, "1")).setup().get();
         small.findViewById(R.id.iv_create_clan).performClick();

@@ -238,6 +238,17 @@ public class ClabAuditDetailsActivity extends AppCompatActivity implements View.
                                     int length = split.length;
                                     //至少有两个标签
                                     switch (length) {
+                                        case 0:
+                                            tv_tag1.setVisibility(View.INVISIBLE);
+                                            tv_tag2.setVisibility(View.INVISIBLE);
+                                            tv_tag3.setVisibility(View.INVISIBLE);
+                                            break;
+                                        case 1:
+                                            tv_tag1.setVisibility(View.VISIBLE);
+                                            tv_tag2.setVisibility(View.INVISIBLE);
+                                            tv_tag3.setVisibility(View.INVISIBLE);
+                                            tv_tag1.setText(split[0]);
+                                            break;
                                         case 2:
                                             tv_tag1.setVisibility(View.VISIBLE);
                                             tv_tag2.setVisibility(View.VISIBLE);
