@@ -101,14 +101,14 @@ public class ClipView extends View {
     }
 
     /**
-     * This always returns the RECTANGLE geometry, whichever clip type is set.
+     * This returns the window geometry drawn for the current clip type.
      */
     public Rect getClipRect() {
         Rect rect = new Rect();
         rect.left = (int) mHorizontalPadding;
-        rect.top = getHeight() / 2 - 300;
+        rect.top = clipType == ClipType.BIGRECTANGLE ? getHeight() / 4 : getHeight() / 2 - 300;
         rect.right = (int) (getWidth() - mHorizontalPadding);
-        rect.bottom = getHeight() / 2 + 300;
+        rect.bottom = clipType == ClipType.BIGRECTANGLE ? getHeight() / 4 + getHeight() / 2 : getHeight() / 2 + 300;
         return rect;
     }
 
