@@ -92,7 +92,10 @@ public class ComTrueInfoActivity extends AppCompatActivity {
 
     private void initNativeInfo() {
         SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
-        String nativephone = sp.getString("userLoginPhone", "");
+        String nativephone = sp.getString("TEAM_USER_LOGIN_PHONE", "");
+        if (TextUtils.isEmpty(nativephone)) {
+            nativephone = sp.getString("userLoginPhone", "");
+        }
         // Empty stored values are skipped so the layout's hints stay visible.
         if (!TextUtils.isEmpty(nativephone)) {
             mEtPhoneNum.setText("" + nativephone);
@@ -262,8 +265,8 @@ public class ComTrueInfoActivity extends AppCompatActivity {
                 }
                 if ("2".equals(status)) {
                     // The values saved here are the ones captured at submit time, not whatever is
-                    // in the fields now. The phone goes under TEAM_USER_LOGIN_PHONE, while
-                    // initNativeInfo reads userLoginPhone.
+                    // in the fields now. The phone goes under TEAM_USER_LOGIN_PHONE, which
+                    // initNativeInfo reads first.
                     SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
                     edit.putString("user_idnum", mIdCard);
