@@ -203,6 +203,9 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 String avatar = item.getAvatar();
                 if (avatar != null && !"".equals(avatar)) {
                     Glide.with(CommentActivity.this.getApplicationContext()).load(HeadUtils.isAddHead(avatar)).into(ivIcon);
+                } else {
+                    Glide.clear(ivIcon);
+                    ivIcon.setImageDrawable(null);
                 }
 
                 // Content is stored URL-encoded (see requestNetUpdateComment), so it is decoded
@@ -217,6 +220,8 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (UnsupportedEncodingException e1) {
                         e1.printStackTrace();
                     }
+                } else {
+                    tvContent.setText("");
                 }
                 tvName.setText(item.getNickname() + "");
                 String create_time = item.getCreate_time();
@@ -225,6 +230,8 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                     // create_time must be a numeric string, because Long.parseLong throws on
                     // anything else.
                     tvTime.setText(DateUtils.getSimilarTime(Long.parseLong(create_time)));
+                } else {
+                    tvTime.setText("");
                 }
 
             }
@@ -332,6 +339,9 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
 
                 }
 
+                if (!"2".equals(status) && isLoading) {
+                    mPage--;
+                }
                 // The flags are cleared for any status, not just success, so later refreshes and
                 // scroll loads can still fire.
                 isRefresh = false;
@@ -342,6 +352,9 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (isLoading) {
+                    mPage--;
+                }
                 mSwipeComment.setRefreshing(false);
                 isRefresh = false;
                 isLoading = false;
@@ -419,10 +432,13 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                         if ("2".equals(status)) {
 
                             // After a successful post the list is reloaded from page 1 and
-                            // replaced, so the new comment appears.
-                            isRefresh = true;
-                            mPage = 1;
-                            initData();
+                            // replaced, so the new comment appears, unless another list request
+                            // is already running.
+                            if (!isRefresh && !isLoading) {
+                                isRefresh = true;
+                                mPage = 1;
+                                initData();
+                            }
                             closeKeyboard();
                             if (mEmotionKeyboardSwitchHelper != null) {
                                 // If the emoji panel is showing, the icon is switched back to the
