@@ -139,6 +139,12 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
+    }
+
     private void setAdapter() {
 
     }
@@ -217,8 +223,8 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Reuses the file saved under "tempFile" when the activity is recreated, so the camera result
-     * keeps pointing at the same path. An existing file is deleted and a missing one is created
-     * empty. Either way uri ends up as a file uri for this path, and it is passed to the camera as
+     * keeps pointing at the same path. On a fresh start an existing file is deleted; a missing one
+     * is created empty. Either way uri ends up as a file uri for this path, and it is passed to the camera as
      * EXTRA_OUTPUT.
      */
     private void createCameraTempFile(Bundle savedInstanceState) {
@@ -229,7 +235,7 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
             //获取或创建与当前应用相关联缓存目录
             tempFile = new File(checkDirPath(getExternalCacheDir().getPath() + "/image/"), System.currentTimeMillis() + ".jpg");
         }
-        if (tempFile.exists()) {
+        if (savedInstanceState == null && tempFile.exists()) {
             tempFile.delete();
         } else {
             try {
@@ -344,6 +350,7 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
     private String mInterestTypestr;
     private boolean updateimg = false;
     private boolean updateInfo = false;
+    private boolean updateFailed = false;
     private String mFuTriBeID = "";
 
 
@@ -468,8 +475,9 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
                     public void onFailure(Call call, IOException e) {
 
                         Log.e("tian", "更新头像失败");
-                        // A failure still counts as done for the logo, so the edit screen can
-                        // close.
+                        // A failure still counts as done for the logo, and updateFinishMethod
+                        // reports it.
+                        updateFailed = true;
                         updateimg = true;
                         CreateClabActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -484,8 +492,28 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // The flag is set and the finish is posted before the body is parsed.
-                        // Status "2" only logs the server message and does not change the outcome.
+                        // The body is parsed first. A status other than "2" or an unreadable body
+                        // marks the update as failed before the finish is posted.
+                        JSONObject jsonObject = null;
+                        try {
+                            String responseBody = response.body().string();
+                            jsonObject = new JSONObject(responseBody);
+                            String status = jsonObject.getString("status");
+                            Log.e("tian", "更新头像status" + status);
+
+                            if (status.equals("2")) {
+                                String message = jsonObject.getString("message");
+                                Log.e("tian", "更新头像message" + message);
+                            } else {
+                                updateFailed = true;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            updateFailed = true;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            updateFailed = true;
+                        }
                         updateimg = true;
                         CreateClabActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -494,20 +522,6 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
 
                             }
                         });
-                        String responseBody = response.body().string();
-                        JSONObject jsonObject = null;
-                        try {
-                            jsonObject = new JSONObject(responseBody);
-                            String status = jsonObject.getString("status");
-                            Log.e("tian", "更新头像status" + status);
-
-                            if (status.equals("2")) {
-                                String message = jsonObject.getString("message");
-                                Log.e("tian", "更新头像message" + message);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
 
                     }
                 });
@@ -551,6 +565,9 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
                         String status = updateCrirleBean.getStatus();
                         String message = updateCrirleBean.getMessage();
                         Log.e("tian", "更新社群信息" + "status" + status + "mess" + message);
+                        if (!"2".equals(status)) {
+                            updateFailed = true;
+                        }
                         updateInfo = true;
                         updateFinishMethod();
                     }
@@ -558,6 +575,7 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        updateFailed = true;
                         updateInfo = true;
                         Log.e("tian", "更新社群信息失败");
                         updateFinishMethod();
@@ -569,15 +587,20 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Closes the edit screen only once both the logo upload and the info update have reported
-     * back. Failures set their flag too, so the toast and finish happen either way. Both flags are
-     * cleared before finish, so a second pass starts from false.
+     * back. Failures set their flag too; if either step failed, a failure toast is shown and the
+     * screen stays open. The flags are cleared first, so a second pass starts from false.
      */
     private void updateFinishMethod() {
         if (updateimg && updateInfo) {
             mBtCreateClan.setEnabled(true);
-            Toast.makeText(getApplicationContext(), "更新成功", Toast.LENGTH_SHORT).show();
             updateimg = false;
             updateInfo = false;
+            if (updateFailed) {
+                updateFailed = false;
+                Toast.makeText(getApplicationContext(), "更新失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Toast.makeText(getApplicationContext(), "更新成功", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -656,24 +679,33 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
                     public void onResponse(Call call, Response response) throws IOException {
                         String responseBody = response.body().string();
                         JSONObject jsonObject = null;
+                        boolean created = true;
                         try {
                             jsonObject = new JSONObject(responseBody);
                             String status = jsonObject.getString("status");
                             if (status.equals("2")) {
                                 String message = jsonObject.getString("message");
                                 Log.e("tiantian2", "message" + message + "data");
+                            } else {
+                                created = false;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            created = false;
                         }
 
-                        // Any response closes the screen, whatever its status. Parse errors are
-                        // only printed.
+                        // Only a parsed response with status "2" closes the screen.
+                        // Otherwise the button is re-enabled and the user is told.
+                        final boolean finishScreen = created;
                         CreateClabActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mBtCreateClan.setEnabled(true);
-                                finish();
+                                if (finishScreen) {
+                                    finish();
+                                } else {
+                                    Toast.makeText(getApplicationContext(), "创建失败", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
 
