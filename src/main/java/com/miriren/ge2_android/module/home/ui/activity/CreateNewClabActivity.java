@@ -694,7 +694,7 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onError(Throwable e) {
-						Log.e("田", "更新erro:" + e.getMessage().toString());
+						Log.e("田", "更新erro:" + e.getMessage());
 						super.onError(e);
 					}
 				});
