@@ -183,12 +183,13 @@ public class CricleDetailsActivity extends BaseActivity implements View.OnClickL
                         if (avatar != null && !("").equals(avatar)) {
                             Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(avatar)).into(ivIcon);
                         } else {
+                            Glide.clear(ivIcon);
                             ivIcon.setImageResource(R.mipmap.tribe_members_head);
                         }
                         String userdata = item.getUserdata();
                         // Userdata is a JSON string carried on each member. If it is missing, or
-                        // has no "nickname", the name view is left unchanged, and a recycled cell
-                        // then keeps its previous text.
+                        // has no "nickname", the name view is left blank.
+                        tvName.setText("");
                         if (userdata != null && !("").equals(userdata)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(userdata);
@@ -242,9 +243,11 @@ public class CricleDetailsActivity extends BaseActivity implements View.OnClickL
                             if (avatar != null && !("").equals(avatar)) {
                                 Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(avatar)).into(ivIcon);
                             } else {
+                                Glide.clear(ivIcon);
                                 ivIcon.setImageResource(R.mipmap.tribe_members_head);
                             }
                             String userdata = item.getUserdata();
+                            tvName.setText("");
                             if (userdata != null && !("").equals(userdata)) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(userdata);
@@ -284,9 +287,11 @@ public class CricleDetailsActivity extends BaseActivity implements View.OnClickL
                         if (avatar != null && !("").equals(avatar)) {
                             Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(avatar)).into(ivIcon);
                         } else {
+                            Glide.clear(ivIcon);
                             ivIcon.setImageResource(R.mipmap.tribe_members_head);
                         }
                         String userdata = item.getUserdata();
+                        tvName.setText("");
                         if (userdata != null && !("").equals(userdata)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(userdata);
@@ -349,13 +354,13 @@ public class CricleDetailsActivity extends BaseActivity implements View.OnClickL
                         mPublicX = cricleDetailsBean.getData().getOther().getPublicX();
                         isOpen = "0".equals(mPublicX);
                         showIsOpen();
-                        Log.e("tiantian", "圈子用户人数:" + list.size());
+                        Log.e("tiantian", "圈子用户人数:" + (list == null ? 0 : list.size()));
                         if (list != null && list.size() > 0) {
                             // The owner's entry is removed and put back at index 0, so the owner
                             // is always the first cell. This uses mCreatedId as set from ownUserId
                             // above.
                             for (int i = 0; i < list.size(); i++) {
-                                if (list.get(i).getId().trim().equals(mCreatedId.trim())) {
+                                if (mCreatedId != null && list.get(i).getId().trim().equals(mCreatedId.trim())) {
                                     CricleDetailsBean.DataBean.ListBean listBean = list.get(i);
                                     list.remove(i);
                                     list.add(0, listBean);
@@ -422,6 +427,7 @@ public class CricleDetailsActivity extends BaseActivity implements View.OnClickL
                             mList.clear();
                             mList.add(new CricleDetailsBean.DataBean.ListBean());
                             mList.add(new CricleDetailsBean.DataBean.ListBean());
+                            mAdapter.notifyDataSetChanged();
                         }
                         break;
                 }
