@@ -122,12 +122,13 @@ public class CricleMemberActivity extends BaseActivity implements View.OnClickLi
                     Glide.with(CricleMemberActivity.this.getApplicationContext()).load(HeadUtils.isAddHead( avatar)).into(ivIcon);
                 } else {
                     // Setting the default head also replaces any image left from a recycled row.
-                    ivIcon.setImageResource(R.mipmap.tribe_members_head);
+                    Glide.with(CricleMemberActivity.this.getApplicationContext()).load(R.mipmap.tribe_members_head).into(ivIcon);
                 }
                 //用户名
                 String userdata = item.getUserdata();
                 // userdata is a JSON string holding "nickname". If it is empty, missing the key,
-                // or not valid JSON, the name view is not updated.
+                // or not valid JSON, the name view is left blank.
+                tvName.setText("");
                 if (userdata != null && !"".equals(userdata)) {
                     try {
                         String nickname = new JSONObject(userdata).getString("nickname");
