@@ -158,6 +158,7 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
                     if (item.getAvatar() != null && !"".equals(item.getAvatar())) {
                         Glide.with(getApplicationContext()).load(HeadUtils.isAddHead((String) item.getAvatar())).into(mItemIcon);
                     } else {
+                        Glide.clear(mItemIcon);
                         mItemIcon.setImageResource(R.mipmap.head);
                     }
                     final String id1 = item.getId();
@@ -175,12 +176,13 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
                     String contactName = null;
                     try {
                         // The display name is the "nickname" field of the userdata JSON. If
-                        // parsing fails, the row's name text is left as it was.
+                        // parsing fails, the row's name text is left blank.
                         contactName = new JSONObject(userdata).getString("nickname");
 
                         tv_contactName.setText(contactName);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        tv_contactName.setText("");
                     }
                     // Recycled rows keep their old check state, so the box is reset from the bean
                     // on every bind.
@@ -301,6 +303,8 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
 
 
                         mShowList.remove(position);
+                        mBtOk.setEnabled(mShowList.size() > 0);
+                        mRecyclerShow.setVisibility(mShowList.size() > 0 ? View.VISIBLE : View.GONE);
                         mShowAdapter.notifyDataSetChanged();
                         mAdapter1.notifyDataSetChanged();
                     }
@@ -308,6 +312,7 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
                 if (avatar != null && !"".equals(avatar)) {
                     Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(avatar)).into(icon);
                 } else {
+                    Glide.clear(icon);
                     icon.setImageResource(R.mipmap.head);
                 }
 
@@ -348,15 +353,15 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
                     // Matching is a substring test on the nickname. An empty query matches every
                     // entry whose userdata parses. Entries whose userdata fails to parse never
                     // match.
-                    for (int i = 0; i < mList1.size(); i++) {
+                    for (int i = 0; i < mBeforList.size(); i++) {
                         String etSerachcircle = v.getText().toString().trim();
-                        QueryAttentionPersonBean.DataBean dataBean = mList1.get(i);
+                        QueryAttentionPersonBean.DataBean dataBean = mBeforList.get(i);
                         String userdata = dataBean.getUserdata();
                         String realname = null;
                         try {
                             realname = new JSONObject(userdata).getString("nickname");
                             if (realname.contains(etSerachcircle)) {
-                                mBenDiList.add(mList1.get(i));
+                                mBenDiList.add(dataBean);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -429,6 +434,10 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
                     }
                 }
                 mShowAdapter.notifyDataSetChanged();
+                if (mShowList.size() == 0) {
+                    mRecyclerShow.setVisibility(View.GONE);
+                    break;
+                }
 
                 // Ids are joined with commas and no trailing comma. For example, ids "12" and "34"
                 // give "12,34", and an empty selection gives "".
