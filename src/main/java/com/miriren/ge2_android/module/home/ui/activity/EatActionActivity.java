@@ -164,7 +164,7 @@ public class EatActionActivity extends AppCompatActivity implements View.OnClick
         if(mUri != null) {
             Log.e("kai2",mUri.toString());
             String activityId = mUri.getQueryParameter("activityId");
-            Log.e("kai2",activityId);
+            Log.e("kai2", "" + activityId);
             if (!TextUtils.isEmpty(activityId)) {
 
                 mActivityId = activityId;
@@ -178,7 +178,7 @@ public class EatActionActivity extends AppCompatActivity implements View.OnClick
 
                     // The pipe is escaped because String.split takes a regular expression, and a
                     // bare "|" would split between every character.
-                    String[] split = mOther.split("\\|");
+                    String[] split = mOther.split("\\|", -1);
                     Log.e("kai2","1:"+split[0]+"2:"+split[1]);
                     if(split[0] != null) {
                         mTitle = split[0];
@@ -302,7 +302,7 @@ public class EatActionActivity extends AppCompatActivity implements View.OnClick
                 .subscribe(new RxSubscriber<TeamSceneApplyBean>() {
                     @Override
                     public void onSuccess(TeamSceneApplyBean teamSceneApplyBean) {
-                        Log.e("kaikai", "状态" + teamSceneApplyBean.getStatus() + "message" + teamSceneApplyBean.getMessage() + "长度" + teamSceneApplyBean.getData().getList().size());
+                        Log.e("kaikai", "状态" + teamSceneApplyBean.getStatus() + "message" + teamSceneApplyBean.getMessage() + "长度" + (teamSceneApplyBean.getData().getList() == null ? 0 : teamSceneApplyBean.getData().getList().size()));
 
                         TeamSceneApplyBean.DataBean data = teamSceneApplyBean.getData();
                         TeamSceneApplyBean.DataBean.OtherBean other = data.getOther();
@@ -356,7 +356,7 @@ public class EatActionActivity extends AppCompatActivity implements View.OnClick
                                 mJoined = true;
                                 break;
                         }
-                        if (other.getTeamName() != null && !"null".equals(other.getTeamName()) && !"".equals(other.getApplyTime())) {
+                        if (other.getTeamName() != null && !"null".equals(other.getTeamName()) && !"".equals(other.getTeamName())) {
                             mTeamName = (String) other.getTeamName();
                         }
                         mApplyTime = other.getApplyTime();
@@ -383,12 +383,13 @@ public class EatActionActivity extends AppCompatActivity implements View.OnClick
                         // millisecond clock is divided by 1000 before any comparison with
                         // mStartTime or mEndTime.
                         long currentTime = System.currentTimeMillis() / 1000;
-                        // These parses require mEndTime and mStartTime to be numeric strings. The
+                        // A missing or non-numeric end time counts as no end, and a missing or
+                        // non-numeric start time as already started. The
                         // null and "null" checks above only decide the date labels.
-                        if (currentTime > Long.parseLong(mEndTime)) {
+                        if (currentTime > parseTime(mEndTime, Long.MAX_VALUE)) {
                             mTvHint.setText("活动已结束");
                             mTvCountTime.setVisibility(View.INVISIBLE);
-                        } else if (currentTime > Long.parseLong(mStartTime)) {
+                        } else if (currentTime > parseTime(mStartTime, 0)) {
                             mTvHint.setText("活动已开始");
                             mTvCountTime.setVisibility(View.INVISIBLE);
                             // Once the activity has started the countdown is no longer needed, so
@@ -422,18 +423,18 @@ public class EatActionActivity extends AppCompatActivity implements View.OnClick
                         // runs and the button keeps its previous state.
                         if (mJoined) {
                             // 已参加活动
-                            if (currentTime > Long.parseLong(mEndTime)) {
+                            if (currentTime > parseTime(mEndTime, Long.MAX_VALUE)) {
                                 //已结束 当前时间大于结束时间
                                 mBtApply.setText("已结束");
                                 mBtApply.setBackgroundColor(Color.parseColor("#9c9c9c"));
                                 mBtApply.setEnabled(false);
 
-                            } else if (currentTime > Long.parseLong(mStartTime)) {
+                            } else if (currentTime > parseTime(mStartTime, 0)) {
                                 isGoRun = true;
                                 // 活动进行中 当前大于开始时间
                                 mBtApply.setText("已报名");
                                 mBtApply.setEnabled(false);
-                            } else if(currentTime < Long.parseLong(mStartTime)) {
+                            } else if(currentTime < parseTime(mStartTime, 0)) {
                                 // 当前时间小于开始时间
                                 isGoRun = false;
                                 mBtApply.setText("取消报名");
@@ -447,7 +448,7 @@ public class EatActionActivity extends AppCompatActivity implements View.OnClick
 
                             // A user who has not joined can still sign up after the start, up to
                             // the end time.
-                            if (currentTime < Long.parseLong(mEndTime)) {
+                            if (currentTime < parseTime(mEndTime, Long.MAX_VALUE)) {
                                 // 没有参加活动
 
                                 mBtApply.setText("报名");
@@ -480,7 +481,7 @@ public class EatActionActivity extends AppCompatActivity implements View.OnClick
                                 if (mTeamName != null && !"null".equals(mTeamName) && !"".equals(mTeamName)) {
 
                                     TeamSceneApplyBean.DataBean.ListBean listBean = list.get(i);
-                                    if (listBean.getTeamName().trim().equals(mTeamName.trim())) {
+                                    if (listBean.getTeamName() != null && listBean.getTeamName().trim().equals(mTeamName.trim())) {
 
                                         String joinCount = listBean.getJoinCount();
                                         if (joinCount != null & !"null".equals(joinCount) && !"".equals(joinCount)) {
@@ -518,6 +519,13 @@ public class EatActionActivity extends AppCompatActivity implements View.OnClick
 
     }
     private String mApplyTime;
+    private long parseTime(String time, long fallback) {
+        try {
+            return Long.parseLong(time);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
     private void requestNetLastUpdate(int times, String distance){
 
         Log.e("凯","报名提交距离"+distance+"时间"+times);
@@ -577,7 +585,7 @@ public class EatActionActivity extends AppCompatActivity implements View.OnClick
                     public void onError(Throwable e) {
                         super.onError(e);
 
-                        Log.e("凯","报名提交失败"+e.getMessage().toString());
+                        Log.e("凯","报名提交失败"+e.getMessage());
                     }
                 });
     }
@@ -947,7 +955,7 @@ public class EatActionActivity extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("凯","更新erro:"+e.getMessage().toString());
+                        Log.e("凯","更新erro:"+e.getMessage());
                         super.onError(e);
                     }
                 });
