@@ -63,6 +63,10 @@ public class EatPersonRankActivity extends AppCompatActivity {
      * it by one.
      */
     private int mPage = 1;
+    /**
+     * Term of the last search that returned rows. Load-more sends it, and a refresh clears it.
+     */
+    private String mSearchContent = "";
     private List<EatPersonRankBean.DataBean.ListBean> mList = new ArrayList<>();
     private BaseRecyclerAdapter<EatPersonRankBean.DataBean.ListBean> mAdapter;
     private RecyclerView mRecycler;
@@ -151,6 +155,7 @@ public class EatPersonRankActivity extends AppCompatActivity {
                             .load(HeadUtils.isAddHead(avatar))
                             .into(icon);
                 } else {
+                    Glide.clear(icon);
                     icon.setImageResource(R.mipmap.head);
                 }
 
@@ -200,6 +205,9 @@ public class EatPersonRankActivity extends AppCompatActivity {
         hashMap.put("activityId", mActivityId);
         hashMap.put("teamName", mTeamName);
         hashMap.put("page", "" + mPage);
+        if (!TextUtils.isEmpty(mSearchContent)) {
+            hashMap.put("likes", mSearchContent);
+        }
         // Page size 10 must match the >= 10 checks that decide whether more pages exist.
         hashMap.put("perPage", "10");
         hashMap.put("sbType", "2");
@@ -248,6 +256,9 @@ public class EatPersonRankActivity extends AppCompatActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("tiantian", "请求rank失败" + e.getMessage());
+                        if (isloadMore) {
+                            mPage--;
+                        }
                         isRefresh = false;
                         isloadMore = false;
                         mSwipe.setRefreshing(false);
@@ -293,6 +304,7 @@ public class EatPersonRankActivity extends AppCompatActivity {
                 // Ignored while any request is pending.
                 if (!isRefresh && !isloadMore) {
                     mPage = 1;
+                    mSearchContent = "";
                     isRefresh = true;
                     initData();
                 }
@@ -324,7 +336,11 @@ public class EatPersonRankActivity extends AppCompatActivity {
      * Searches by the "likes" term, always from page 1, and replaces the list with the results.
      */
     private void restNetSearch(TextView v) {
-        String searchContent = mEtSerarch.getText().toString().trim();
+        // Ignored while any request is pending.
+        if (isRefresh || isloadMore) {
+            return;
+        }
+        final String searchContent = mEtSerarch.getText().toString().trim();
         // Blank or whitespace-only input only shows a toast, and no request is sent.
         if (searchContent != null && searchContent.length() > 0) {
             isRefresh = true;
@@ -351,6 +367,8 @@ public class EatPersonRankActivity extends AppCompatActivity {
                             if (list != null && !"null".equals(list) && list.size() > 0) {
 
                                 mSize = list.size();
+                                mPage = 1;
+                                mSearchContent = searchContent;
                                 if (isRefresh) {
                                     mList.clear();
                                 }
