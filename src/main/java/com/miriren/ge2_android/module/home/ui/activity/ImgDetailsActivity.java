@@ -593,7 +593,7 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
             public void onError(Throwable e) {
                 super.onError(e);
                 isreFreshIcon = false;
-                Log.e("lin2", "喜欢头像获取失败" + e.getMessage().toString());
+                Log.e("lin2", "喜欢头像获取失败" + e.getMessage());
             }
         });
     }
@@ -706,7 +706,7 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
                 } else {
                     mRecyclerImg.setLayoutManager(new GridLayoutManager(ImgDetailsActivity.this, 3));
                 }
-                mAdapter.notifyDataSetChanged();
+                mImgAdapter.notifyDataSetChanged();
 
             }
 
@@ -714,7 +714,7 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
             public void onError(Throwable e) {
                 super.onError(e);
                 isreFreshDetails = false;
-                Log.e("lin2", e.getMessage().toString());
+                Log.e("lin2", "" + e.getMessage());
             }
         });
     }
@@ -887,6 +887,9 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
                 String avatar = item.getAvatar();
                 if (avatar != null && !"".equals(avatar)) {
                     Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(avatar)).into(ivIcon);
+                } else {
+                    Glide.clear(ivIcon);
+                    ivIcon.setImageResource(R.mipmap.head);
                 }
 
                 if (item.getContent() != null && !"".equals(item.getContent()) && item.getContent().length() > 0) {
@@ -897,11 +900,15 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    tvContent.setText("");
                 }
                 tvName.setText("" + item.getNickname());
                 String create_time = item.getCreate_time();
                 if (create_time != null && !"null".equals(create_time) && !"".equals(create_time)) {
                     tvTime.setText(DateUtils.getSimilarTime(Long.parseLong(create_time)));
+                } else {
+                    tvTime.setText("");
                 }
             }
         };
@@ -1286,7 +1293,7 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
         if (mUri != null) {
             Log.e("lin2", mUri.toString());
             String topicId = mUri.getQueryParameter("topicId");
-            Log.e("lin2", topicId);
+            Log.e("lin2", "" + topicId);
             if (!TextUtils.isEmpty(topicId)) {
                 mTopicId = topicId;
             }
@@ -1488,7 +1495,7 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("林", "删除评论失败" + e.getMessage().toString());
+                        Log.e("林", "删除评论失败" + e.getMessage());
                     }
                 });
 
