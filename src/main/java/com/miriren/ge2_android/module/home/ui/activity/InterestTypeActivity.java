@@ -187,7 +187,10 @@ public class InterestTypeActivity extends AppCompatActivity {
                 final TextView tv_intertst = (TextView) holder.getView(R.id.tv_intertst);
                 tv_intertst.setText(item);
 
-                checkMap.put(position, false);
+                if (!checkMap.containsKey(position)) {
+                    checkMap.put(position, false);
+                }
+                tv_intertst.setBackgroundResource(checkMap.get(position) ? R.mipmap.login_interest_background_selected : R.mipmap.login_interest_background_normal);
                 tv_intertst.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
