@@ -199,7 +199,7 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
         if (mUri != null) {
             Log.e("KdlkShare", mUri.toString());
             String parameter = mUri.getQueryParameter("activityId");
-            Log.e("KdlkShare", parameter);
+            Log.e("KdlkShare", String.valueOf(parameter));
             if (!TextUtils.isEmpty(parameter)) {
                 mActivityId = parameter;
             }
@@ -339,6 +339,13 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
         requestNetTeamSceneDetails();
     }
 
+    private static long parseTime(String time, long fallback) {
+        if (TextUtils.isEmpty(time) || "null".equals(time)) {
+            return fallback;
+        }
+        return Long.parseLong(time);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -366,7 +373,7 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onSuccess(KaiDiLaKeDetailsBean teamSceneApplyBean) {
                         Log.e("KdlkAction", "状态" + teamSceneApplyBean.getStatus() + "message" + teamSceneApplyBean.getMessage()
-                                + "长度" + teamSceneApplyBean.getData().getList().size());
+                                + "长度" + (teamSceneApplyBean.getData().getList() != null ? teamSceneApplyBean.getData().getList().size() : 0));
                         KaiDiLaKeDetailsBean.DataBean data = teamSceneApplyBean.getData();
                         KaiDiLaKeDetailsBean.DataBean.OtherBean other = data.getOther();
                         String intro = other.getIntro();
@@ -429,7 +436,7 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
 
                                 break;
                         }
-                        if (other.getTeamName() != null && !"null".equals(other.getTeamName()) && !"".equals(other.getApplyTime())) {
+                        if (other.getTeamName() != null && !"null".equals(other.getTeamName()) && !"".equals(other.getTeamName())) {
                             mTeamName = other.getTeamName();
                         }
                         mApplyTime = other.getApplyTime();
@@ -455,10 +462,12 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
 
 
                         long cuttenttime = System.currentTimeMillis() / 1000;
-                        if (cuttenttime > Long.parseLong(mEndTime)) {
+                        long endTime = parseTime(mEndTime, Long.MAX_VALUE);
+                        long startTime = parseTime(mStartTime, 0);
+                        if (cuttenttime > endTime) {
                             mTvHint.setText("活动已结束");
                             mTvCountTime.setVisibility(View.INVISIBLE);
-                        } else if (cuttenttime > Long.parseLong(mStartTime)) {
+                        } else if (cuttenttime > startTime) {
                             mTvHint.setText("活动已开始");
                             mTvCountTime.setVisibility(View.INVISIBLE);
                             if (mTimer != null) {
@@ -482,20 +491,20 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
 
                         if (mJoined) {
                             //当前时间大于活动结束时间
-                            if (cuttenttime > Long.parseLong(mEndTime)) {
+                            if (cuttenttime > endTime) {
                                 //显示已结束，灰色，取消不可点
                                 mBtApply.setText("已结束");
                                 mBtApply.setBackgroundColor(Color.parseColor("#9c9c9c"));
                                 mBtApply.setEnabled(false);
 
                             } else {
-                                if (cuttenttime > Long.parseLong(mStartTime)) {
+                                if (cuttenttime > startTime) {
                                     //显示已报名，灰色，取消不可点
                                     isGoRun = true;
                                     mBtApply.setText("已报名");
                                     mBtApply.setBackgroundColor(Color.parseColor("#9c9c9c"));
                                     mBtApply.setEnabled(false);
-                                } else if(cuttenttime < Long.parseLong(mStartTime)) {
+                                } else if(cuttenttime < startTime) {
                                     isGoRun = false;
                                     mBtApply.setBackgroundResource(R.color.buttonColor);
                                     mBtApply.setText("取消报名");
@@ -504,7 +513,7 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
                             }
                         } else {
                             Log.e("KdlkAction", "现在时间" + cuttenttime + "开始时间" + mStartTime);
-                            if (cuttenttime < Long.parseLong(mEndTime)) {
+                            if (cuttenttime < endTime) {
                                 mBtApply.setText("报名");
                                 mBtApply.setBackgroundResource(R.color.buttonColor);
                                 mBtApply.setEnabled(true);
@@ -528,7 +537,7 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
                                 if (mTeamName != null && !"null".equals(mTeamName) && !"".equals(mTeamName)) {
                                     KaiDiLaKeDetailsBean.DataBean.ListBean listBean = list.get(i);
                                     String teamName1 = listBean.getTeamName();
-                                    if (teamName1.trim().equals(mTeamName.trim())) {
+                                    if (teamName1 != null && teamName1.trim().equals(mTeamName.trim())) {
                                         String joinCount = listBean.getJoinCount();
                                         String sumData = listBean.getSumData();
                                         if (joinCount != null & !"null".equals(joinCount) && !"".equals(joinCount))
@@ -701,7 +710,7 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("KdlkInfo", "报名提交失败" + e.getMessage().toString());
+                        Log.e("KdlkInfo", "报名提交失败" + e.getMessage());
 
                     }
                 });
@@ -1035,7 +1044,7 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("KdlkInfo", "更新erro:" + e.getMessage().toString());
+                        Log.e("KdlkInfo", "更新erro:" + e.getMessage());
                         super.onError(e);
                     }
                 });
