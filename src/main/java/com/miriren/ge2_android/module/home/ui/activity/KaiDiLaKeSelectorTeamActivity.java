@@ -105,9 +105,9 @@ public class KaiDiLaKeSelectorTeamActivity extends AppCompatActivity {
 
                         String status = teamSceneApplyBean.getStatus();
                         TokenUtils.changeTokenMethod(status, KaiDiLaKeSelectorTeamActivity.this);
-                        Log.e("tiantian", "状态" + teamSceneApplyBean.getStatus() + "message" + teamSceneApplyBean.getMessage() + "长度" + teamSceneApplyBean.getData().getList().size());
+                        Log.e("tiantian", "状态" + teamSceneApplyBean.getStatus() + "message" + teamSceneApplyBean.getMessage() + "长度" + (teamSceneApplyBean.getData() != null && teamSceneApplyBean.getData().getList() != null ? teamSceneApplyBean.getData().getList().size() : 0));
                         KaiDiLaKeDetailsBean.DataBean data = teamSceneApplyBean.getData();
-                        List<KaiDiLaKeDetailsBean.DataBean.ListBean> list = data.getList();
+                        List<KaiDiLaKeDetailsBean.DataBean.ListBean> list = data != null ? data.getList() : null;
                         // A null or empty list keeps whatever mList already holds. Only a
                         // non-empty list replaces it.
                         if (list != null && !"null".equals(list) && list.size() > 0) {
@@ -151,9 +151,11 @@ public class KaiDiLaKeSelectorTeamActivity extends AppCompatActivity {
 
 
                 final String teamName = item.getTeamName();
-                // Empty or literal "null" names leave the row's text view untouched.
+                // Empty or literal "null" names show an empty text view.
                 if(teamName!=null&&!"null".equals(teamName)&&!"".equals(teamName)){
                     tvTeamName.setText(teamName);
+                }else{
+                    tvTeamName.setText("");
                 }
 
                 // The checked state comes from the bean, not the view, because rows are recycled
