@@ -63,6 +63,7 @@ public class KaiDiLaKeTeamPersonRankActivity extends AppCompatActivity {
     private LinearLayoutManager mLinearLayoutManager;
     private BaseRecyclerAdapter<KaiDiLaKePersonRankBean.DataBean> mAdapter;
     private int mPage = 1;
+    private String mSearchContent = "";
     private AppActionImpl appAction;
     private List<KaiDiLaKePersonRankBean.DataBean> mList = new ArrayList<>();
     private String mJionNum;
@@ -184,6 +185,7 @@ public class KaiDiLaKeTeamPersonRankActivity extends AppCompatActivity {
                 // A null, empty or literal "null" avatar falls back to the bundled default head
                 // image.
                 if (avatar == null || "null".equals(avatar)|| "".equals(avatar)) {
+                    Glide.clear(icon);
                     icon.setImageResource(R.mipmap.head);
                 } else {
 
@@ -219,13 +221,13 @@ public class KaiDiLaKeTeamPersonRankActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches page mPage with 10 per page and an empty search term. When isRefresh is set the list
+     * Fetches page mPage with 10 per page and the last search term. When isRefresh is set the list
      * is cleared before appending; otherwise the page is added to the end.
      */
     private void requestNetPersonRank() {
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
 
-        appAction.requestKaiDiLaKePersonRank(hashMap, mActivityId, mTeamName, "", "3", "", "", mPage + ""
+        appAction.requestKaiDiLaKePersonRank(hashMap, mActivityId, mTeamName, mSearchContent, "3", "", "", mPage + ""
                 , "10", new ActionCallbackListener<KaiDiLaKePersonRankBean>() {
                     @Override
                     public void onSuccess(KaiDiLaKePersonRankBean data) {
@@ -260,6 +262,9 @@ public class KaiDiLaKeTeamPersonRankActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(String errorEvent, String message) {
                         Log.e("魏", "凯迪erro" + message.toString());
+                        if (isloadMore) {
+                            mPage--;
+                        }
                         isRefresh=false;
                         isloadMore =false;
                         mSwipe.setRefreshing(false);
@@ -317,6 +322,7 @@ public class KaiDiLaKeTeamPersonRankActivity extends AppCompatActivity {
                 // Ignored while any request is pending, so a refresh never overlaps a load-more.
                 if (!isRefresh&&!isloadMore){
                     mPage = 1;
+                    mSearchContent = "";
                     isRefresh =true;
                     initData();
                 }
@@ -356,6 +362,9 @@ public class KaiDiLaKeTeamPersonRankActivity extends AppCompatActivity {
 
 
 
+            if (isRefresh || isloadMore) {
+                return;
+            }
             isRefresh = true;
 
             HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
@@ -373,6 +382,9 @@ public class KaiDiLaKeTeamPersonRankActivity extends AppCompatActivity {
                                     mList.clear();
                                 }
                                 mList.addAll(data1);
+                                mSize = data1.size();
+                                mPage = 1;
+                                mSearchContent = searchContent;
 
                                 if (mList.size() >= 10 && data1.size()>=10) {
                                     mAdapter.setLoadMore(true);
