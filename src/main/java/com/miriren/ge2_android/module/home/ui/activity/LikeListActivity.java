@@ -232,10 +232,13 @@ public class LikeListActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (isLoad) {
+                            mPage--;
+                        }
                         isRefresh =false;
                         isLoad =false;
                         mSwipe.setRefreshing(false);
-                        Log.e("wei2","喜欢头像获取失败"+e.getMessage().toString());
+                        Log.e("wei2","喜欢头像获取失败"+e.getMessage());
                     }
                 });
 
