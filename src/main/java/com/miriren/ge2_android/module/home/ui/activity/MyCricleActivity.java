@@ -252,7 +252,10 @@ public class MyCricleActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         // Failure also clears the flags and stops the spinner, so the user can
-                        // retry.
+                        // retry. A failed load-more steps the page back so the same page is retried.
+                        if (isLoadMore) {
+                            mPage--;
+                        }
                         isRefresh = false;
                         isLoadMore = false;
                         mSwipeMyCricle.setRefreshing(false);
@@ -333,11 +336,11 @@ public class MyCricleActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Log.e("tian","后退键执行");
         Intent mIntent = new Intent();
         mIntent.putExtra("cricleId","-1");
         setResult(resultCode, mIntent);
+        super.onBackPressed();
         finish();
         CommonMethod.closeAnim(this);
     }
