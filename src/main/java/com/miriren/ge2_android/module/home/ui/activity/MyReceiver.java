@@ -104,6 +104,8 @@ public class MyReceiver extends BroadcastReceiver {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    //跳转到主页面
+                    goLoginMethod(context);
                 }
             } else if ("2".equals(notifyType)) {
                 Gson gson = new Gson();
@@ -128,6 +130,8 @@ public class MyReceiver extends BroadcastReceiver {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    //跳转到主页面
+                    goLoginMethod(context);
                 }
             } else if ("1".equals(notifyType)) {
                 Gson gson = new Gson();
