@@ -26,6 +26,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ import rx.schedulers.Schedulers;
 public class NoticeService extends Service {
     private String mUid,mToken;
     private SharedPreferences mSp;
+    private Subscription mSubscription;
     /**
      * Created during field initialisation on the main thread, so messages are handled on the main
      * looper.
@@ -62,7 +64,8 @@ public class NoticeService extends Service {
                     // Extras are not part of intent matching, so the activity id as request code
                     // gives each reminder its own PendingIntent, extras and alarm.
                     PendingIntent pi = PendingIntent.getBroadcast(
-                            getApplicationContext(), data.getString("activityId").hashCode(), broadcastIntent, 0);
+                            getApplicationContext(), data.getString("activityId").hashCode(), broadcastIntent,
+                            PendingIntent.FLAG_UPDATE_CURRENT);
                     alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
                     // Drops foreground status and its notification once a reminder is queued. The
                     // service itself keeps running.
@@ -90,6 +93,10 @@ public class NoticeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         stopForeground(true);
         // Restart itself so reminders keep being scheduled
         Intent intent=new Intent(this,NoticeService.class);
@@ -108,7 +115,7 @@ public class NoticeService extends Service {
         findMap.put("perPage", "50");
         HttpService api
                 = RetrofitHelper.createApi(HttpService.class);
-        api.requestMyAction(findMap)
+        mSubscription = api.requestMyAction(findMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<HomeBean>() {
