@@ -614,7 +614,7 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
                     public void onError(Throwable e) {
                         super.onError(e);
                         isreFreshIcon = false;
-                        Log.e("tian2","喜欢头像获取失败"+e.getMessage().toString());
+                        Log.e("tian2","喜欢头像获取失败"+e.getMessage());
                     }
                 });
     }
@@ -841,7 +841,7 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("田","删除评论失败"+e.getMessage().toString());
+                        Log.e("田","删除评论失败"+e.getMessage());
                     }
                 });
     }
@@ -996,6 +996,9 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
                 String avatar = item.getAvatar();
                 if (avatar != null && !"".equals(avatar)) {
                     Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(avatar)).into(ivIcon);
+                }else {
+                    Glide.clear(ivIcon);
+                    ivIcon.setImageResource(R.mipmap.head);
                 }
                 if (item.getContent() != null && !"".equals(item.getContent()) && item.getContent().length()>0) {
                     try {
@@ -1710,6 +1713,9 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
                     public void onError(Throwable e) {
                         super.onError(e);
                         mSwipeComment.setRefreshing(false);
+                        if (isLoading) {
+                            mPage--;
+                        }
                         isRefresh = false;
                         isLoading = false;
                     }
@@ -2249,7 +2255,7 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
                     @Override
                     public void onFailure(Call call, IOException e) {
 
-                        Log.e("tian2","是白白" + e.getMessage().toString());
+                        Log.e("tian2","是白白" + e.getMessage());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2287,9 +2293,12 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
                                         }, 500);
                                     }
                                 });
+                            } else {
+                                restoreOpenSwitch();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            restoreOpenSwitch();
                         }
                     }
                 });
@@ -2298,6 +2307,16 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
         }).start();
 
     }
+    private void restoreOpenSwitch() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mRlIsOpen.setEnabled(true);
+                misOpen = !misOpen;
+            }
+        });
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -2516,6 +2535,10 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
                 CommonMethod.startAnim(PersonActionDetialsActivity.this);
             }
 
+        }else {
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhone));
+            startActivity(intent);
+            CommonMethod.startAnim(PersonActionDetialsActivity.this);
         }
     }
 
