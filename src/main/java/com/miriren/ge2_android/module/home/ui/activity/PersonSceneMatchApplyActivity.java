@@ -525,7 +525,7 @@ public class PersonSceneMatchApplyActivity extends BaseActivity implements View.
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("tian2","喜欢头像获取失败"+e.getMessage().toString());
+                        Log.e("tian2","喜欢头像获取失败"+e.getMessage());
                     }
                 });
     }
@@ -832,7 +832,7 @@ public class PersonSceneMatchApplyActivity extends BaseActivity implements View.
                                     // cancel button even after the match has ended, where the code
                                     // above had hidden it. The comparison ignores surrounding
                                     // spaces.
-                                    if (userId.trim().equals(mManagerId.trim())){
+                                    if (!TextUtils.isEmpty(mManagerId.trim()) && userId.trim().equals(mManagerId.trim())){
                                         isManager=true;
                                         int visibility = mbt_back_action.getVisibility();
                                         if (View.GONE==visibility){
@@ -974,8 +974,6 @@ public class PersonSceneMatchApplyActivity extends BaseActivity implements View.
         set2.play(ObjectAnimator.ofFloat(tv_time, "alpha", new float[]{1f, 0f}));
         set2.play(ObjectAnimator.ofFloat(tv_time, "scaleX", new float[]{1f, 0.2f}));
         set2.play(ObjectAnimator.ofFloat(tv_time, "scaleY", new float[]{1f, 0.2f}));
-        set2.start();
-
         set2.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1035,6 +1033,7 @@ public class PersonSceneMatchApplyActivity extends BaseActivity implements View.
 
             }
         });
+        set2.start();
     }
 
     /**
@@ -1082,7 +1081,7 @@ public class PersonSceneMatchApplyActivity extends BaseActivity implements View.
 
     /**
      * Replaces the member list with only the entries whose isExist is "1". A missing or empty list
-     * leaves mList as it was, and the swipe indicator is not stopped in that case.
+     * clears mList. The swipe indicator is stopped in both cases.
      */
     private void requsetNetActionMemberInfo() {
         HashMap<String, String> hashMap = new HashMap<>();
@@ -1112,6 +1111,10 @@ public class PersonSceneMatchApplyActivity extends BaseActivity implements View.
                                 mAdapter.notifyDataSetChanged();
                                 mSwipe.setRefreshing(false);
                             }
+                        } else {
+                            mList.clear();
+                            mAdapter.notifyDataSetChanged();
+                            mSwipe.setRefreshing(false);
                         }
                     }
                 });
