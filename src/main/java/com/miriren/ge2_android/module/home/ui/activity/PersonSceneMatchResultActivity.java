@@ -241,9 +241,13 @@ public class PersonSceneMatchResultActivity extends BaseActivity {
                         // The track page opens only when activitydata, read as kilometres, is at
                         // least 0.1. A value of 0.05 shows the "too short" toast instead. The
                         // literal text "null" is treated as no data.
-                        if(activitydata1!=null && !"null".equals(activitydata1) && !(Double.parseDouble(activitydata1)<0.1)){
-                            ishave = true;
-                        }else {
+                        try {
+                            if(activitydata1!=null && !"null".equals(activitydata1) && !(Double.parseDouble(activitydata1)<0.1)){
+                                ishave = true;
+                            }else {
+                                ishave = false;
+                            }
+                        } catch (NumberFormatException e) {
                             ishave = false;
                         }
 
@@ -317,9 +321,9 @@ public class PersonSceneMatchResultActivity extends BaseActivity {
                         String sign = item.getSign();
                         // sign "1" means finished and "2" means withdrew. Any other value shows
                         // not finished.
-                        if (sign.equals("1")) {
+                        if ("1".equals(sign)) {
                             state.setText("完成");
-                        } else if (sign.equals("2")) {
+                        } else if ("2".equals(sign)) {
                             state.setText("退赛");
                         } else {
                             state.setText("未完成");
@@ -418,9 +422,9 @@ public class PersonSceneMatchResultActivity extends BaseActivity {
                     }
                     String isExist = item.getIsExist();
                     String sign = item.getSign();
-                    if (sign.equals("1")) {
+                    if ("1".equals(sign)) {
                         state.setText("完成");
-                    } else if (sign.equals("2")) {
+                    } else if ("2".equals(sign)) {
                         state.setText("退赛");
                     } else {
                         state.setText("未完成");
@@ -442,6 +446,7 @@ public class PersonSceneMatchResultActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tVname.setText("");
                         }
                     } else {
                         tVname.setText("");
