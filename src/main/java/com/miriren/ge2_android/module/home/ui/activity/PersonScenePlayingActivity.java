@@ -356,6 +356,9 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
      * way out is the button that finishes with result 2.
      */
     private void exitGameErr() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         List<String> strList = new ArrayList<>();
         strList.add("your_speed_is_beyond_the_normal_range_the_end_of_the_game.mp3");
@@ -622,13 +625,14 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
         if (isJoined) {
             // The observer has no handler, so onChange may arrive off the main thread. startMatch
             // is posted to the main thread through handler. locationManager was already set by
-            // isOpenGPS. Each change with GPS on calls startMatch again, which clears the track.
+            // isOpenGPS. The first change with GPS on unregisters the observer and calls startMatch.
             mGpsMonitor = new ContentObserver(null) {
                 @Override
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
                     boolean enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                     if (enabled) {
+                        getContentResolver().unregisterContentObserver(this);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -973,6 +977,9 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
      * cleared here and firstPoint is set, so the next accepted fix seeds the track.
      */
     public void startMatch() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         ArrayList<String> strList = new ArrayList<>();
         strList.add("start_the_game.mp3");
@@ -1084,6 +1091,8 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
                     }
                 });
                 animator.start();
+            } else {
+                in1.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -1184,11 +1193,12 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
                     if (beforTime == 0) {
                         beforTime = System.currentTimeMillis();
                     }
-                    // The difference is in milliseconds, so any invalid fix at least 6 ms after
-                    // the first invalid one repeats the last track point. That point gets no
-                    // colour entry.
-                    if ((System.currentTimeMillis() - beforTime >= 6) && pointList != null && pointList.size() > 0) {
+                    // The difference is in milliseconds, so an invalid fix at least 6 s after
+                    // the first invalid one repeats the last track point. That point gets the
+                    // zero-speed green colour entry.
+                    if ((System.currentTimeMillis() - beforTime >= 6000) && pointList != null && pointList.size() > 0) {
                         pointList.add(pointList.get(pointList.size() - 1));
+                        colosList.add(Color.rgb(0, 255, 0));
                         beforTime = 0;
                     }
                 }
@@ -1279,7 +1289,7 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
             } else {
                 colosList.add(Color.rgb(255, (int) (510 - colorGPS), 0));
             }
-            traceBeanArrayList.add(new TraceBean(bdLocation.getLatitude(),bdLocation.getLongitude(),Float.parseFloat(String.format("%.2f",mBdLocation.getSpeed())),1));
+            traceBeanArrayList.add(new TraceBean(bdLocation.getLatitude(),bdLocation.getLongitude(),Float.parseFloat(String.format(Locale.US, "%.2f",mBdLocation.getSpeed())),1));
         } else if (BigLocationCount == 1) {
             BigLocationCount = 0;
         } else {
@@ -1401,7 +1411,10 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
                             }
                         }
                         if (((int) tempDistance / 1000) == type) {
-                            Num2Sound.playSingle("you_have_completed_the_game.mp3",mediaPlayer);
+                            if (!isCompleteAnnounced) {
+                                isCompleteAnnounced = true;
+                                Num2Sound.playSingle("you_have_completed_the_game.mp3",mediaPlayer);
+                            }
                         } else if (type != 1 && ((int) tempDistance / 1000) == fill1000) {
                             List<String> strList = new ArrayList<>();
                             strList.add("you_have_already_run.mp3");
@@ -1417,6 +1430,7 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
     };
 
     private int fill1000 = 1;
+    private boolean isCompleteAnnounced = false;
 
     private double lastDis = 0;
     private int width;
@@ -1883,18 +1897,18 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
                     isOver = true;
                     closeTimer();
                     if (isJoined) {
-                        if (tempDistance < type * 1000) {
-                            isstate = 2;
-                            requestNetLast(false,false,true);
-                        } else {
-                            if(!isLastup) {
-                                isstate = 1;
-                                requestNetLast(true, false,true);
-                            }
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (tempDistance < type * 1000) {
+                                    isstate = 2;
+                                    requestNetLast(false,false,true);
+                                } else {
+                                    if(!isLastup) {
+                                        isstate = 1;
+                                        requestNetLast(true, false,true);
+                                    }
+                                }
                                 ToastUtil.show(getApplicationContext(),"比赛结束，成绩已上传",2000);
                             }
                         });
