@@ -185,7 +185,7 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
         }else if(disMax>=500&&disMax<1000){
             DISTANCE = 8e-6;
         }else{
-            DISTANCE = 16e-7;
+            DISTANCE = 16e-6;
         }
         Log.i(TAG, "setMap: "+disMax);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -229,7 +229,9 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
                 //在地图上添加Marker，并显示
                 mBaiduMap.addOverlay(option);
             }
-            mBaiduMap.addOverlay(polyline);
+            if(polyline!=null){
+                mBaiduMap.addOverlay(polyline);
+            }
         }
 
     }
@@ -317,8 +319,10 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
                                 if(maxLat!=0){
                                     try {
                                         setMap();
-                                        drawPolyLine();
-                                        moveLooper();
+                                        if(traceBeanArrayList.size()>=2){
+                                            drawPolyLine();
+                                            moveLooper();
+                                        }
                                     }catch (NullPointerException e){
                                         ToastUtil.show(PersonSceneRecordActivity.this,"信号不佳，请稍后再试哦~",3000);
                                     }
@@ -405,7 +409,7 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
                     public void onSnapshotReady(Bitmap bitmap) {
                         InputStream input = BitmapUtils.Bitmap2InputStream(bitmap);
                         // A timestamped name gives each share its own file.
-                        final File file = new File(getApplication().getFilesDir().getAbsolutePath()+System.currentTimeMillis()+".jpg");
+                        final File file = new File(getApplication().getFilesDir(), System.currentTimeMillis()+".jpg");
                         try {
                             BitmapUtils.inputstreamtofile(input,file);
                             Bitmap img = BitmapUtils.getBitmap(file.getAbsolutePath());
@@ -462,7 +466,7 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
                 InputStream input = BitmapUtils.Bitmap2InputStream(bitmap);
                 // QQ share writes to the external cache dir. A write failure is only logged and
                 // the path is still handed on.
-                final File file = new File(getApplication().getExternalCacheDir().getAbsolutePath()+System.currentTimeMillis()+".jpg");
+                final File file = new File(getApplication().getExternalCacheDir(), System.currentTimeMillis()+".jpg");
                 try {
                     BitmapUtils.inputstreamtofile(input,file);
                 } catch (Exception e) {
@@ -627,6 +631,9 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
                         }
                     });
                     double slope = getSlope(startPoint, endPoint);
+                    if (slope == 0) {
+                        continue;
+                    }
                     // 是否反向移动的标示
                     boolean isReverse = (startPoint.latitude > endPoint.latitude);
                     double intercept = getInterception(slope, startPoint);
