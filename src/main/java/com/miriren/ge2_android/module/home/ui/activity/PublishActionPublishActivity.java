@@ -150,6 +150,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
     private RelativeLayout mRlWriteMore;
     private LinearLayout mopenlayout;
     private boolean isWriteMore = false;
+    private boolean mArrowStartsUp = false;
 
     private EditText mEtActionDetailsPublish;
     private TextView mTv_ActionNum;
@@ -226,7 +227,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
     private final int TAKE_PHOTO = 2;
 
     private String[] permissions = new String[]{"android.permission.CAMERA"};
-    private boolean isPhoto = false;
+    private boolean isPhoto = true;
     private boolean isDutyOpen = true;
     private Uri uri = null;
     private Uri mOutPutFileUri;
@@ -346,8 +347,9 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
         if(f.exists()){
             f.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             // PNG is lossless, so the quality argument has no effect on the output.
             combineBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
@@ -361,6 +363,12 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -377,8 +385,9 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
             f.delete();
         }
         File file;
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             combineBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
@@ -394,6 +403,12 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
             file = new File(imgpath);
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             file = new File(imgpath);
         }
         return file;
@@ -405,6 +420,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
         // collapsed to height 0.
         if (mIsActionPublic.equals("0")) {
             mIbIsOpenActionPublish.setBackgroundResource(R.mipmap.arrow_up);
+            mArrowStartsUp = true;
             isWriteMore = true;
             mopenlayout.getLayoutParams().height = mHeight;
             mopenlayout.requestLayout();
@@ -1098,7 +1114,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                 break;
             // Publishing does not resume here. The user taps publish again after binding.
             case BIND_PHONE_CODE:
-                 String isbind = data.getStringExtra("is_bind");
+                 String isbind = data != null ? data.getStringExtra("is_bind") : null;
                 if("1".equals(isbind)){
                 }
                 break;
@@ -1111,11 +1127,17 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
 
     //定义一个popupwindow的监听事件
     class poponDismissListener implements PopupWindow.OnDismissListener {
+        boolean ensured;
+
         @Override
         public void onDismiss() {
             // Runs on every way the window closes (the cancel button, the ensure button, touching
-            // outside), so the wheel's current value is applied even when the user cancels.
+            // outside); only a dismiss after ensure applies the wheel's current value.
             // mNumselecter chooses which field receives it.
+            if (!ensured) {
+                backgroundAlpha(1f);
+                return;
+            }
             String time = wheelWeekMainDate.getTimeformat().toString();
             // mNumselecter must be set before the window is shown: 0 is start, 1 is apply
             // deadline, 2 is end.
@@ -1217,7 +1239,8 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
         // A background drawable lets the window close on an outside touch and on back.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.showAtLocation((View) findViewById(R.id.ll_main_publish), Gravity.BOTTOM, 0, 0);
-        mPopupWindow.setOnDismissListener(new poponDismissListener());
+        final poponDismissListener dismissListener = new poponDismissListener();
+        mPopupWindow.setOnDismissListener(dismissListener);
         // Dims the screen behind the popup. The dismiss listener restores full opacity.
         backgroundAlpha((float) 0.6);
         TextView tv_cancle = (TextView) menuView.findViewById(R.id.tv_cancle);
@@ -1236,6 +1259,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
             public void onClick(View arg0) {
 
                 Log.e("时间", wheelWeekMainDate.getTimeformat().toString());
+                dismissListener.ensured = true;
                 mPopupWindow.dismiss();
                 backgroundAlpha((float) 1);
 
@@ -1292,10 +1316,10 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
 
                 //进行旋转
                 ObjectAnimator anim = null;
-                // The arrow starts as arrow_up when mIsActionPublic is "0" and as arrow_down
-                // otherwise. The rotation ranges are swapped to match, so the arrow ends pointing
-                // the right way for the new state.
-                if (mIsActionPublic.equals("0")) {
+                // The arrow starts as arrow_up when mIsActionPublic was "0" at creation and as
+                // arrow_down otherwise. The rotation ranges are swapped to match, so the arrow ends
+                // pointing the right way for the new state.
+                if (mArrowStartsUp) {
                     if (isWriteMore) {
                         anim = ObjectAnimator.ofFloat(mIbIsOpenActionPublish, "rotation", 180f, 360f);
                     } else {
@@ -1501,6 +1525,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                     actionInfoBean.setLatitude(""+mActionLatitude);
                     actionInfoBean.setLongitude(""+mActionLongtitude);
                     actionInfoBean.setLabel(""+interestLabel);
+                    actionInfoBean.setPublicX(mIsActionPublic);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -1548,14 +1573,14 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                                     .post(body)
                                     .build();
                             final Call call = new OkHttpClient().newBuilder()
-                                    .writeTimeout(5000, TimeUnit.SECONDS)
+                                    .writeTimeout(5000, TimeUnit.MILLISECONDS)
                                     .build().newCall(request);
                             // enqueue runs both callbacks on an OkHttp background thread, so every
                             // view change below goes through runOnUiThread.
                             call.enqueue(new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-                                    Log.e("tian2", "是白白" + e.getMessage().toString());
+                                    Log.e("tian2", "是白白" + e.getMessage());
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1783,7 +1808,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                                         .post(body)
                                         .build();
                                 Call call = new OkHttpClient().newBuilder()
-                                        .writeTimeout(5000, TimeUnit.SECONDS)
+                                        .writeTimeout(5000, TimeUnit.MILLISECONDS)
                                         .build().newCall(request);
                                 call.enqueue(new Callback() {
                                     @Override
