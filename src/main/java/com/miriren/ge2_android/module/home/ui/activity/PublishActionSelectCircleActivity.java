@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -252,6 +253,12 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
                                         Log.e("lumo", "显示shou执行show的集合长度" + mShowList.size());
                                     }
                                 } else {
+                                    for (int i = 1; i < mList1.size(); i++) {
+                                        if (mList1.get(i).getId().trim().equals(item.getId().trim())) {
+                                            mList1.get(i).setISselect(false);
+                                        }
+                                    }
+                                    mAdapter1.notifyDataSetChanged();
                                     // Only the first match is removed. The add path never stores
                                     // the same id twice.
                                     for (int i = 0; i < mShowList.size(); i++) {
@@ -492,9 +499,12 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
                 String status = bean.getStatus();
                 TokenUtils.changeTokenMethod(status, PublishActionSelectCircleActivity.this);
                 Log.e("lumo", "查询关注信息status" + status);
+                if (mList1 == null) {
+                    return;
+                }
                 // Only status "2" fills the list from the response data.
                 if (status.equals("2")) {
-                    int size = bean.getData().size();
+                    int size = bean.getData() == null ? 0 : bean.getData().size();
                     Log.e("lumo", "查询关注信息数目" + size);
                     if (bean.getData() != null && bean.getData().size() > 0) {
 
@@ -695,7 +705,7 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
 
     //底层保存
     public void sdBitmap(String imgpath, Bitmap combineBitmap) {
-        FileOutputStream out;
+        FileOutputStream out = null;
         File f = new File(imgpath);
         // mkdirs on the full path creates the missing parent folders and also a folder named after
         // the file itself. The delete below removes that empty folder, or an older file of the
@@ -737,6 +747,12 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
@@ -777,6 +793,16 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
                                 // composite is built once, when the count reaches length.
                                 if (mBitmapList.size() == length) {
                                     //说明所有的bitmap都获取了
+                                    productBitMip();
+                                }
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
+                                Bitmap head = BitmapFactory.decodeResource(getResources(), R.mipmap.head);
+                                mBitmapList.add(Bitmap.createScaledBitmap(head, 100, 100, true));
+                                if (mBitmapList.size() == length) {
                                     productBitMip();
                                 }
                             }
@@ -826,7 +852,7 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
      * @param combineBitmap
      */
     public void saveBitmap(String imgpath, Bitmap combineBitmap) {
-        FileOutputStream out;
+        FileOutputStream out = null;
         File f = new File(imgpath);
         // mkdirs on the full path creates the parent folders and a folder named after the file.
         // The delete below removes that empty folder, or an older file with this name, so a plain
@@ -869,6 +895,12 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
@@ -919,7 +951,7 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
                 String status = bean.getStatus();
                 Log.e("lumo", "搜索状态码:" + status);
                 // An empty result only shows a toast, and the previous results stay in the list.
-                if (bean.getData().size() == 0) {
+                if (bean.getData() == null || bean.getData().size() == 0) {
                     Toast.makeText(getApplicationContext(), "未找到用户", Toast.LENGTH_SHORT).show();
                 }
                 if (bean.getData() != null && bean.getData().size() > 0) {
