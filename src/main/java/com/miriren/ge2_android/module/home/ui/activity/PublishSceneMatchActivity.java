@@ -227,11 +227,13 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
                                     Bitmap bitmap = Bitmap.createScaledBitmap(resource, 100, 100, true);
 
                                     saveBitmap("/sdcard/DCIM/Camera/myhead.png", bitmap);
+                                    if (imageCricleFile != null) {
                                     SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
                                     SharedPreferences.Editor edit = sp.edit();
 
                                     edit.putString("USER_BEFOR_AVATAR", avatar);
                                     edit.commit();
+                                    }
 
                                 }
                             }.start();
@@ -259,8 +261,9 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
         if (f.exists()) {
             f.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             //生成合成图 返回地址
             combineBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
@@ -272,6 +275,12 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
     private void getIntentDate() {
@@ -556,7 +565,8 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
         mPopupWindow.showAtLocation((View) findViewById(R.id.ll_publish_scene),
                 Gravity.BOTTOM, 0, 0);
 
-        mPopupWindow.setOnDismissListener(new poponDismissListener());
+        final poponDismissListener dismissListener = new poponDismissListener();
+        mPopupWindow.setOnDismissListener(dismissListener);
         // The page is dimmed while the popup shows; every dismiss path restores 1f.
         backgroundAlpha(0.6f);
 
@@ -575,6 +585,7 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
         tv_ensure.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 Log.e("时间",wheelWeekMainDate.getTimeformat().toString());
+                dismissListener.ensured = true;
                 mPopupWindow.dismiss();
                 backgroundAlpha(1f);
             }
@@ -582,11 +593,17 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
     }
     class poponDismissListener implements PopupWindow.OnDismissListener{
 
+        boolean ensured;
+
         @Override
         public void onDismiss() {
 
-            // Both cancel and ensure call dismiss(), so this listener also runs on cancel and
-            // applies whatever the wheel shows.
+            // Both cancel and ensure call dismiss(); only a dismiss after ensure applies what the
+            // wheel shows.
+            if (!ensured) {
+                backgroundAlpha(1f);
+                return;
+            }
             String time = wheelWeekMainDate.getTimeformat().toString();
             String startstamp = DateUtils.dateToTimestamp(time);
             long l = System.currentTimeMillis() / 1000;
@@ -881,6 +898,7 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
             View mView = mAdapter.getView(0 , null , mHorizontalListView);
             mView.measure (View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int w = mView.getMeasuredWidth();
+            tvList.remove(mView.findViewById(R.id.tv_text));
             // Every row is taken to have the width of row 0. Example: w = 100 and currentPosition
             // 5 scrolls to 300.
             mHorizontalListView.scrollTo((currentPosition-2)*w);
@@ -923,6 +941,7 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
             View mView = mAdapter.getView(0 , null , mHorizontalListView);
             mView.measure (View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int w = mView.getMeasuredWidth();
+            tvList.remove(mView.findViewById(R.id.tv_text));
             mHorizontalListView.scrollTo((currentPosition)*w);
             if(currentPosition<=data.size()-2){
                 currentPosition++;}
@@ -977,15 +996,18 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view=null;
-            view=mInflater.inflate(R.layout.item_text, null);
+            View view=convertView;
+            if (view==null) {
+                view=mInflater.inflate(R.layout.item_text, null);
+                tvList.add((TextView) view.findViewById(R.id.tv_text));
+            }
             TextView tv_text= (TextView) view.findViewById(R.id.tv_text);
             tv_text.setText(data.get(position));
             tv_text.setTag(data.get(position));
-            // Every call inflates a new row and appends its TextView, so tvList grows with each
-            // call, including the measuring calls in leftWheel and rightWheel. The highlight loops
+            tv_text.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            // A row is inflated and its TextView appended to tvList only when no recycled view is
+            // given; leftWheel and rightWheel drop their measuring rows again. The highlight loops
             // reset all of these rows.
-            tvList.add(tv_text);
             return view;
 
         }
