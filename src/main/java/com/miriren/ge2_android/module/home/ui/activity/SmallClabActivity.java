@@ -109,6 +109,7 @@ public class SmallClabActivity extends BaseActivity implements View.OnClickListe
     private String mPerPage = "10";
     private boolean isRefresh = false;
     private boolean isLoading;
+    private boolean isSearchResult = false;
     private LinearLayoutManager mLayoutManager;
     private void assign() {
         mIvBack = (ImageView) findViewById(R.id.iv_back);
@@ -360,6 +361,9 @@ public class SmallClabActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                     String circleImages = dataBean.getCircleImages();
+                    if (circleImages != null) {
+                        circleImages = circleImages.replaceAll(",+$", "");
+                    }
                     if (TextUtils.isEmpty(circleImages) || "null".equals(circleImages)) {
                         llDongtai.setVisibility(View.GONE);
                     } else {
@@ -485,6 +489,8 @@ public class SmallClabActivity extends BaseActivity implements View.OnClickListe
                     String area = dataBean.getArea();
                     if (!TextUtils.isEmpty(area)) {
                         tvLocation.setText("地区: " + area);
+                    } else {
+                        tvLocation.setText("");
                     }
 
                     //处理标识逻辑
@@ -551,7 +557,7 @@ public class SmallClabActivity extends BaseActivity implements View.OnClickListe
 
                     final String name = dataBean.getName();
                     if (name == null || "".equals(name) || "null".equals(name)) {
-
+                        title.setText("");
                     } else {
                         title.setText(name);
                     }
@@ -603,9 +609,14 @@ public class SmallClabActivity extends BaseActivity implements View.OnClickListe
                     });
 
                     String label = dataBean.getLabel();
+                    if (label != null) {
+                        label = label.replaceAll(",+$", "");
+                    }
                     //设置标签
                     if (label == null || "".equals(label) || "null".equals(label)) {
                         tv_tag1.setVisibility(View.INVISIBLE);
+                        tv_tag2.setVisibility(View.INVISIBLE);
+                        tv_tag3.setVisibility(View.INVISIBLE);
                     } else {
                         // At most three tags are shown. For example, "a,b,c,d" shows a, b and c.
                         if (label.contains(",")) {
@@ -689,6 +700,7 @@ public class SmallClabActivity extends BaseActivity implements View.OnClickListe
                             mList.add(new ClabListBean.DataBean());
                             mList.add(new ClabListBean.DataBean());
                             mList.addAll(data);
+                            isSearchResult = true;
                             mAdapter.notifyDataSetChanged();
                             //监听虚拟键盘，若展开，则隐藏
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -702,7 +714,7 @@ public class SmallClabActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("tiantian", "搜索失败" + e.getMessage().toString());
+                        Log.e("tiantian", "搜索失败" + e.getMessage());
                     }
                 });
 
@@ -776,7 +788,7 @@ public class SmallClabActivity extends BaseActivity implements View.OnClickListe
                 super.onScrolled(recyclerView, dx, dy);
                 // 12 is the two header rows plus one full page of 10, so paging starts only once
                 // at least one full page is in the list.
-                if (mList.size() >= 12) {
+                if (mList.size() >= 12 && !isSearchResult) {
                     int lastPosition = mLayoutManager.findLastVisibleItemPosition();
                     // This fires when the last adapter row becomes visible. mPage is raised before
                     // the request, and the response is appended because isRefresh is false.
@@ -880,6 +892,9 @@ public class SmallClabActivity extends BaseActivity implements View.OnClickListe
     }
     private void requestNetKidClabList() {
         HashMap<String,String> findMap = CommonMethod.getRequestBaseMap();
+        if (isRefresh) {
+            isSearchResult = false;
+        }
         findMap.put("page", "" + mPage);
         findMap.put("perPage", mPerPage);
         findMap.put("circleId", mTribeId);
@@ -934,6 +949,9 @@ public class SmallClabActivity extends BaseActivity implements View.OnClickListe
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("tian", "message" + e.toString() + "失败");
+                        if (isLoading) {
+                            mPage--;
+                        }
 
                         if (isRefresh) {
                             mList.clear();
