@@ -394,6 +394,9 @@ public class TeamRaceJobsTest extends StandInTest {
         ((EditText) all.findViewById(R.id.et_serarch)).setText(" ");
         ((EditText) all.findViewById(R.id.et_serarch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) all.findViewById(R.id.et_serarch)).setText("快跑");
+        all.findViewById(R.id.bt_serch).performClick();
+        await(() -> shownTexts(all).contains("快跑者") && !shownTexts(all).contains("蓝队员"));
     }
 
     @Test

@@ -76,6 +76,10 @@ public class TeamAllRankActivity extends AppCompatActivity implements View.OnCli
      * Pages are 1-based.
      */
     private int mPage=1;
+    /**
+     * Keyword of the last successful search, or null when the list is unfiltered.
+     */
+    private String mSearchContent;
 
     public TeamAllRankActivity() {
         mList = new ArrayList<>();
@@ -194,6 +198,9 @@ public class TeamAllRankActivity extends AppCompatActivity implements View.OnCli
         // Pages hold 10 items. For example, page 3 asks for ranks 21 to 30.
         requestBaseMap.put("page", "" + mPage);
         requestBaseMap.put("perPage", "10");
+        if (mSearchContent != null){
+            requestBaseMap.put("likes", mSearchContent);
+        }
 
         HttpService api = RetrofitHelper.createApi(HttpService.class);
         Observable<TeamScenePersonRankBean> observerable = api.requestTeamPersonRank(requestBaseMap);
@@ -237,6 +244,9 @@ public class TeamAllRankActivity extends AppCompatActivity implements View.OnCli
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("tiantian", "请求rank失败" + e.getMessage());
+                        if (isLoadMore){
+                            mPage--;
+                        }
                         isRefresh = false;
                         isLoadMore = false;
                         mSwipe.setRefreshing(false);
@@ -245,12 +255,15 @@ public class TeamAllRankActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void restNetSearch(TextView v) {
-        String searchContent = mEtSerarch.getText().toString().trim();
+        if (isRefresh || isLoadMore) {
+            return;
+        }
+        final String searchContent = mEtSerarch.getText().toString().trim();
         // Because the input is trimmed, whitespace-only input counts as empty.
         if (searchContent != null && searchContent.length() > 0) {
             // Setting isRefresh makes the results replace the list. The search always asks for
-            // page 1 and leaves mPage unchanged, and later load-more requests carry no "likes"
-            // key.
+            // page 1; once it returns rows, mPage restarts at 1 and later load-more requests
+            // carry the same "likes" key.
             isRefresh = true;
             HashMap<String, String> requestBaseMap = CommonMethod.getRequestBaseMap();
             getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -274,6 +287,8 @@ public class TeamAllRankActivity extends AppCompatActivity implements View.OnCli
                                 Toast.makeText(getApplicationContext(), "未查找到该用户", Toast.LENGTH_SHORT).show();
                             }else{
                                 mSize = data.size();
+                                mPage = 1;
+                                mSearchContent = searchContent;
                                 if (isRefresh){
                                     mList.clear();
                                 }
@@ -332,6 +347,7 @@ public class TeamAllRankActivity extends AppCompatActivity implements View.OnCli
             }
         });
         mIvBack.setOnClickListener(this);
+        mBtSerch.setOnClickListener(this);
         mSwipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -340,6 +356,7 @@ public class TeamAllRankActivity extends AppCompatActivity implements View.OnCli
                 if (!isRefresh&&!isLoadMore){
                     isRefresh=true;
                     mPage=1;
+                    mSearchContent = null;
                     initData();
                 }
             }
@@ -380,6 +397,9 @@ public class TeamAllRankActivity extends AppCompatActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
+                break;
+            case R.id.bt_serch:
+                restNetSearch(mEtSerarch);
                 break;
         }
     }
