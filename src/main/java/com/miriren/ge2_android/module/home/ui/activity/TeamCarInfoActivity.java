@@ -6,7 +6,7 @@ import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.icu.util.Calendar;
+import java.util.Calendar;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -193,10 +193,16 @@ public class TeamCarInfoActivity extends AppCompatActivity implements View.OnCli
         String CarGetTime = sharedPreferences.getString("mCarGetTime", "");
         if(!TextUtils.isEmpty(CarGetTime)){
             mTvGetTime.setText(""+CarGetTime);
+            if(TextUtils.isEmpty(mCarGetTime)){
+                mCarGetTime=CarGetTime;
+            }
         }
         String YearTest = sharedPreferences.getString("mYearTest", "");
         if(!TextUtils.isEmpty(YearTest)){
             mTvYeartime.setText(""+YearTest);
+            if(TextUtils.isEmpty(mYearTest)){
+                mYearTest=YearTest;
+            }
         }
         String Miles = sharedPreferences.getString("mMiles", "");
         if(!TextUtils.isEmpty(Miles)){
