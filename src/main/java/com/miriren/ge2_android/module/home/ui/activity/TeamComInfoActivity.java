@@ -3,7 +3,7 @@ package com.miriren.ge2_android.module.home.ui.activity;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.icu.util.Calendar;
+import java.util.Calendar;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -273,12 +273,12 @@ public class TeamComInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Both switch images start off. A stored "msgmmember" of exactly "0" or "1" then sets the
-     * image and overrides mIsSGM and mSGM from getIntentData. Any other stored value leaves the
-     * intent result and the off image.
+     * The SGM switch image starts from mIsSGM as set in getIntentData; the loge image starts off.
+     * A stored "msgmmember" of exactly "0" or "1" then sets the image and overrides mIsSGM and
+     * mSGM from getIntentData. Any other stored value leaves the intent result and its image.
      */
     private void initNativeInfo() {
-        mIvIsSgm.setImageResource(R.mipmap.home_createactivity_third_switch_off);
+        mIvIsSgm.setImageResource(mIsSGM ? R.mipmap.home_createactivity_third_switch_on : R.mipmap.home_createactivity_third_switch_off);
         mIvIsLoge.setImageResource(R.mipmap.home_createactivity_third_switch_off);
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         /**
@@ -683,10 +683,11 @@ public class TeamComInfoActivity extends BaseActivity implements View.OnClickLis
         // 工号验证界面返回
         if (requestCode == VERIFY_SGM && resultCode == 1001) {
             // Verification status is re-read from the "WORK_NUM" preference, not from the returned
-            // Intent. mWokerNum is not refreshed here, so the next tap on rl_sgm_worker still
-            // sends the value read in initNativeInfo.
+            // Intent. mWokerNum is refreshed here, so the next tap on rl_sgm_worker sends the
+            // stored value.
             SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
             String string = config.getString("WORK_NUM", "");
+            mWokerNum = string;
             if (TextUtils.isEmpty(string)) {
                 mTvVerify.setText("未验证");
             } else {
