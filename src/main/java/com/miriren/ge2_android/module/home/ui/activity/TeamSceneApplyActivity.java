@@ -172,7 +172,7 @@ public class TeamSceneApplyActivity extends BaseActivity implements View.OnClick
         if (mUri != null) {
             Log.e("TeamSceneIntent", mUri.toString());
             String activityId = mUri.getQueryParameter("activityId");
-            Log.e("TeamSceneIntent", activityId);
+            Log.e("TeamSceneIntent", "" + activityId);
             if (!TextUtils.isEmpty(activityId)) {
                 mActivityId = activityId;
             }
@@ -448,7 +448,7 @@ public class TeamSceneApplyActivity extends BaseActivity implements View.OnClick
                         TokenUtils.changeTokenMethod(status, TeamSceneApplyActivity.this);
 
                         Log.e("TeamSceneApply", "状态" + teamSceneApplyBean.getStatus() + "message" + teamSceneApplyBean.getMessage()
-                                + "长度" + teamSceneApplyBean.getData().getList().size());
+                                + "长度" + (teamSceneApplyBean.getData().getList() == null ? 0 : teamSceneApplyBean.getData().getList().size()));
                         TeamSceneApplyBean.DataBean data = teamSceneApplyBean.getData();
 
 
@@ -530,7 +530,8 @@ public class TeamSceneApplyActivity extends BaseActivity implements View.OnClick
 
                         //停止倒计时
                         long currentTime = System.currentTimeMillis() / 1000;
-                        if (currentTime > Long.parseLong(mEndTime)) {
+                        long endTime = (TextUtils.isEmpty(mEndTime) || "null".equals(mEndTime)) ? Long.MAX_VALUE : Long.parseLong(mEndTime);
+                        if (currentTime > endTime) {
                             mTvHint.setText("活动已结束");
                             mTvCountTime.setVisibility(View.INVISIBLE);
                         } else if (currentTime > Long.parseLong(mStartTime)) {
@@ -561,7 +562,7 @@ public class TeamSceneApplyActivity extends BaseActivity implements View.OnClick
                         // current time falls relative to start and end.
                         if (mJoined) {
                             //按钮的设置
-                            if (currentTime > Long.parseLong(mEndTime)) {
+                            if (currentTime > endTime) {
                                 //活动已结束
                                 mBtApply.setText("已结束");
                                 mBtApply.setBackgroundColor(Color.parseColor("#9c9c9c"));
@@ -578,7 +579,7 @@ public class TeamSceneApplyActivity extends BaseActivity implements View.OnClick
                                     updateExitDistance();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Log.e("TeamSceneSync", "报错" + e.getMessage().toString());
+                                    Log.e("TeamSceneSync", "报错" + e.getMessage());
                                 }
 
                                 // isGoRun decides in onClick whether the joined user's button
@@ -597,7 +598,7 @@ public class TeamSceneApplyActivity extends BaseActivity implements View.OnClick
                             Log.e("TeamSceneApply", "现在时间" + currentTime + "开始时间" + mStartTime);
                             // Users who have not joined can still register after the start, up to
                             // the end time.
-                            if (currentTime < Long.parseLong(mEndTime)) {
+                            if (currentTime < endTime) {
                                 mBtApply.setText("报名");
                                 mBtApply.setEnabled(true);
                             } else {
@@ -625,7 +626,7 @@ public class TeamSceneApplyActivity extends BaseActivity implements View.OnClick
                             for (int i = 0; i < list.size(); i++) {
                                 if (mTeamName != null && !"null".equals(mTeamName) && !"".equals(mTeamName)) {
                                     TeamSceneApplyBean.DataBean.ListBean listBean = list.get(i);
-                                    if (listBean.getTeamName().trim().equals(mTeamName.trim())) {
+                                    if (listBean.getTeamName() != null && listBean.getTeamName().trim().equals(mTeamName.trim())) {
                                         //加入的队伍人数
                                         String joinCount = listBean.getJoinCount();
                                         if (joinCount != null & !"null".equals(joinCount) && !"".equals(joinCount)) {
@@ -830,7 +831,7 @@ public class TeamSceneApplyActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("TeamSceneSync", "报名提交失败" + e.getMessage().toString());
+                        Log.e("TeamSceneSync", "报名提交失败" + e.getMessage());
 
                     }
                 });
@@ -1221,7 +1222,7 @@ public class TeamSceneApplyActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("TeamSceneSync", "更新erro:" + e.getMessage().toString());
+                        Log.e("TeamSceneSync", "更新erro:" + e.getMessage());
                         super.onError(e);
                     }
                 });
