@@ -214,6 +214,9 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
      * isFinishing check keeps a dialog from opening on an activity that is already closing.
      */
     private void exitGameErr() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         List<String> strList = new ArrayList<>();
         strList.add("your_speed_is_beyond_the_normal_range_the_end_of_the_game.mp3");
@@ -313,6 +316,7 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
                     boolean enabled = locationManager
                             .isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
                     if (enabled) {
+                        getContentResolver().unregisterContentObserver(this);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -352,6 +356,7 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
             // in onSaveInstanceState.
             if (recycDistance != 0) {
                 tempDistance = recycDistance;
+                fill1000 = (int) (tempDistance) / 1000 + 1;
             }
             if (client == null) {
                 client = new LocationClient(this);
@@ -372,6 +377,7 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
                     boolean enabled = locationManager
                             .isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
                     if (enabled) {
+                        getContentResolver().unregisterContentObserver(this);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -430,6 +436,9 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
      */
     public void startMatch() {
         if (!isRecycle) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             ArrayList<String> strList = new ArrayList<String>();
             strList.add("start_the_game.mp3");
@@ -577,7 +586,8 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
         // 10 m are ignored one by one but add up until they reach 10 m from the reference.
         double locationDistance = DistanceUtil.getDistance(new LatLng(beforLocation.getLatitude(), beforLocation.getLongitude()), new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()));
         if (locationDistance >= 10) {
-            if (locationDistance >= 50 && receiveCount == 1) {
+            if (locationDistance >= 50 && receiveCount == 0) {
+                receiveCount = 1;
                 beforLocation = bdLocation;
             } else {
                 receiveCount = 0;
@@ -600,9 +610,9 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
                     if (num <= 255.0f) {
                         colosList.add(Color.rgb((int) num, 255, 0));
                     } else {
-                        colosList.add(Color.rgb(255, (int) (510.0f - num), 0));
+                        colosList.add(Color.rgb(255, Math.max(0, (int) (510.0f - num)), 0));
                     }
-                    traceBeanArrayList.add(new TraceBean(bdLocation.getLatitude(), bdLocation.getLongitude(), Float.parseFloat(String.format("%.2f", mBdLocation.getSpeed())), 1));
+                    traceBeanArrayList.add(new TraceBean(bdLocation.getLatitude(), bdLocation.getLongitude(), Float.parseFloat(String.format(Locale.US, "%.2f", mBdLocation.getSpeed())), 1));
                     BigLocationCount++;
                 } else if (BigLocationCount == 1) {
                     BigLocationCount = 0;
@@ -1035,7 +1045,7 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
                         edit.putString("teamactivityId", mActivityId);
                         edit.putString("TEAM_DISTANCE_RECYCLE", "" + tempDistance);
                         // Example: 3456.7 m with mBeforeDistance "1.20" stores "4.66".
-                        edit.putString(IntentKeyUtils.TEAM_MY_SELF_DISTANCE, "" + String.format("%.2f", (tempDistance / 1000 + Double.parseDouble(mBeforeDistance))));
+                        edit.putString(IntentKeyUtils.TEAM_MY_SELF_DISTANCE, "" + String.format(Locale.US, "%.2f", (tempDistance / 1000 + Double.parseDouble(mBeforeDistance))));
                         edit.putString("TEAM_MY_SELF_TIME", "" + times);
                         edit.commit();
                         dis = (tempDistance / 1000);
@@ -1058,6 +1068,9 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
                             List<String> strList = new ArrayList<>();
                             strList.add("you_have_already_run.mp3");
                             StringBuffer sb1 = Num2Sound.trans(fill1000);
+                            if (mediaPlayer == null) {
+                                mediaPlayer = new MediaPlayer();
+                            }
                             Num2Sound.play(Num2Sound.getVedio(sb1, strList), mediaPlayer);
                             strList.add("km.mp3");
                             fill1000++;
