@@ -119,9 +119,9 @@ public class TeamSelectorTeamActivity extends AppCompatActivity {
                     public void onSuccess(TeamSceneApplyBean teamSceneApplyBean) {
                         String status = teamSceneApplyBean.getStatus();
                         TokenUtils.changeTokenMethod(status, TeamSelectorTeamActivity.this);
-                        Log.e("tiantian", "状态" + teamSceneApplyBean.getStatus() + "message" + teamSceneApplyBean.getMessage() + "长度" + teamSceneApplyBean.getData().getList().size());
                         TeamSceneApplyBean.DataBean data = teamSceneApplyBean.getData();
-                        List<TeamSceneApplyBean.DataBean.ListBean> list = data.getList();
+                        List<TeamSceneApplyBean.DataBean.ListBean> list = data == null ? null : data.getList();
+                        Log.e("tiantian", "状态" + teamSceneApplyBean.getStatus() + "message" + teamSceneApplyBean.getMessage() + "长度" + (list == null ? 0 : list.size()));
                         // The list is replaced only when the response has rows. An empty list
                         // leaves the current rows in place.
                         if (list != null && !"null".equals(list) && list.size() > 0) {
