@@ -55,6 +55,9 @@ public class VedioActivity extends AppCompatActivity {
                 retriever.setDataSource(videoFile.getAbsolutePath());
                 //获取播放第一帧获得视频宽高
                 Bitmap bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+                if (bitmap == null) {
+                    return;
+                }
                 // The first sync frame's bitmap size is taken as the video size for fitting it to
                 // the screen.
                 int width = bitmap.getWidth();
@@ -89,7 +92,7 @@ public class VedioActivity extends AppCompatActivity {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoView.getLayoutParams();
                     params.height = Disheight;
                     params.width = wid;
-                    Log.e("dev2", "高度" + ShadowMatchActivity.hei);
+                    Log.e("dev2", "宽度" + wid);
                     videoView.setLayoutParams(params);
                 }
             } catch (IllegalArgumentException ex) {
