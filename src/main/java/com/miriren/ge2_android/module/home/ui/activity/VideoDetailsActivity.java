@@ -402,8 +402,12 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 String avatar = item.getAvatar();
                 if (avatar != null && !"".equals(avatar)) {
                     Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(avatar)).into(ivIcon);
+                } else {
+                    Glide.clear(ivIcon);
+                    ivIcon.setImageResource(R.mipmap.head);
                 }
                 // Comment text is stored URL-encoded and is decoded as UTF-8 before it is shown.
+                tvContent.setText("");
                 if (item.getContent() != null && !"".equals(item.getContent()) && item.getContent().length() > 0) {
                     String decode;
                     try {
@@ -418,6 +422,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 String create_time = item.getCreate_time();
                 // The time is shown only when it is a real value: not null, not "null" and not
                 // empty. It is then parsed as a long.
+                tvTime.setText("");
                 if (create_time != null && !"null".equals(create_time)) {
                     if (!"".equals(create_time)) {
                         tvTime.setText(DateUtils.getSimilarTime(Long.parseLong(create_time)));
@@ -520,6 +525,9 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (isLoading) {
+                            mPage--;
+                        }
                         mSwipe.setRefreshing(false);
                         isRefresh = false;
                         isLoading = false;
