@@ -57,26 +57,25 @@ public class VideoNetActivity extends AppCompatActivity {
         mController= new MediaController(this);
 
        Log.e("dev2", "播放地址"+mVideo);
+        videoView.setMediaController(mController);
+        mController.setMediaPlayer(videoView);
+        videoView.setVideoURI(uri);
+        videoView.start();
+        videoView.requestFocus();
+        videoView.setZOrderOnTop(true);
+        //准备
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                Log.e("dev2", "onprepared");
+
+            }
+        });
         // Grabbing a frame from a network video blocks while data downloads, so it runs on a
         // separate thread. Layout changes are sent back through runOnUiThread.
         Thread thread = new Thread() {
             @Override
             public void run() {
-                videoView.setMediaController(mController);
-                mController.setMediaPlayer(videoView);
-                videoView.setVideoURI(uri);
-                videoView.start();
-                videoView.requestFocus();
-                videoView.setZOrderOnTop(true);
-                //准备
-                videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mediaPlayer) {
-                        Log.e("dev2", "onprepared");
-
-                    }
-                });
-
                 //屏幕的宽高
                 WindowManager wm = (WindowManager) VideoNetActivity.this.getSystemService(Context.WINDOW_SERVICE);
                 // 屏幕高度
@@ -84,17 +83,20 @@ public class VideoNetActivity extends AppCompatActivity {
                 // 屏幕宽度
                 final int DisWidth = wm.getDefaultDisplay().getWidth();
                 //创建元数据
-                mRetriever = new MediaMetadataRetriever();
+                final MediaMetadataRetriever retriever = mRetriever = new MediaMetadataRetriever();
                 try {
                     //根据路径加载网络视屏
                     Map<String, String> headers = new HashMap<String, String>();
-                    mRetriever.setDataSource(HeadUtils.isAddHead(mVideo), headers);
+                    retriever.setDataSource(HeadUtils.isAddHead(mVideo), headers);
                     //获取播放第一帧获得视频宽高
-                    final Bitmap bitmap = mRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+                    final Bitmap bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC);
                     //更新UI必须放在主线程
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (bitmap == null || videoView == null) {
+                                return;
+                            }
                             //图片的宽高
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
@@ -130,7 +132,7 @@ public class VideoNetActivity extends AppCompatActivity {
                                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoView.getLayoutParams();
                                 params.height = Disheight;
                                 params.width = wid;
-                                Log.e("dev2", "高度" + ShadowMatchActivity.hei);
+                                Log.e("dev2", "宽度" + wid);
                                 videoView.setLayoutParams(params);
 
                             }
@@ -139,13 +141,13 @@ public class VideoNetActivity extends AppCompatActivity {
                     });
 
 
-                } catch (IllegalArgumentException ex) {
+                } catch (RuntimeException ex) {
                     ex.printStackTrace();
                 } finally {
                     // Released in finally. The posted sizing uses only the bitmap already taken,
                     // not the retriever.
                     try {
-                        mRetriever.release();
+                        retriever.release();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
