@@ -185,7 +185,9 @@ public class VoteActionIntroActivity extends AppCompatActivity implements View.O
             case R.id.rl_qq:
                 ThridShareUtils qqUtils = ThridShareUtils.getInstance(this);
                 qqUtils.regQQ();
-                qqUtils.shareContentToQQ(mTitle, mImage, mContent, mUrl.substring(7));
+                if (mUrl != null) {
+                    qqUtils.shareContentToQQ(mTitle, mImage, mContent, mUrl.substring(7));
+                }
 
                 if(mInstance != null){
                     mInstance.dismiss();
