@@ -180,7 +180,9 @@ public class WebContentActivity extends BaseActivity implements View.OnClickList
             case R.id.rl_qq:
                 ThridShareUtils qqUtils = ThridShareUtils.getInstance(this);
                 qqUtils.regQQ();
-                qqUtils.shareContentToQQ(mTitle, mImage, mContent, mUrl.substring(7));
+                if (mUrl != null) {
+                    qqUtils.shareContentToQQ(mTitle, mImage, mContent, mUrl.substring(7));
+                }
 
                 if(mInstance != null){
                     mInstance.dismiss();
