@@ -3,6 +3,7 @@ package com.miriren.ge2_android.module.home.ui.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -105,7 +106,7 @@ public class WeiBoShareActivity extends AppCompatActivity implements WbShareCall
                     textObject.title = "动界";
                 }
 
-                textObject.actionUrl = "http://"+url;
+                textObject.actionUrl = url != null ? "http://"+url : null;
                 weiboMessage.textObject = textObject;
                 weiboMessage.imageObject = imageobj;
 
@@ -138,7 +139,7 @@ public class WeiBoShareActivity extends AppCompatActivity implements WbShareCall
                     }
 
 
-                    textObject.actionUrl = "http://"+url;
+                    textObject.actionUrl = url != null ? "http://"+url : null;
                     weiboMessage.textObject = textObject;
                     weiboMessage.imageObject = imageobj;
 
@@ -176,11 +177,17 @@ public class WeiBoShareActivity extends AppCompatActivity implements WbShareCall
                                     }
 
 
-                                    textObject.actionUrl = "http://"+url;
+                                    textObject.actionUrl = url != null ? "http://"+url : null;
                                     weiboMessage.textObject = textObject;
                                     weiboMessage.imageObject = imageobj;
 
                                     shareHandler.shareMessage(weiboMessage, true);
+                                }
+
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
+                                    finish();
                                 }
                             });
 
