@@ -101,9 +101,9 @@ public class  WriteClabManagerInfoActivity extends AppCompatActivity implements 
         // Must run first. It sets isXiugai, which decides whether a camera temp file is made and
         // whether assignViews fills fields from the intent or from preferences.
         getIntentDate();
-        if (!isXiugai){//新建的时候需要调用系统相机
-            // In edit mode no temp file is made, so uri stays null until a picked or cropped image
-            // sets it.
+        if (!isXiugai || (savedInstanceState != null && savedInstanceState.containsKey("tempFile"))){//新建的时候需要调用系统相机
+            // In edit mode a temp file is made only when the camera is chosen, or restored here after
+            // a recreate; until then uri stays null unless a picked or cropped image sets it.
             createCameraTempFile(savedInstanceState);
         }
         assignViews();
@@ -435,11 +435,13 @@ public class  WriteClabManagerInfoActivity extends AppCompatActivity implements 
      * 创建一个用于保存拍照保存的照片的文件。
      */
     private void createCameraTempFile(Bundle savedInstanceState) {
-        // A "tempFile" entry in the saved state is reused in place of a new timestamped file under
-        // the external cache "image" folder.
+        // A "tempFile" entry in the saved state is reused as is, keeping any photo already written
+        // there, in place of a new timestamped file under the external cache "image" folder.
         if (savedInstanceState != null && savedInstanceState.containsKey("tempFile")) {
             tempFile = (File) savedInstanceState.getSerializable("tempFile");
             LogUtils.i("camera", "tempFilepath = " + tempFile.getAbsolutePath());
+            uri = Uri.fromFile(tempFile);
+            return;
         } else {
             tempFile = new File(checkDirPath(getExternalCacheDir().getPath() + "/image/"), System.currentTimeMillis() + ".jpg");
         }
@@ -509,12 +511,15 @@ public class  WriteClabManagerInfoActivity extends AppCompatActivity implements 
                 if (ContextCompat.checkSelfPermission(WriteClabManagerInfoActivity.this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(WriteClabManagerInfoActivity.this,
-                            new String[]{Manifest.permission.CAMERA, Manifest.permission_group.CALENDAR}, 1);
+                            new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     // 跳转到调用系统相机
                     Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The camera writes the full image to tempFile, so the REQUEST_CAPTURE result
                     // reads the uri field, not the returned intent.
+                    if (tempFile == null) {
+                        createCameraTempFile(null);
+                    }
                     openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     startActivityForResult(openCameraIntent, REQUEST_CAPTURE);
                     CommonMethod.startAnim(WriteClabManagerInfoActivity.this);//设置popuwindow打开相机的动画
@@ -610,6 +615,8 @@ public class  WriteClabManagerInfoActivity extends AppCompatActivity implements 
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    Log.e("dev", "压缩失败", e);
+                                    ToasMytUtil.showToast("图片处理失败，请重试", getApplicationContext());
                                 }
                             }).launch();    //启动压缩
 
@@ -638,6 +645,14 @@ public class  WriteClabManagerInfoActivity extends AppCompatActivity implements 
             default:
                 break;
 
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putSerializable("tempFile", tempFile);
         }
     }
 
