@@ -132,6 +132,8 @@ public class ActionAuditFalseFragment extends BaseFragment2 implements View.OnCl
 
                         if (!TextUtils.isEmpty(area)) {
                             tvLocation.setText(area);
+                        } else {
+                            tvLocation.setText("");
                         }
 
                     } catch (JSONException e) {
@@ -150,7 +152,12 @@ public class ActionAuditFalseFragment extends BaseFragment2 implements View.OnCl
                     mStartTime = jsonObject.getString("startTime");
                     mEndTime = jsonObject.getString("endTime");
                     mApplyTime = jsonObject.getString("applyTime");
-                    tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
+                    if (TextUtils.isEmpty(mStartTime) || "null".equals(mStartTime)) {
+                        mStartTime = null;
+                        tv_time.setText("");
+                    } else {
+                        tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
+                    }
                     Log.e("tian", "startTime" + mStartTime + "endTime:" + mEndTime + "applyTime:" + mApplyTime + "");
 
                     String label = jsonObject.getString("label");
@@ -159,6 +166,8 @@ public class ActionAuditFalseFragment extends BaseFragment2 implements View.OnCl
                     // an empty value throughout this method.
                     if (activityTitle != null && !"".equals(activityTitle) && !"null".equals(activityTitle)) {
                         tv_personTitle.setText(activityTitle + "");
+                    } else {
+                        tv_personTitle.setText("");
                     }
                     String create_time = dataBean.getCreate_time();
                     Log.e("tian", "个人活动的create_time:" + create_time);
@@ -192,6 +201,7 @@ public class ActionAuditFalseFragment extends BaseFragment2 implements View.OnCl
                     // A label without a comma fills only the first tag.
                     if (label.contains(",")) {
                         String[] split = label.split(",");
+                        tag.setText(split.length > 0 ? split[0] : "");
                         switch (split.length) {
                             case 1:
                                 break;
@@ -240,7 +250,7 @@ public class ActionAuditFalseFragment extends BaseFragment2 implements View.OnCl
                     Log.e("tian", "赋值执行了");
                 }
                 // Status is only computed when all three times are present. Otherwise the progress
-                // view keeps whatever a previously bound row left in it.
+                // view is cleared.
                 if ((mStartTime != null) && (mEndTime != null) && (mApplyTime != null) && (!"".equals(mStartTime)) && (!"".equals(mEndTime)) && (!"".equals(mApplyTime))) {
                     Log.e("tian", "执行了");
                     Long mStartDate = Long.parseLong(mStartTime);
@@ -272,6 +282,9 @@ public class ActionAuditFalseFragment extends BaseFragment2 implements View.OnCl
                         tv_progress.setBackgroundColor(Color.RED);
                     }
 
+                } else {
+                    tv_progress.setText("");
+                    tv_progress.setBackgroundColor(Color.TRANSPARENT);
                 }
 
 
@@ -328,7 +341,7 @@ public class ActionAuditFalseFragment extends BaseFragment2 implements View.OnCl
                             isLoading = true;
                             //请求数据
                             Log.e("tian", "滚动加载");
-                            // mPage is advanced before the request and is not rolled back if it
+                            // mPage is advanced before the request and is rolled back if it
                             // fails.
                             mPage++;
                             requestNetActionAuditList();
@@ -372,6 +385,8 @@ public class ActionAuditFalseFragment extends BaseFragment2 implements View.OnCl
 
     @Override
     public void initData() {
+        mPage = 1;
+        isRefresh = true;
         requestNetActionAuditList();
 
     }
@@ -403,6 +418,7 @@ public class ActionAuditFalseFragment extends BaseFragment2 implements View.OnCl
                             // a failed refresh keeps the current list on screen.
                             if (isRefresh) {
                                 mList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
 
                             if (data != null) {
@@ -439,6 +455,8 @@ public class ActionAuditFalseFragment extends BaseFragment2 implements View.OnCl
                             }
 
 
+                        } else if (isLoading) {
+                            mPage--;
                         }
                         // Both flags are reset after every response, successful or not, so the
                         // next refresh or page load can start. onError does the same.
@@ -454,6 +472,9 @@ public class ActionAuditFalseFragment extends BaseFragment2 implements View.OnCl
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("田", "活动审核列表失败" + e.getMessage());
+                        if (isLoading) {
+                            mPage--;
+                        }
 
                         isRefresh = false;
                         isLoading = false;
