@@ -79,6 +79,8 @@ public class ActionAuditOkFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public void initData() {
+        mPage = 1;
+        isRefresh = true;
         requestNetActionAuditList();
     }
 
@@ -130,10 +132,12 @@ public class ActionAuditOkFragment extends BaseFragment2 implements View.OnClick
                         try {
                             JSONObject jsonObject1 = new JSONObject(activityinfo2);
                             // getString throws when "area" is absent, and the catch then clears
-                            // the location. An empty area leaves the text unchanged.
+                            // the location. An empty area clears the text as well.
                             String area = jsonObject1.getString("area");
                             if (!TextUtils.isEmpty(area)) {
                                 tvLocation.setText(area);
+                            } else {
+                                tvLocation.setText("");
                             }
 
                         } catch (JSONException e) {
@@ -155,14 +159,19 @@ public class ActionAuditOkFragment extends BaseFragment2 implements View.OnClick
                         mEndTime = jsonObject.getString("endTime");
                         mApplyTime = jsonObject.getString("applyTime");
                         // Only the start time is shown in the row.
-                        tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
+                        try {
+                            tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
+                        } catch (NumberFormatException e) {
+                            mStartTime = null;
+                            tv_time.setText("");
+                        }
                         Log.e("dev","startTime"+mStartTime+"endTime:"+mEndTime+"applyTime:"+mApplyTime);
                         String label = jsonObject.getString("label");
                         String activityTitle = jsonObject.getString("activityTitle");
                         // An absent title may come back as the string "null", which is treated
                         // like an empty one.
                         if (activityTitle == null || "".equals(activityTitle) || "null".equals(activityTitle)) {
-
+                            tv_personTitle.setText("");
                         }else {
                             tv_personTitle.setText(activityTitle+"");
                         }
@@ -190,13 +199,15 @@ public class ActionAuditOkFragment extends BaseFragment2 implements View.OnClick
                             }
                         });
                       tvLocation.setVisibility(View.VISIBLE);
-                        // Labels are comma-separated. Only two or three parts fill the tags; any
-                        // other count leaves them as reset above. Example: "a,b" shows tags "a"
-                        // and "b".
+                        // Labels are comma-separated. Only one to three parts fill the tags; any
+                        // other count clears the first tag and leaves the others as reset above.
+                        // Example: "a,b" shows tags "a" and "b".
                         if (label.contains(",")) {
                             String[] split = label.split(",");
+                            tag.setText("");
                             switch (split.length) {
                                 case 1:
+                                    tag.setText(split[0]);
                                     break;
                                 case 2:
                                     tag2.setVisibility(View.VISIBLE);
@@ -245,7 +256,9 @@ public class ActionAuditOkFragment extends BaseFragment2 implements View.OnClick
                         Log.e("dev","赋值执行了");
                     }
                     // This block only runs when all three times were read. If parsing failed
-                    // partway, any field not reached stays null and the badge is left untouched.
+                    // partway, any field not reached stays null and the badge stays cleared.
+                    tv_progress.setText("");
+                    tv_progress.setBackgroundColor(Color.TRANSPARENT);
                     if (mStartTime != null && mEndTime != null &&mApplyTime!=null) {
                         if("".equals(mStartTime)|| "".equals(mEndTime)||"".equals(mApplyTime)){
 
@@ -384,6 +397,7 @@ public class ActionAuditOkFragment extends BaseFragment2 implements View.OnClick
                             // so they stay visible while the request is in flight.
                             if (isRefresh) {
                                 mList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             if (mAuditList != null) {
                                 for (int i = 0; i < mAuditList.size(); i++) {
@@ -414,6 +428,9 @@ public class ActionAuditOkFragment extends BaseFragment2 implements View.OnClick
 
                             }
                         }
+                        if (isLoading && !"2".equals(status)) {
+                            mPage -= 1;
+                        }
                         isRefresh = false;
                         isLoading = false;
                         if (mSwipe.isRefreshing()) {
@@ -425,6 +442,9 @@ public class ActionAuditOkFragment extends BaseFragment2 implements View.OnClick
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("dev", "活动审核列表失败" + e.getMessage());
+                        if (isLoading) {
+                            mPage -= 1;
+                        }
                         isRefresh = false;
                         isLoading = false;
                         if (mSwipe.isRefreshing()) {
