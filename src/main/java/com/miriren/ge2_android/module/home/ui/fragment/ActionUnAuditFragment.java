@@ -138,6 +138,8 @@ public class ActionUnAuditFragment extends BaseFragment2 implements View.OnClick
                         area = jsonObject.getString("area");
                         if (!TextUtils.isEmpty(area)) {
                             tvLocation.setText(area);
+                        } else {
+                            tvLocation.setText("");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -158,13 +160,18 @@ public class ActionUnAuditFragment extends BaseFragment2 implements View.OnClick
                     mStartTime = jsonObject.getString("startTime");
                     mEndTime = jsonObject.getString("endTime");
                     mApplyTime = jsonObject.getString("applyTime");
-                    tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
+                    try {
+                        tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
+                    } catch (NumberFormatException e) {
+                        mStartTime = null;
+                        tv_time.setText("");
+                    }
                     Log.e("devlog", "startTime" + mStartTime + "endTime:" + mEndTime + "applyTime:" + mApplyTime);
 
                     String label = jsonObject.getString("label");
                     String activityTitle = jsonObject.getString("activityTitle");
                     if (activityTitle == null || "".equals(activityTitle) || "null".equals(activityTitle)) {
-
+                        tv_personTitle.setText("");
                     } else {
                         tv_personTitle.setText(activityTitle + "");
                     }
@@ -216,6 +223,9 @@ public class ActionUnAuditFragment extends BaseFragment2 implements View.OnClick
                                 tag2.setText(split[1]);
                                 tag3.setText(split[2]);
 
+                                break;
+                            default:
+                                tag.setText(label);
                                 break;
                         }
 
@@ -272,6 +282,9 @@ public class ActionUnAuditFragment extends BaseFragment2 implements View.OnClick
                         tv_progress.setText("已经结束");
                         tv_progress.setBackgroundColor(Color.RED);
                     }
+                } else {
+                    tv_progress.setText("");
+                    tv_progress.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 /**
@@ -352,6 +365,8 @@ public class ActionUnAuditFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public void initData() {
+        mPage = 1;
+        isRefresh = true;
         requestNetActionAuditList();
     }
 
@@ -388,6 +403,7 @@ public class ActionUnAuditFragment extends BaseFragment2 implements View.OnClick
                     // failed refresh keeps the old rows on screen.
                     if (isRefresh) {
                         mList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     if (data != null) {
                         //不显示个人情景赛的活动
@@ -416,6 +432,8 @@ public class ActionUnAuditFragment extends BaseFragment2 implements View.OnClick
                         mAdapter.notifyDataSetChanged();
 
                     }
+                } else if (isLoading) {
+                    mPage--;
                 }
                 // Both flags are reset whatever the status, so a non-success response does not
                 // block later refreshes.
@@ -430,6 +448,7 @@ public class ActionUnAuditFragment extends BaseFragment2 implements View.OnClick
                 Log.e("devlog","活动审核列表失败"+e.getMessage());
                 // The flags are also reset on failure. Without this, a single network error would
                 // block every later refresh and load-more.
+                if (isLoading) mPage--;
                 isRefresh = false;
                 isLoading = false;
                 if (mSwipe.isRefreshing()) mSwipe.setRefreshing(false);
