@@ -203,6 +203,17 @@ public class AlreadyAuditFalseFragment extends BaseFragment2 implements View.OnC
                     if (label.contains(",")) {
                         String[] split = label.split(",");
                         switch (split.length) {
+                            case 0:
+                                tv_tag1.setVisibility(View.INVISIBLE);
+                                tv_tag2.setVisibility(View.INVISIBLE);
+                                tv_tag3.setVisibility(View.INVISIBLE);
+                                break;
+                            case 1:
+                                tv_tag1.setVisibility(View.VISIBLE);
+                                tv_tag2.setVisibility(View.INVISIBLE);
+                                tv_tag3.setVisibility(View.INVISIBLE);
+                                tv_tag1.setText(split[0]);
+                                break;
                             case 2:
                                 tv_tag1.setVisibility(View.VISIBLE);
                                 tv_tag2.setVisibility(View.VISIBLE);
@@ -235,6 +246,8 @@ public class AlreadyAuditFalseFragment extends BaseFragment2 implements View.OnC
                     }
                 } else {
                     tv_tag1.setVisibility(View.INVISIBLE);
+                    tv_tag2.setVisibility(View.INVISIBLE);
+                    tv_tag3.setVisibility(View.INVISIBLE);
                 }
             }
         };
@@ -312,8 +325,10 @@ public class AlreadyAuditFalseFragment extends BaseFragment2 implements View.OnC
 
     @Override
     public void initData() {
-        // The first load uses page 1 with isRefresh false. It appends to mList, which is still
-        // empty at this point.
+        // The first load uses page 1 with isRefresh true, so a swipe during it is skipped and
+        // its answer replaces mList.
+        mPage = 1;
+        isRefresh = true;
         requestNetCricleList();
     }
 
@@ -352,6 +367,7 @@ public class AlreadyAuditFalseFragment extends BaseFragment2 implements View.OnC
                     // scroll load appends to them.
                     if (isRefresh) {
                         mList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     if (data != null) {
                         isLoadFooter(data.size());
@@ -375,6 +391,9 @@ public class AlreadyAuditFalseFragment extends BaseFragment2 implements View.OnC
                 }
                 // Both flags are reset whatever the status, so a failed or non-"2" response does
                 // not block later refreshes or scroll loads.
+                if (isLoading && (!"2".equals(status) || cricleListBean.getData() == null || cricleListBean.getData().isEmpty())) {
+                    mPage--;
+                }
                 isRefresh = false;
                 isLoading = false;
                 if (mSwipe.isRefreshing()) {
@@ -385,6 +404,9 @@ public class AlreadyAuditFalseFragment extends BaseFragment2 implements View.OnC
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (isLoading) {
+                    mPage--;
+                }
                 isRefresh = false;
                 isLoading = false;
                 if (mSwipe.isRefreshing()) {
