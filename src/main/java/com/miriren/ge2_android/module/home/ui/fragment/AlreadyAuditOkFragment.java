@@ -199,6 +199,17 @@ public class AlreadyAuditOkFragment extends BaseFragment2 implements View.OnClic
                     if (label.contains(",")) {
                         String[] split = label.split(",");
                         switch (split.length) {
+                            case 0:
+                                tv_tag1.setVisibility(View.INVISIBLE);
+                                tv_tag2.setVisibility(View.INVISIBLE);
+                                tv_tag3.setVisibility(View.INVISIBLE);
+                                break;
+                            case 1:
+                                tv_tag1.setVisibility(View.VISIBLE);
+                                tv_tag2.setVisibility(View.INVISIBLE);
+                                tv_tag3.setVisibility(View.INVISIBLE);
+                                tv_tag1.setText(split[0]);
+                                break;
                             case 2:
                                 tv_tag1.setVisibility(View.VISIBLE);
                                 tv_tag2.setVisibility(View.VISIBLE);
@@ -236,6 +247,8 @@ public class AlreadyAuditOkFragment extends BaseFragment2 implements View.OnClic
                     }
                 } else {
                     tv_tag1.setVisibility(View.INVISIBLE);
+                    tv_tag2.setVisibility(View.INVISIBLE);
+                    tv_tag3.setVisibility(View.INVISIBLE);
                 }
 
             }
@@ -303,6 +316,8 @@ public class AlreadyAuditOkFragment extends BaseFragment2 implements View.OnClic
 
     @Override
     public void initData() {
+        mPage = 1;
+        isRefresh = true;
         requestNetCricleList();
     }
 
@@ -338,6 +353,7 @@ public class AlreadyAuditOkFragment extends BaseFragment2 implements View.OnClic
                             // A refresh replaces the rows; a page load appends to them.
                             if (isRefresh){
                                 mList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             if (data != null){
                                 // Runs before addAll, so mList.size() is the row count before this
@@ -363,6 +379,9 @@ public class AlreadyAuditOkFragment extends BaseFragment2 implements View.OnClic
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
+                        if (isLoading && (!"2".equals(status) || cricleListBean.getData() == null || cricleListBean.getData().isEmpty())) {
+                            mPage--;
+                        }
                         // Both flags are cleared whatever the status, so a non-"2" reply still
                         // allows the next refresh or page load.
                         isRefresh = false;
@@ -375,6 +394,9 @@ public class AlreadyAuditOkFragment extends BaseFragment2 implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (isLoading) {
+                            mPage--;
+                        }
                         // Cleared on failure too, or no further refresh or paging could start.
                         isRefresh = false;
                         isLoading = false;
