@@ -344,4 +344,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(task);
+        super.onDestroy();
+    }
+
 }
