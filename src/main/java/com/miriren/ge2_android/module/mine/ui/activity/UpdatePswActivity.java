@@ -185,4 +185,10 @@ public class UpdatePswActivity extends AppCompatActivity implements View.OnClick
         finish();
         CommonMethod.closeAnim(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(task);
+        super.onDestroy();
+    }
 }
