@@ -144,7 +144,9 @@ public class DutyContentActivity extends BaseActivity implements View.OnClickLis
                 qqShare.regQQ();
                 // QQ gets the URL without its first seven characters. The other targets get it
                 // whole.
-                qqShare.shareContentToQQ(mTitle, mImage, mContent, mUrl.substring(7));
+                if (mUrl != null) {
+                    qqShare.shareContentToQQ(mTitle, mImage, mContent, mUrl.substring(7));
+                }
                 if (mInstance != null) {
                     mInstance.dismiss();
                     break;
