@@ -102,9 +102,7 @@ public class AppActionImpl implements AppAction {
     }
 
     /**
-     * The argument is named convertRecordId but goes out under the key "recordId". onError is not
-     * overridden here, so a failure is handled by RxSubscriber alone and the listener hears
-     * nothing.
+     * The argument is named convertRecordId but goes out under the key "recordId".
      */
     @Override
     public void requestUserTaskExchange(HashMap<String, String> hashMap, String convertRecordId, final ActionCallbackListener<UserTaskExchangeBean> listener) {
@@ -116,13 +114,14 @@ public class AppActionImpl implements AppAction {
                     public void onSuccess(UserTaskExchangeBean userTaskExchangeBean) {
                         listener.onSuccess(userTaskExchangeBean);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(e.getMessage(), e.toString());
+                    }
                 });
     }
 
-    /**
-     * Like every method here without an onError override, this one reports only success to the
-     * listener.
-     */
     @Override
     public void requestExchangeAdreess(HashMap<String, String> hashMap, String goodsId, final ActionCallbackListener<ExchangeAdreessBean> listener) {
         hashMap.put("goodsId", goodsId);
@@ -132,6 +131,11 @@ public class AppActionImpl implements AppAction {
                     @Override
                     public void onSuccess(ExchangeAdreessBean exchangeAdreessBean) {
                         listener.onSuccess(exchangeAdreessBean);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(e.getMessage(), e.toString());
                     }
                 });
     }
@@ -152,6 +156,11 @@ public class AppActionImpl implements AppAction {
                     public void onSuccess(ShopIncomeBean shopIncomeBean) {
                         listener.onSuccess(shopIncomeBean);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(e.getMessage(), e.toString());
+                    }
                 });
     }
 
@@ -169,6 +178,11 @@ public class AppActionImpl implements AppAction {
                     @Override
                     public void onSuccess(ExchangeRecordBean exchangeRecordBean) {
                         listener.onSuccess(exchangeRecordBean);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(e.getMessage(), e.toString());
                     }
                 });
     }
