@@ -295,7 +295,7 @@ public class IndexActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("Banner", "报错" + e.getMessage().toString());
+                        Log.e("Banner", "报错" + e.getMessage());
                     }
                 });
     }
