@@ -209,7 +209,7 @@ public class TopicAuditListActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("dev","活动审核失败"+ e.getMessage().toString());
+                        Log.e("dev","活动审核失败"+ e.getMessage());
                     }
                 });
     }
@@ -235,7 +235,7 @@ public class TopicAuditListActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("dev","话题审核失败"+ e.getMessage().toString());
+                        Log.e("dev","话题审核失败"+ e.getMessage());
                     }
                 });
     }
@@ -262,7 +262,7 @@ public class TopicAuditListActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("dev","活动审核列表失败"+ e.getMessage().toString());
+                        Log.e("dev","活动审核列表失败"+ e.getMessage());
                     }
                 });
     }
@@ -291,7 +291,7 @@ public class TopicAuditListActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("dev","话题审核列表失败"+ e.getMessage().toString());
+                        Log.e("dev","话题审核列表失败"+ e.getMessage());
                     }
                 });
     }
