@@ -299,6 +299,17 @@ public class ClabFragment extends BaseFragment {
                             // Two labels fill tags 1 and 2. Three or more fill all three tags, and
                             // anything after the third is not shown, e.g. "a,b,c,d" shows a, b, c.
                             switch (split.length) {
+                                case 0:
+                                    tv_tag1.setVisibility(View.INVISIBLE);
+                                    tv_tag2.setVisibility(View.INVISIBLE);
+                                    tv_tag3.setVisibility(View.INVISIBLE);
+                                    break;
+                                case 1:
+                                    tv_tag1.setVisibility(View.VISIBLE);
+                                    tv_tag2.setVisibility(View.INVISIBLE);
+                                    tv_tag3.setVisibility(View.INVISIBLE);
+                                    tv_tag1.setText(split[0]);
+                                    break;
                                 case 2:
                                     tv_tag1.setVisibility(View.VISIBLE);
                                     tv_tag2.setVisibility(View.VISIBLE);
