@@ -376,6 +376,17 @@ public class ClabInfoActivity extends AppCompatActivity implements View.OnClickL
                                 if (label.contains(",")) {
                                     String[] split = label.split(",");
                                     switch (split.length) {
+                                        case 0:
+                                            tv_tag1.setVisibility(View.INVISIBLE);
+                                            tv_tag2.setVisibility(View.INVISIBLE);
+                                            tv_tag3.setVisibility(View.INVISIBLE);
+                                            break;
+                                        case 1:
+                                            tv_tag1.setVisibility(View.VISIBLE);
+                                            tv_tag2.setVisibility(View.INVISIBLE);
+                                            tv_tag3.setVisibility(View.INVISIBLE);
+                                            tv_tag1.setText(split[0]);
+                                            break;
                                         case 2:
                                             tv_tag1.setVisibility(View.VISIBLE);
                                             tv_tag2.setVisibility(View.VISIBLE);
