@@ -192,6 +192,17 @@ public class UnAuditFragment extends BaseFragment2 implements View.OnClickListen
                     if (label.contains(",")) {
                         String[] split = label.split(",");
                         switch (split.length) {
+                            case 0:
+                                tv_tag1.setVisibility(View.INVISIBLE);
+                                tv_tag2.setVisibility(View.INVISIBLE);
+                                tv_tag3.setVisibility(View.INVISIBLE);
+                                break;
+                            case 1:
+                                tv_tag1.setVisibility(View.VISIBLE);
+                                tv_tag2.setVisibility(View.INVISIBLE);
+                                tv_tag3.setVisibility(View.INVISIBLE);
+                                tv_tag1.setText(split[0]);
+                                break;
                             case 2:
                                 tv_tag1.setVisibility(View.VISIBLE);
                                 tv_tag2.setVisibility(View.VISIBLE);
@@ -320,6 +331,8 @@ public class UnAuditFragment extends BaseFragment2 implements View.OnClickListen
 
     @Override
     public void initData() {
+        mPage = 1;
+        isRefresh = true;
         requestNetCricleList();
     }
 
@@ -367,9 +380,10 @@ public class UnAuditFragment extends BaseFragment2 implements View.OnClickListen
                             // response, so they stay visible if the request fails.
                             if (isRefresh) {
                                 mList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
 
-                            // A null data list leaves mList and the footer state untouched.
+                            // A null data list adds no rows and leaves the footer state untouched.
                             if (data != null) {
                                 isLoadFooter(data.size());
                                 // Every row in this page gets the same isAudit value, taken from
