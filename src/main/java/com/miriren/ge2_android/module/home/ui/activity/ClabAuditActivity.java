@@ -347,6 +347,17 @@ public class ClabAuditActivity extends AppCompatActivity implements View.OnClick
                         //标签有可能有两个有可能有三个
                         String[] split = label.split(",");
                         switch (split.length){
+                            case 0:
+                                tv_tag1.setVisibility(View.INVISIBLE);
+                                tv_tag2.setVisibility(View.INVISIBLE);
+                                tv_tag3.setVisibility(View.INVISIBLE);
+                                break;
+                            case 1:
+                                tv_tag1.setVisibility(View.VISIBLE);
+                                tv_tag2.setVisibility(View.INVISIBLE);
+                                tv_tag3.setVisibility(View.INVISIBLE);
+                                tv_tag1.setText(split[0]);
+                                break;
                             case 2:
                                 tv_tag1.setVisibility(View.VISIBLE);
                                 tv_tag2.setVisibility(View.VISIBLE);
@@ -466,7 +477,7 @@ public class ClabAuditActivity extends AppCompatActivity implements View.OnClick
                         if (mSwipe.isRefreshing()) {
                             mSwipe.setRefreshing(false);
                         }
-                        Log.e("田", "圈子列表失败" + e.getMessage().toString());
+                        Log.e("田", "圈子列表失败" + e.getMessage());
                     }
                 });
     }
