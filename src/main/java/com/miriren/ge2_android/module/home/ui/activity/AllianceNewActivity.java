@@ -183,7 +183,7 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
         if (mUri != null) {
             Log.e("lin2", mUri.toString());
             String cricleId = mUri.getQueryParameter("circleId");
-            Log.e("lin2", cricleId);
+            Log.e("lin2", "" + cricleId);
 
             if (!TextUtils.isEmpty(cricleId)) {
                 mTribeId = cricleId;
@@ -868,7 +868,9 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                                     String startTime = jsonObject.getString("startTime");
                                     String endTime = jsonObject.getString("endTime");
                                     String applyTime = jsonObject.getString("applyTime");
-                                    tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(startTime)));
+                                    if (!TextUtils.isEmpty(startTime)) {
+                                        tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(startTime)));
+                                    }
                                     //没有报名截止时间时按开始时间算
                                     if (applyTime == null || "".equals(applyTime) || "null".equals(applyTime)) {
                                         applyTime = startTime;
@@ -1024,13 +1026,16 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                                 }
 
 
+                                mStartTime = mEndTime = mApplyTime = null;
                                 try {
 
                                     JSONObject jsonObject = new JSONObject(activityinfo);
                                     mStartTime = jsonObject.getString("startTime");
                                     mEndTime = jsonObject.getString("endTime");
                                     mApplyTime = jsonObject.getString("applyTime");
-                                    tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
+                                    if (!TextUtils.isEmpty(mStartTime)) {
+                                        tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
+                                    }
                                     Log.e("lin", "startTime" + mStartTime + "endTime:" + mEndTime + "applyTime:" + mApplyTime);
                                     String label = jsonObject.getString("label");
                                     String activityTitle = jsonObject.getString("activityTitle");
@@ -1412,6 +1417,17 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                                             // only the first. Hidden tags use INVISIBLE so they
                                             // keep their space.
                                             switch (split.length) {
+                                                case 0:
+                                                    mHeadTv_tag1.setVisibility(View.INVISIBLE);
+                                                    mHeadTv_tag2.setVisibility(View.INVISIBLE);
+                                                    mHeadTv_tag3.setVisibility(View.INVISIBLE);
+                                                    break;
+                                                case 1:
+                                                    mHeadTv_tag1.setVisibility(View.VISIBLE);
+                                                    mHeadTv_tag2.setVisibility(View.INVISIBLE);
+                                                    mHeadTv_tag3.setVisibility(View.INVISIBLE);
+                                                    mHeadTv_tag1.setText(split[0]);
+                                                    break;
                                                 case 2:
                                                     mHeadTv_tag1.setVisibility(View.VISIBLE);
                                                     mHeadTv_tag2.setVisibility(View.VISIBLE);
@@ -1457,7 +1473,7 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("linlin", "圈子报错:" + e.getMessage().toString());
+                        Log.e("linlin", "圈子报错:" + e.getMessage());
                         // A failed request is treated as not joined. The join button appears and
                         // the options menu is disabled.
                         isApplyed = false;
@@ -2132,7 +2148,7 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Throwable e) {
                         mRlOptions.setEnabled(true);
-                        Log.e("lin2", "失败" + e.getMessage().toString());
+                        Log.e("lin2", "失败" + e.getMessage());
                         isApplyed = false;
 
                     }
@@ -2177,7 +2193,7 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Throwable e) {
                         mBt_joinclab.setEnabled(true);
-                        Log.e("lin2", "失败" + e.getMessage().toString());
+                        Log.e("lin2", "失败" + e.getMessage());
                         isApplyed = false;
 
                     }
