@@ -353,7 +353,7 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
         } else if (disMax >= 500 && disMax < 1000) {
             DISTANCE = 0.000008;
         } else {
-            DISTANCE = 0.0000016;
+            DISTANCE = 0.000016;
         }
         Log.i(TAG, "setMap: " + disMax);
         //用左下角和右上角确定地图显示范围
@@ -531,7 +531,7 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onSnapshotReady(final Bitmap bitmap) {
                         InputStream inputStream = BitmapUtils.Bitmap2InputStream(bitmap);
-                        final File file = new File(getApplication().getFilesDir().getAbsolutePath() + System.currentTimeMillis() + ".jpg");
+                        final File file = new File(getApplication().getFilesDir(), System.currentTimeMillis() + ".jpg");
                         try {
                             BitmapUtils.inputstreamtofile(inputStream, file);
 
@@ -589,8 +589,7 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
                 InputStream inputStream = BitmapUtils.Bitmap2InputStream(bitmap);
                 // QQ writes to the external cache dir. If the write fails, the trace is only
                 // printed and the share still goes ahead with that path.
-                final File file = new File(getApplication().getExternalCacheDir().getAbsolutePath()
-                        + System.currentTimeMillis() + ".jpg");
+                final File file = new File(getApplication().getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
                 try {
                     BitmapUtils.inputstreamtofile(inputStream, file);
                 } catch (Exception e) {
@@ -768,6 +767,9 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
                         }
                     });
                     double slope = getSlope(startPoint, endPoint);
+                    if (slope == 0) {
+                        continue;
+                    }
                     boolean isReverse = (startPoint.latitude > endPoint.latitude);
                     double intercept = getInterception(slope, startPoint);
 
