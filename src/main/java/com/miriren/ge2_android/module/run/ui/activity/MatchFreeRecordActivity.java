@@ -627,8 +627,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onSnapshotReady(Bitmap bitmap) {
                         InputStream input = BitmapUtils.Bitmap2InputStream(bitmap);
-                        final File file = new File(getApplication().getFilesDir().getAbsolutePath()
-                                + System.currentTimeMillis() + ".jpg");
+                        final File file = new File(getApplication().getFilesDir(), System.currentTimeMillis() + ".jpg");
                         try {
                             BitmapUtils.inputstreamtofile(input, file);
                             Bitmap img = BitmapUtils.getBitmap(file.getAbsolutePath());
@@ -683,8 +682,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
                 InputStream input = BitmapUtils.Bitmap2InputStream(bitmap);
-                File file = new File(getApplication().getExternalCacheDir().getAbsolutePath()
-                        +System.currentTimeMillis()+".jpg");
+                File file = new File(getApplication().getExternalCacheDir(), System.currentTimeMillis()+".jpg");
                 try {
                     BitmapUtils.inputstreamtofile(input, file);
                 } catch (Exception e) {
@@ -707,8 +705,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
                 InputStream input = BitmapUtils.Bitmap2InputStream(bitmap);
-                File file = new File(getApplication().getExternalCacheDir().getAbsolutePath()
-                        +System.currentTimeMillis()+".jpg");
+                File file = new File(getApplication().getExternalCacheDir(), System.currentTimeMillis()+".jpg");
                 try {
                     BitmapUtils.inputstreamtofile(input, file);
                 } catch (Exception e) {
@@ -864,6 +861,9 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
                         }
                     });
                     double slope = getSlope(startPoint, endPoint);
+                    if (slope == 0) {
+                        continue;
+                    }
                     // 是否反向（向下移动为反向）
                     boolean isReverse = (startPoint.latitude > endPoint.latitude);
 
