@@ -639,7 +639,7 @@ public class ShadowMatchActivity extends BaseActivity implements View.OnClickLis
                 pointList.add(new LatLng(latitude, longitude));
                 // The speed is rounded to two decimals by formatting it and parsing it back to a
                 // float.
-                traceBeanArrayList.add(new TraceBean(bdLocation.getLatitude(), bdLocation.getLongitude(), Float.parseFloat(String.format("%.2f", mBdLocation.getSpeed())), 1));
+                traceBeanArrayList.add(new TraceBean(bdLocation.getLatitude(), bdLocation.getLongitude(), Float.parseFloat(String.format(Locale.US, "%.2f", mBdLocation.getSpeed())), 1));
                 float averageSpeed = (beforLocation.getSpeed() + bdLocation.getSpeed()) / 2;
                 int red, blue, green;
                 // Green stays 255 and red drops 8 per unit of average speed, so faster segments
