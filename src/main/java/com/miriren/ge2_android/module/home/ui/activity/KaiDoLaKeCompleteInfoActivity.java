@@ -596,19 +596,15 @@ public class KaiDoLaKeCompleteInfoActivity extends AppCompatActivity implements 
         }
     }
 
-    /**
-     * android.icu.util.Calendar exists only from API 24 (N), and the annotation marks that
-     * requirement.
-     */
     @TargetApi(Build.VERSION_CODES.N)
     public void onYearMonthDayPicker() {
-        final android.icu.util.Calendar c = android.icu.util.Calendar.getInstance();
+        final java.util.Calendar c = java.util.Calendar.getInstance();
 
-        int year = c.get(android.icu.util.Calendar.YEAR);
+        int year = c.get(java.util.Calendar.YEAR);
         // Calendar.MONTH is zero-based, so the picker below gets month + 1. For example, index 2
         // becomes picker month 3.
-        int month = c.get(android.icu.util.Calendar.MONTH);
-        int day = c.get(android.icu.util.Calendar.DATE);
+        int month = c.get(java.util.Calendar.MONTH);
+        int day = c.get(java.util.Calendar.DATE);
         // year, month and day are ints appended to a String, so they are concatenated as digits
         // with no separator, and the month is still zero-based.
         Log.e("Demo", "现在时间" + year + month + day);
