@@ -7,7 +7,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.icu.util.Calendar;
+import java.util.Calendar;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -364,9 +364,6 @@ public class UpdateCarInfoActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    /**
-     * android.icu.util.Calendar is available only from API 24, which matches this annotation.
-     */
     @TargetApi(Build.VERSION_CODES.N)
     public void onYearMonthDayPicker(final int pickerType) {
         Calendar instance = Calendar.getInstance();
