@@ -152,7 +152,6 @@ public class MyCardActivity extends BaseActivity {
                                 // Sending LOADCOMPLETE refreshes the list and stops the refresh
                                 // indicator.
                                 mHandler.sendEmptyMessage(lOADCOMPLETE);
-                                isLoading = false;
                             }
                         }, 300);
                     }
@@ -326,6 +325,7 @@ public class MyCardActivity extends BaseActivity {
         appAction.requestConvertGoodsRecord(hashMap, page + "", "10", "0", new ActionCallbackListener<ExchangeRecordBean>() {
             @Override
             public void onSuccess(ExchangeRecordBean exchangeRecordBean) {
+                isLoading = false;
                 String status = exchangeRecordBean.getStatus();
                 TokenUtils.changeTokenMethod(status, MyCardActivity.this);
                 // An empty page after the first means there are no more records, so the no-data
@@ -352,7 +352,11 @@ public class MyCardActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                if (page > 1) {
+                    page--;
+                }
+                isLoading = false;
+                mHandler.sendEmptyMessage(lOADCOMPLETE);
             }
         });
     }
