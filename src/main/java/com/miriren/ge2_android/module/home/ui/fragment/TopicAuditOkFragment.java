@@ -809,7 +809,10 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
 
     @Override
     public void initData() {
-        // The first load runs with isRefresh false and page 1, so it appends to the empty list.
+        // The first load uses page 1 with isRefresh true, so a swipe during it is skipped and
+        // its answer replaces mList.
+        mPage = 1;
+        isRefresh = true;
         requestNetTopicAuditList();
        
     }
@@ -839,8 +842,9 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                             // already shown.
                             if(isRefresh){
                                 mList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
-                            // A null data field leaves the list and the footer as they were, but
+                            // A null data field adds no rows and leaves the footer as it was, but
                             // the flags below are still reset.
                             if(data!=null){
                                 mList.addAll(data);
