@@ -868,8 +868,10 @@ public class TopicAuditFalseFragment extends BaseFragment2 implements View.OnCli
 
     @Override
     public void initData() {
-        // The first load runs with page 1 and both flags clear, so rows are appended to the empty
-        // list.
+        // The first load uses page 1 with isRefresh true, so a swipe during it is skipped and
+        // its answer replaces mList.
+        mPage = 1;
+        isRefresh = true;
         requestNetTopicAuditList();
     }
 
@@ -902,9 +904,9 @@ public class TopicAuditFalseFragment extends BaseFragment2 implements View.OnCli
                             // after the existing rows.
                             if (isRefresh) {
                                 mList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
-                            // A null data field leaves the list unchanged and skips
-                            // notifyDataSetChanged.
+                            // A null data field adds no rows.
                             if (data != null) {
                                 mList.addAll(data);
                                 // Called after addAll so that mList.size() already counts the new
