@@ -878,8 +878,10 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
 
     @Override
     public void initData() {
-        // The first load uses the initial page 1 with neither flag set. mList is still empty, so
-        // the result is simply appended.
+        // The first load uses page 1 with isRefresh true, so a swipe during it is skipped and
+        // its answer replaces mList.
+        mPage = 1;
+        isRefresh = true;
         requestNetTopicAuditList();
     }
 
@@ -911,6 +913,7 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                             // page after the existing items.
                             if(isRefresh){
                                 mList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             if(data!=null){
                                 mList.addAll(data);
