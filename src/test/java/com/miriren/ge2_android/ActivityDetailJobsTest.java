@@ -195,7 +195,7 @@ public class ActivityDetailJobsTest extends StandInTest {
         newSignedInUser("点赞人");
         String id = addActivity("1", "晨练打卡", 86400, "0");
         PersonActionDetialsActivity details = openDetails(id);
-        await(() -> details.findViewById(R.id.iv_like_num).isEnabled());
+        await(() -> details.findViewById(R.id.iv_like_num).isEnabled() && shownTexts(details).contains("晨练打卡"));
         details.findViewById(R.id.iv_like_num).performClick();
         await(() -> "1".equals(((TextView) details.findViewById(R.id.tv_like_num)).getText().toString()));
         assertNotNull(stored("likes", "targetId", id));
