@@ -23,7 +23,6 @@ public class NetworkUitlity {
 				out.close();
 			}
 			int code = connection.getResponseCode();
-			connection.disconnect();
 			CommonUtilBase.printLog("HMTAgent", "post " + tableName + ": HTTP " + code);
 			return code / 100 == 2;
 		} catch (IOException e) {
