@@ -529,6 +529,34 @@ public class TeamRaceJobsTest extends StandInTest {
     }
 
     @Test
+    public void aPersonRankingSearchKeepsItsTermOnTheNextPage() {
+        String race = newRace("3", 1704067200L, "凯迪一队", "凯迪二队");
+        newSignedInUser("跑得快");
+        join(race, "凯迪二队");
+        walk(9000);
+        for (int i = 1; i <= 10; i++) {
+            newSignedInUser("少走" + i);
+            join(race, "凯迪一队");
+            walk(8000);
+        }
+        newSignedInUser("走路多");
+        join(race, "凯迪二队");
+        walk(100);
+        AppCompatActivity people = (AppCompatActivity) track(Robolectric.buildActivity(
+                com.miriren.ge2_android.module.home.ui.activity.KaiDiLaKePersonRankActivity.class, race(race))).setup().get();
+        View day = tabs(people).get(0).getView();
+        await(() -> texts(day).contains("跑得快"));
+        ((EditText) day.findViewById(R.id.et_actionName_search_home)).setText("少");
+        ((EditText) day.findViewById(R.id.et_actionName_search_home)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> !texts(day).contains("跑得快") && texts(day).contains("少走1"));
+        RecyclerView list = (RecyclerView) day.findViewById(R.id.recyclerview);
+        int shown = list.getAdapter().getItemCount();
+        list.scrollBy(0, 100000);
+        await(() -> texts(day).contains("没有更多数据了") || list.getAdapter().getItemCount() > shown);
+        assertEquals(shown, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void basketballSignUpThenSignInByScanningTheCode() {
         String race = newRace("4", 4000000000L, "猛龙队", "飞鹰队");
         String phone = newSignedInUser("球员甲");

@@ -54,6 +54,8 @@ public class PersonalDayRankFragment extends BaseFragment implements View.OnClic
     private long startTime;
     private long endTime;
     private boolean isLoading;
+    private String mLike="";
+    private int requestSeq;
     private final int lOADCOMPLETE=0;
     private final int NODATA=1;
     /**
@@ -192,14 +194,19 @@ public class PersonalDayRankFragment extends BaseFragment implements View.OnClic
      */
     private void requestPersonalRank(long startTime, long endTime, String like) {
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
-        // Refresh, day changes and paging all send an empty search term; only the search action
-        // sends the typed text.
+        mLike = like;
+        final int seq = ++requestSeq;
+        // Refresh and day changes send an empty search term, paging repeats the last term sent,
+        // and only the search action sends the typed text.
         appAction.requestKaiDiLaKePersonRank(hashMap, mActivityId, "", like, "3","" +startTime, "" + endTime, "" + page, "10", new ActionCallbackListener<KaiDiLaKePersonRankBean>() {
             @Override
             public void onSuccess(KaiDiLaKePersonRankBean teamSceneApplyBean) {
                 // 改变token
                 String status = teamSceneApplyBean.getStatus();
                 TokenUtils.changeTokenMethod(status, getActivity());
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 //加载更多时没有数据，显示无数据底部布局；
                 if (page>1&&teamSceneApplyBean.getData().size() == 0) {
@@ -216,12 +223,25 @@ public class PersonalDayRankFragment extends BaseFragment implements View.OnClic
                     mHandler.sendEmptyMessage(lOADCOMPLETE);
                 }
                 mMyAdapter.notifyDataSetChanged();
+                // After an empty later page isLoading stays set, so no more pages are requested
+                // until page 1 is loaded again.
+                isLoading = page > 1 && teamSceneApplyBean.getData().size() == 0;
                 //恢复左右按钮可点击
                 mRlLeft.setEnabled(true);
                 mRlRight.setEnabled(true);
             }
             @Override
             public void onFailure(String errorEvent, String message) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
+                mSwipe.setRefreshing(false);
+                mRlLeft.setEnabled(true);
+                mRlRight.setEnabled(true);
             }
         });
     }
@@ -266,18 +286,16 @@ public class PersonalDayRankFragment extends BaseFragment implements View.OnClic
                 Log.i("===", "onScrolled: "+mMyAdapter.getItemCount());
                 // Paging starts only when the last adapter item is visible, at least one full page
                 // of 10 (the page size sent with each request) is loaded, and no page is already
-                // scheduled.
+                // scheduled or in flight.
                 if (lastVisibleItemPosition + 1 == mMyAdapter.getItemCount() && rankListBean.size() >= 10 && !isLoading){
-                    // This flag covers only the 300 ms wait; it is cleared once the next request
-                    // has been sent.
+                    // This flag stays set until the requested page has returned or failed.
                     isLoading = true;
                     MyApplication.getInstance().getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             page++;
-                            requestPersonalRank(startTime,endTime,"");
+                            requestPersonalRank(startTime,endTime,mLike);
                             mHandler.sendEmptyMessage(lOADCOMPLETE);
-                            isLoading = false;
 
                         }
                     },300);
@@ -389,6 +407,16 @@ public class PersonalDayRankFragment extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         //数据归位
+        if (count != 0) {
+            startTime = DateUtils.getDayStartTimestamp(0);
+            endTime = System.currentTimeMillis() / 1000;
+            mTvDate.setText("本日");
+            mRlRight.setVisibility(View.GONE);
+            mRlLeft.setVisibility(View.VISIBLE);
+            page=1;
+            rankListBean.clear();
+            requestPersonalRank(startTime,endTime,"");
+        }
         count=0;
         super.onResume();
     }
