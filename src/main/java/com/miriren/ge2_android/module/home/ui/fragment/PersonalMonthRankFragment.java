@@ -49,6 +49,9 @@ public class PersonalMonthRankFragment extends BaseFragment implements View.OnCl
     private LinearLayoutManager manager;
     private int page = 1;
     private boolean isLoading;
+    private boolean isLastPage;
+    private int requestSeq;
+    private String mKeyword = "";
     private long startTime;
     private long endTime;
     private String mActivityId;
@@ -168,12 +171,19 @@ public class PersonalMonthRankFragment extends BaseFragment implements View.OnCl
 
     private void requestPersonalRank(long startTime, long endTime, String like) {
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
+        final int seq = ++requestSeq;
+        mKeyword = like;
         // The page size "10" matches the rankListBean.size() >= 10 check in the scroll listener.
         appAction.requestKaiDiLaKePersonRank(hashMap, mActivityId, "", like, "3", startTime + "", endTime + "", page + "", "10", new ActionCallbackListener<KaiDiLaKePersonRankBean>() {
             @Override
             public void onSuccess(KaiDiLaKePersonRankBean teamSceneApplyBean) {
                 String status = teamSceneApplyBean.getStatus();
                 TokenUtils.changeTokenMethod(status, getActivity());
+                if (seq != requestSeq) {
+                    return;
+                }
+                isLoading = false;
+                isLastPage = page > 1 && teamSceneApplyBean.getData().size() == 0;
                 // An empty answer for a later page shows the no-data footer, while any rows still
                 // get appended below.
                 if (page > 1 && teamSceneApplyBean.getData().size() == 0) {
@@ -196,7 +206,16 @@ public class PersonalMonthRankFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                if (seq != requestSeq) {
+                    return;
+                }
+                isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
+                mSwipe.setRefreshing(false);
+                mRlLeft.setEnabled(true);
+                mRlRight.setEnabled(true);
             }
         });
     }
@@ -237,18 +256,16 @@ public class PersonalMonthRankFragment extends BaseFragment implements View.OnCl
                 Log.i("===", "onScrolled: " + lastVisibleItemPosition);
                 Log.i("===", "onScrolled: " + mMyAdapter.getItemCount());
                 // Loads the next page only when the last item is visible, at least one full page
-                // of 10 is held, and no load is queued.
-                if ((lastVisibleItemPosition + 1 == mMyAdapter.getItemCount()) && (rankListBean.size() >= 10) && (!isLoading)) {
+                // of 10 is held, no load is pending, and the last page has not been reached.
+                if ((lastVisibleItemPosition + 1 == mMyAdapter.getItemCount()) && (rankListBean.size() >= 10) && (!isLoading) && (!isLastPage)) {
                     isLoading = true;
                     MyApplication.getInstance().getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             page++;
-                            requestPersonalRank(startTime, endTime, "");
-                            // isLoading is cleared as soon as the next request is issued, not when
-                            // its answer arrives.
+                            requestPersonalRank(startTime, endTime, mKeyword);
+                            // isLoading is cleared when the answer to this request arrives.
                             mHandler.sendEmptyMessage(Message.obtain().what = lOADCOMPLETE);
-                            isLoading = false;
                         }
                     }, 300);
 
@@ -260,8 +277,8 @@ public class PersonalMonthRankFragment extends BaseFragment implements View.OnCl
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean b = false;
-                // 3 is EditorInfo.IME_ACTION_SEARCH. The keyword is sent only for this first page;
-                // scrolling and refresh request with an empty keyword.
+                // 3 is EditorInfo.IME_ACTION_SEARCH. The keyword is kept for the following pages;
+                // refresh requests with an empty keyword.
                 if (actionId == 3) {
                     page = 1;
                     rankListBean.clear();
@@ -356,7 +373,17 @@ public class PersonalMonthRankFragment extends BaseFragment implements View.OnCl
     public void onResume() {
         // count is reset before super.onResume(), so every resume starts from the current month's
         // offset.
-        count = 0;
+        if (count != 0) {
+            count = 0;
+            startTime = DateUtils.getMonthStartTimestamp(count);
+            endTime = DateUtils.getMonthEndTimestamp(count);
+            mTvDate.setText("本月");
+            mRlRight.setVisibility(View.GONE);
+            mRlLeft.setVisibility(View.VISIBLE);
+            page = 1;
+            rankListBean.clear();
+            requestPersonalRank(startTime, endTime, "");
+        }
         super.onResume();
     }
 }
