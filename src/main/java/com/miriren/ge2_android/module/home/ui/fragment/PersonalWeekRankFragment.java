@@ -47,6 +47,8 @@ public class PersonalWeekRankFragment extends BaseFragment implements View.OnCli
     private long startTime;
     private long endTime;
     private boolean isLoading;
+    private String mLike = "";
+    private int requestSeq;
     /**
      * Weeks back from the current week. 0 is this week, and onClick keeps it between 0 and 6.
      */
@@ -183,6 +185,8 @@ public class PersonalWeekRankFragment extends BaseFragment implements View.OnCli
     }
 
     private void requestPersonalRank(long startTime,long endTime,String like) {
+        mLike = like;
+        final int seq = ++requestSeq;
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         appAction.requestKaiDiLaKePersonRank(hashMap, mActivityId, "",like,"3",startTime+"",endTime+"",
                 page + "", "10", new ActionCallbackListener<KaiDiLaKePersonRankBean>() {
@@ -191,11 +195,17 @@ public class PersonalWeekRankFragment extends BaseFragment implements View.OnCli
                     public void onSuccess(KaiDiLaKePersonRankBean teamSceneApplyBean) {
                         String status = teamSceneApplyBean.getStatus();
                         TokenUtils.changeTokenMethod(status, getActivity());
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // An empty page after the first means the list is exhausted. An empty
                         // first page gets no footer.
                         if (page > 1 && teamSceneApplyBean.getData().size() == 0) {
                             mHandler.sendEmptyMessage(NODATA);
                         }
+                        // After an empty later page isLoading stays set, so no more pages are
+                        // requested until page 1 is loaded again.
+                        isLoading = page > 1 && teamSceneApplyBean.getData().size() == 0;
                         rankListBean.addAll(teamSceneApplyBean.getData());
                         Log.i("sjskajs", "onSuccess: " + rankListBean.size());
                         // Only the first page goes through the handler, because only a first load
@@ -212,7 +222,16 @@ public class PersonalWeekRankFragment extends BaseFragment implements View.OnCli
 
                     @Override
                     public void onFailure(String errorEvent, String message) {
-
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        isLoading = false;
+                        if (page > 1) {
+                            page--;
+                        }
+                        mSwipe.setRefreshing(false);
+                        mRlLeft.setEnabled(true);
+                        mRlRight.setEnabled(true);
                     }
                 });
     }
@@ -258,11 +277,9 @@ public class PersonalWeekRankFragment extends BaseFragment implements View.OnCli
                         @Override
                         public void run() {
                             page++;
-                            requestPersonalRank(startTime, endTime, "");
+                            requestPersonalRank(startTime, endTime, mLike);
                             mHandler.sendEmptyMessage(lOADCOMPLETE);
-                            // isLoading covers only the 300 ms delay. It is cleared once the
-                            // request is sent, not when it returns.
-                            isLoading = false;
+                            // isLoading stays set until the request returns.
                         }
                     },300);
                 }
@@ -273,8 +290,8 @@ public class PersonalWeekRankFragment extends BaseFragment implements View.OnCli
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // A search restarts at page 1 in the selected week. Later paging and refresh
-                    // requests send an empty filter.
+                    // A search restarts at page 1 in the selected week. Later paging keeps the
+                    // filter; refresh and week changes send an empty filter.
                     page = 1;
                     rankListBean.clear();
                     requestPersonalRank(startTime,endTime,mEtActionNameSearchHome.getText().toString());
@@ -364,9 +381,16 @@ public class PersonalWeekRankFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onResume() {
-        // Only the offset is reset here. The loaded range, the date label and the arrows keep
-        // their current state.
-        count=0;
+        // When an older week was shown, the offset, loaded range, date label and arrows are all
+        // reset to this week.
+        if (count != 0) {
+            count=0;
+            page=1;
+            mTvDate.setText("本周");
+            mRlRight.setVisibility(View.GONE);
+            mRlLeft.setVisibility(View.VISIBLE);
+            initData();
+        }
         super.onResume();
     }
 }
