@@ -46,6 +46,7 @@ public class PersonalYearRankFragment extends BaseFragment {
     private long startTime;
     private long endTime;
     private boolean isLoading;
+    private String mLike = "";
     /**
      * 1-based page number for the request. Pages hold 10 rows, matching the size check in the
      * scroll listener.
@@ -184,6 +185,10 @@ public class PersonalYearRankFragment extends BaseFragment {
                             mHandler.sendEmptyMessage(NODATA);
                         }
                         rankListBean.addAll(teamSceneApplyBean.getData());
+                        // An exhausted list keeps isLoading set until a refresh or search loads page 1.
+                        if (page == 1 || teamSceneApplyBean.getData().size() > 0) {
+                            isLoading = false;
+                        }
                         Log.i("sjskajs", "onSuccess: " + rankListBean.size());
                         // Only the first page goes through the handler, since only a first load or
                         // refresh has a spinner to stop.
@@ -195,7 +200,11 @@ public class PersonalYearRankFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(String errorEvent, String message) {
-
+                        mSwipe.setRefreshing(false);
+                        if (page > 1) {
+                            page--;
+                        }
+                        isLoading = false;
                     }
                 });
     }
@@ -211,6 +220,7 @@ public class PersonalYearRankFragment extends BaseFragment {
                     @Override
                     public void run() {
                         page = 1;
+                        mLike = "";
                         rankListBean.clear();
                         requestPersonalRank(startTime, endTime, "");
                         setAdapter();
@@ -239,11 +249,9 @@ public class PersonalYearRankFragment extends BaseFragment {
                         @Override
                         public void run() {
                             page++;
-                            requestPersonalRank(startTime, endTime, "");
+                            requestPersonalRank(startTime, endTime, mLike);
                             mHandler.sendEmptyMessage(lOADCOMPLETE);
-                            // isLoading covers only the 300 ms delay. It is cleared once the
-                            // request is sent, not when it returns.
-                            isLoading = false;
+                            // isLoading stays set until the request returns.
                         }
                     },300);
                 }
@@ -254,11 +262,12 @@ public class PersonalYearRankFragment extends BaseFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // A search restarts at page 1. Later paging and refresh requests send an empty
-                    // filter.
+                    // A search restarts at page 1. Later paging keeps the filter; refresh requests
+                    // send an empty filter.
                     page = 1;
+                    mLike = mEtActionNameSearchHome.getText().toString();
                     rankListBean.clear();
-                    requestPersonalRank(startTime,endTime,mEtActionNameSearchHome.getText().toString());
+                    requestPersonalRank(startTime,endTime,mLike);
                     return true;
                 }
                 return false;
