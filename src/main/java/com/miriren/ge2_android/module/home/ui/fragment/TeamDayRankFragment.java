@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miriren.ge2_android.R;
 import com.miriren.ge2_android.adapter.BaseRecyclerAdapter;
@@ -40,6 +41,7 @@ public class TeamDayRankFragment extends BaseFragment implements View.OnClickLis
     private BaseRecyclerAdapter<KaiDiLaKeDetailsBean.DataBean.ListBean> mMyAdapter;
     private ArrayList<KaiDiLaKeDetailsBean.DataBean.ListBean> rankListBean = new ArrayList<>();
     private String mActivityId;
+    private int requestSeq;
 
     @Override
     protected void setAdapter() {
@@ -130,6 +132,8 @@ public class TeamDayRankFragment extends BaseFragment implements View.OnClickLis
         // Cleared before the request goes out, so the list stays empty until onSuccess adds the
         // new rows.
         rankListBean.clear();
+        mMyAdapter.notifyDataSetChanged();
+        final int seq = ++requestSeq;
 
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         appAction.requestKaiDiLaKeDetails(hashMap, mActivityId, startTime + "", endTime + "", new ActionCallbackListener<KaiDiLaKeDetailsBean>() {
@@ -138,12 +142,15 @@ public class TeamDayRankFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(KaiDiLaKeDetailsBean teamSceneApplyBean) {
                 String status = teamSceneApplyBean.getStatus();
                 TokenUtils.changeTokenMethod(status, getActivity());
+                if (seq != requestSeq) {
+                    return;
+                }
                 for (int i = 0; i < teamSceneApplyBean.getData().getList().size(); i++) {
                     rankListBean.add(teamSceneApplyBean.getData().getList().get(i));
                 }
 
-                // Rows are added to the same list in place and the adapter is notified. This is
-                // also the only place the arrows are enabled again.
+                // Rows are added to the same list in place and the adapter is notified. The arrows
+                // are enabled again here and in onFailure.
                 mMyAdapter.notifyDataSetChanged();
                 mRlLeft.setEnabled(true);
                 mRlRight.setEnabled(true);
@@ -152,7 +159,13 @@ public class TeamDayRankFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                if (seq == requestSeq) {
+                    mRlLeft.setEnabled(true);
+                    mRlRight.setEnabled(true);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                    }
+                }
             }
         });
     }
@@ -213,9 +226,17 @@ public class TeamDayRankFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onResume() {
-        // count goes back to 0 on every resume. The label, list and arrow visibility are not
-        // changed here.
-        this.count = 0;
+        // count goes back to 0 on every resume. When it was not already 0, the label, list and
+        // arrow visibility are reset to today as well.
+        if (count != 0) {
+            this.count = 0;
+            mTvDate.setText("本日");
+            mRlRight.setVisibility(View.GONE);
+            mRlLeft.setVisibility(View.VISIBLE);
+            startTime = DateUtils.getDayStartTimestamp(0);
+            endTime = System.currentTimeMillis() / 1000;
+            requestRankData(startTime, endTime);
+        }
         super.onResume();
     }
 }
