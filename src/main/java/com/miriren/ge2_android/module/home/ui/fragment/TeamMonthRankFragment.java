@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miriren.ge2_android.R;
 import com.miriren.ge2_android.adapter.BaseRecyclerAdapter;
@@ -122,24 +123,29 @@ public class TeamMonthRankFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    private void requestRankData(long startTime, long endTime) {
+    private void requestRankData(final long startTime, long endTime) {
         // Cleared before the request goes out, so the list stays empty until onSuccess adds the
         // new rows.
         rankListBean.clear();
+        mMyAdapter.notifyDataSetChanged();
 
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         appAction.requestKaiDiLaKeDetails(hashMap, mActivityId, startTime + "", endTime + "", new ActionCallbackListener<KaiDiLaKeDetailsBean>() {
 
             @Override
             public void onSuccess(KaiDiLaKeDetailsBean teamSceneApplyBean) {
+                if (startTime != TeamMonthRankFragment.this.startTime) {
+                    return;
+                }
+                rankListBean.clear();
                 String status = teamSceneApplyBean.getStatus();
                 TokenUtils.changeTokenMethod(status, getActivity());
                 for (int i = 0; i < teamSceneApplyBean.getData().getList().size(); i++) {
                     rankListBean.add(teamSceneApplyBean.getData().getList().get(i));
                 }
 
-                // Rows are added to the same list in place and the adapter is notified. This is
-                // also the only place the arrows are enabled again.
+                // Rows are added to the same list in place and the adapter is notified. The
+                // arrows are enabled again here and in onFailure.
                 mMyAdapter.notifyDataSetChanged();
                 mRlLeft.setEnabled(true);
                 mRlRight.setEnabled(true);
@@ -148,7 +154,15 @@ public class TeamMonthRankFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                if (startTime != TeamMonthRankFragment.this.startTime) {
+                    return;
+                }
+                mMyAdapter.notifyDataSetChanged();
+                mRlLeft.setEnabled(true);
+                mRlRight.setEnabled(true);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -164,7 +178,7 @@ public class TeamMonthRankFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_left:
-                // Further taps on this arrow do nothing until onSuccess enables it again.
+                // Further taps on this arrow do nothing until the request finishes and enables it again.
                 mRlLeft.setEnabled(false);
                 if (count < 1) {
                     count++;
@@ -213,9 +227,16 @@ public class TeamMonthRankFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onResume() {
-        // count goes back to 0 on every resume. The label, list and arrow visibility are not
-        // changed here.
-        this.count = 0;
+        // count goes back to 0 on every resume, and the label, list and arrows follow it.
+        if (this.count != 0) {
+            this.count = 0;
+            mTvDate.setText("本月");
+            mRlRight.setVisibility(View.GONE);
+            mRlLeft.setVisibility(View.VISIBLE);
+            startTime = DateUtils.getMonthStartTimestamp(count);
+            endTime = DateUtils.getMonthEndTimestamp(count);
+            requestRankData(startTime, endTime);
+        }
         super.onResume();
     }
 }
