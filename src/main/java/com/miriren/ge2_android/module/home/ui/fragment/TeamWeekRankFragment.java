@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miriren.ge2_android.R;
 import com.miriren.ge2_android.adapter.BaseRecyclerAdapter;
@@ -39,6 +40,7 @@ public class TeamWeekRankFragment extends BaseFragment implements View.OnClickLi
     private BaseRecyclerAdapter<KaiDiLaKeDetailsBean.DataBean.ListBean> mMyAdapter;
     private ArrayList<KaiDiLaKeDetailsBean.DataBean.ListBean> rankListBean = new ArrayList<>();
     private String mActivityId;
+    private int requestSeq = 0;
 
     @Override
     protected void setAdapter() {
@@ -126,6 +128,8 @@ public class TeamWeekRankFragment extends BaseFragment implements View.OnClickLi
         // Cleared before the request goes out, so the list stays empty until onSuccess adds the
         // new rows.
         rankListBean.clear();
+        mMyAdapter.notifyDataSetChanged();
+        final int seq = ++requestSeq;
 
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         appAction.requestKaiDiLaKeDetails(hashMap, mActivityId, startTime + "", endTime + "", new ActionCallbackListener<KaiDiLaKeDetailsBean>() {
@@ -134,6 +138,9 @@ public class TeamWeekRankFragment extends BaseFragment implements View.OnClickLi
             public void onSuccess(KaiDiLaKeDetailsBean teamSceneApplyBean) {
                 String status = teamSceneApplyBean.getStatus();
                 TokenUtils.changeTokenMethod(status, getActivity());
+                if (seq != requestSeq) {
+                    return;
+                }
                 for (int i = 0; i < teamSceneApplyBean.getData().getList().size(); i++) {
                     rankListBean.add(teamSceneApplyBean.getData().getList().get(i));
                 }
@@ -148,7 +155,11 @@ public class TeamWeekRankFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                mRlLeft.setEnabled(true);
+                mRlRight.setEnabled(true);
+                if (seq == requestSeq && getActivity() != null) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -214,9 +225,16 @@ public class TeamWeekRankFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onResume() {
-        // count goes back to 0 on every resume. The label, list and arrow visibility are not
-        // changed here.
+        // count goes back to 0 on every resume. If it was on an earlier week, the label, list and
+        // arrow visibility are reset to the current week too.
+        boolean moved = this.count != 0;
         this.count = 0;
+        if (moved && mTvDate != null) {
+            mTvDate.setText("本周");
+            mRlRight.setVisibility(View.GONE);
+            mRlLeft.setVisibility(View.VISIBLE);
+            initData();
+        }
         super.onResume();
 
     }
