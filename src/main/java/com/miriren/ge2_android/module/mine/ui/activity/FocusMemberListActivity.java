@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -210,9 +211,8 @@ public  class FocusMemberListActivity extends BaseActivity implements View.OnCli
 
     //请求关注列表数据
     private void requestData() {
-        // The list is emptied before the request, so a failure or a status other than "2" leaves
-        // it empty.
-        dataBean.clear();
+        // The list is emptied only when a status of "2" arrives, so a failure or another status
+        // keeps the rows already shown.
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         appAction.requestFindAttentionPerson(hashMap, new ActionCallbackListener<QueryAttentionPersonBean>() {
             @Override
@@ -225,6 +225,7 @@ public  class FocusMemberListActivity extends BaseActivity implements View.OnCli
 
                 if (status.equals("2")) {
 
+                    dataBean.clear();
                     dataBean.addAll(data.getData());
 
                     // The adapter is re-set as well as notified, which also rebinds any row hidden
@@ -236,7 +237,7 @@ public  class FocusMemberListActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                Toast.makeText(FocusMemberListActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -255,12 +256,14 @@ public  class FocusMemberListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(ExitAttentionBean data) {
                 // On success the full list is reloaded instead of removing the row locally. On
-                // failure nothing happens.
+                // failure the adapter is re-set so the swiped row reappears.
                 requestData();
             }
 
             @Override
             public void onFailure(String errorEvent, String message) {
+                mRecycleview.setAdapter(mMyAdapter);
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
