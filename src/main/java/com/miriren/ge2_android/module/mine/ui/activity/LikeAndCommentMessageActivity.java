@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -67,6 +68,10 @@ public class LikeAndCommentMessageActivity extends AppCompatActivity implements 
      * Keeps the scroll listener from queueing a second page load while one is already scheduled.
      */
     private boolean isLoading;
+    /**
+     * Bumped whenever the list is cleared for a refresh, so responses to earlier requests are dropped.
+     */
+    private int listGeneration;
 
     /**
      * 列表加载完毕
@@ -161,7 +166,8 @@ public class LikeAndCommentMessageActivity extends AppCompatActivity implements 
 
                                             @Override
                                             public void onFailure(String errorEvent, String message) {
-
+                                                Toast.makeText(LikeAndCommentMessageActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                                                dialogBuilder.dismiss();
                                             }
                                         });
                                     }
@@ -173,8 +179,8 @@ public class LikeAndCommentMessageActivity extends AppCompatActivity implements 
                                     }
                                 })
                                 .show();
-                        // Returning false leaves the long press unconsumed.
-                        return false;
+                        // Returning true consumes the long press so the click does not fire.
+                        return true;
                     }
                 });
                 view.setOnClickListener(new View.OnClickListener() {
@@ -253,17 +259,21 @@ public class LikeAndCommentMessageActivity extends AppCompatActivity implements 
     private void initData() {
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         // Requests 10 items per page. Page and size are sent as strings.
+        final int generation = listGeneration;
         appAction.requestMessageList(hashMap,page+"","10",parentId, new ActionCallbackListener<MessageListBean>() {
             @Override
             public void onSuccess(MessageListBean data) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 String status = data.getStatus();
                 TokenUtils.changeTokenMethod(status, LikeAndCommentMessageActivity.this);
                 // The no-data footer is only shown for an empty page after the first. An empty
                 // first page just leaves the list empty.
-                if (page > 1) {
-                    if (data.getData().size() == 0) {
-                        mHandler.sendEmptyMessage(Message.obtain().what = NODATA);
-                    }
+                if (page > 1 && data.getData().size() == 0) {
+                    mHandler.sendEmptyMessage(Message.obtain().what = NODATA);
+                } else {
+                    isLoading = false;
                 }
                 // Results are appended. Callers that want a fresh list must clear messageList and
                 // reset page before calling.
@@ -277,7 +287,14 @@ public class LikeAndCommentMessageActivity extends AppCompatActivity implements 
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                if (generation != listGeneration) {
+                    return;
+                }
+                if (page > 1) {
+                    page--;
+                }
+                isLoading = false;
+                mHandler.sendEmptyMessage(lOADCOMPLETE);
             }
         });
     }
@@ -312,6 +329,7 @@ public class LikeAndCommentMessageActivity extends AppCompatActivity implements 
                 MyApplication.getInstance().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        listGeneration++;
                         page = 1;
                         messageList.clear();
                         initData();
@@ -340,13 +358,11 @@ public class LikeAndCommentMessageActivity extends AppCompatActivity implements 
                     MyApplication.getInstance().getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // isLoading is cleared as soon as the request is issued, not when its
-                            // response arrives. Further triggers are therefore spaced only by the
-                            // 300 ms delay.
+                            // isLoading is cleared when the response arrives, and stays set after
+                            // an empty page until page 1 is loaded again.
                             page++;
                             initData();
                             mHandler.sendEmptyMessage(Message.obtain().what = lOADCOMPLETE);
-                            isLoading = false;
                         }
                     }, 300);
                 }
