@@ -188,7 +188,8 @@ public class MyCricleListActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                mSwipe.setRefreshing(false);
+                Toast.makeText(MyCricleListActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
