@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.miriren.ge2_android.R;
@@ -42,6 +43,10 @@ public class OfficialMessageActivity extends AppCompatActivity implements View.O
     private String type;
     private LinearLayoutManager manager;
     private boolean isLoading;//是否正在加载，保证滑动时不频繁加载数据
+    /**
+     * Bumped whenever the list is cleared for a refresh, so responses to earlier requests are dropped.
+     */
+    private int listGeneration;
 
     /**
      * Handler message codes: 0 refreshes the list and stops the spinner, 1 shows the no-more-data
@@ -156,7 +161,8 @@ public class OfficialMessageActivity extends AppCompatActivity implements View.O
 
                                             @Override
                                             public void onFailure(String errorEvent, String message) {
-
+                                                Toast.makeText(OfficialMessageActivity.this, message, Toast.LENGTH_SHORT).show();
+                                                dialogBuilder.dismiss();
                                             }
                                         });
                                     }
@@ -181,9 +187,13 @@ public class OfficialMessageActivity extends AppCompatActivity implements View.O
     private void initData() {
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         // Pages are requested ten items at a time, with the page number sent as a string.
+        final int generation = listGeneration;
         appAction.requestMessageList(hashMap, page + "", "10", parentId, new ActionCallbackListener<MessageListBean>() {
             @Override
             public void onSuccess(MessageListBean data) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 String status = data.getStatus();
                 TokenUtils.changeTokenMethod(status, OfficialMessageActivity.this);
 
@@ -192,6 +202,8 @@ public class OfficialMessageActivity extends AppCompatActivity implements View.O
                 if (page > 1 && data.getData().size() == 0) {
                     //无更多数据
                     mHandler.sendEmptyMessage(Message.obtain().what = NODATA);
+                } else {
+                    isLoading = false;
                 }
                 messageList.addAll(data.getData());
                 // Only the first page stops the pull-to-refresh spinner; later pages are appended
@@ -204,7 +216,14 @@ public class OfficialMessageActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                if (generation != listGeneration) {
+                    return;
+                }
+                if (page > 1) {
+                    page--;
+                }
+                isLoading = false;
+                mHandler.sendEmptyMessage(Message.obtain().what = lOADCOMPLETE);
             }
         });
     }
@@ -219,6 +238,7 @@ public class OfficialMessageActivity extends AppCompatActivity implements View.O
                 MyApplication.getInstance().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        listGeneration++;
                         page = 1;
                         messageList.clear();
                         initData();
@@ -249,12 +269,10 @@ public class OfficialMessageActivity extends AppCompatActivity implements View.O
                         @Override
                         public void run() {
                             // The page number is advanced before the request, and isLoading is
-                            // cleared as soon as the request is issued rather than when its
-                            // response arrives.
+                            // cleared when its response arrives.
                             page++;
                             initData();
                             mHandler.sendEmptyMessage(Message.obtain().what = lOADCOMPLETE);
-                            isLoading = false;
                         }
                     }, 300);
                 }
