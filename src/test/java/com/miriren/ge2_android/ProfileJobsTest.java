@@ -286,6 +286,22 @@ public class ProfileJobsTest extends StandInTest {
     }
 
     @Test
+    public void aPhoneBoundInTheSettingsIsChangedOnlyAfterThePassword() {
+        loggedIn("小绑");
+        config().edit().putString("userLoginPhone", "").commit();
+        SettingActivity setting = setting();
+        BindPhoneActivity bind = open(setting, R.id.rl_bind_phone, BindPhoneActivity.class);
+        String fresh = newPhone();
+        type(bind, R.id.et_register_phone_num, fresh);
+        type(bind, R.id.et_verify, newCode(bind, R.id.btn_get_verify_code, fresh));
+        bind.findViewById(R.id.tv_ok).performClick();
+        await(bind::isFinishing);
+        returnResult(setting, bind);
+        assertEquals(fresh, text(setting, R.id.tv_bind_phone));
+        open(setting, R.id.rl_bind_phone, ValidatePswActivity.class);
+    }
+
+    @Test
     public void clearingTheCacheEmptiesItAfterConfirming() throws IOException {
         loggedIn("小缓");
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.bin");

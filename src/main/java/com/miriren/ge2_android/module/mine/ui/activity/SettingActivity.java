@@ -365,14 +365,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent intent7 = new Intent(SettingActivity.this, CheckSbNumAcrtivity.class);
                 intent7.putExtra("user_truename",employeeName);
                 intent7.putExtra("WORK_NUM",workNum);
-                // Returning with 1001 re-reads only WORK_NUM. employeeName keeps the value loaded
-                // in initData.
+                // Returning with 1001 re-reads WORK_NUM and employeeName.
                 startActivityForResult(intent7, 1000);
 
                 CommonMethod.startAnim(SettingActivity.this);
                 break;
             case R.id.rl_bind_phone:
                 //绑定手机
+                user_login_phone=sp.getString("userLoginPhone","");
                 if (user_login_phone.equals("")) {
                     Intent _intent = new Intent(SettingActivity.this, BindPhoneActivity.class);
                     _intent.putExtra("type","");
@@ -630,12 +630,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        // Only WORK_NUM decides the label here, unlike initData, which also requires a non-empty
-        // true name. If "user_truename" was emptied elsewhere, this can show 已验证 where initData
-        // would show 未验证.
+        // Same rule as initData: both the true name and WORK_NUM must be non-empty.
         if (requestCode==1000&&resultCode==1001) {
+            employeeName = sp.getString("user_truename","");
             workNum = sp.getString("WORK_NUM","");
-            if(workNum.equals("")){
+            if(employeeName.equals("") || workNum.equals("")){
                 tv_sb_num.setText("未验证");
             }else{
                 tv_sb_num.setText("已验证");
