@@ -80,15 +80,14 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         mTvEmail.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ClipboardManager cmb = (ClipboardManager)getSystemService(SuggestionActivity.this.CLIPBOARD_SERVICE);
-                cmb.setText(mTvEmail.getText().toString().trim()); //将文本复制到剪切板
-                cmb.getText();
+                final ClipboardManager cmb = (ClipboardManager)getSystemService(SuggestionActivity.this.CLIPBOARD_SERVICE);
                 // A new listener is added on every long press, so the isToast flag is what keeps
                 // the toast from repeating.
                 cmb.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
 
                     @Override
                     public void onPrimaryClipChanged() {
+                        cmb.removePrimaryClipChangedListener(this);
                         if(!isToast)
                         {
                             Toast.makeText(SuggestionActivity.this, "加入粘贴管理器成功,可长按选择\"粘贴\"", 0).show();
@@ -97,6 +96,8 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
 
                     }
                 });
+                cmb.setText(mTvEmail.getText().toString().trim()); //将文本复制到剪切板
+                cmb.getText();
                 // Returning false leaves the long press unconsumed, so the view's own
                 // selectable-text handling still runs.
                 return false;
@@ -106,13 +107,12 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         tv_phone.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ClipboardManager cmb = (ClipboardManager)getSystemService(SuggestionActivity.this.CLIPBOARD_SERVICE);
-                cmb.setText(tv_phone.getText().toString().trim()); //将文本复制到剪切板
-                cmb.getText();
+                final ClipboardManager cmb = (ClipboardManager)getSystemService(SuggestionActivity.this.CLIPBOARD_SERVICE);
                 cmb.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
 
                     @Override
                     public void onPrimaryClipChanged() {
+                        cmb.removePrimaryClipChangedListener(this);
                         if(!isToast1)
                         {
                             Toast.makeText(SuggestionActivity.this, "加入粘贴管理器成功,可长按选择\"粘贴\"", 0).show();
@@ -121,6 +121,8 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
 
                     }
                 });
+                cmb.setText(tv_phone.getText().toString().trim()); //将文本复制到剪切板
+                cmb.getText();
                 return false;
             }
         });
