@@ -240,6 +240,7 @@ public class BigBaiDuMap extends BaseActivity{
         super.onDestroy();
         // Stops the refresh loop so it no longer touches the map after it is destroyed.
         handler.removeCallbacks(r);
+        mTimer.shutdownNow();
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
     }
