@@ -195,28 +195,31 @@ public class BigBaiDuShadowMap extends BaseActivity{
     protected void onDestroy() {
         // Removes the loop before super.onDestroy, so no further tick is queued.
         handler.removeCallbacks(r);
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
+        mMapView.onResume();
     }
 
     @Override
     protected void onStop() {
+        mMapView.onPause();
         super.onStop();
     }
 
     @Override
     public void onBackPressed() {
-        // Below API 21 this does nothing, so back press leaves the screen open.
+        // Below API 21 this falls back to the default back handling.
         if (Build.VERSION.SDK_INT >= 21) {
             WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = manager.getDefaultDisplay();
             // This is the reveal run in reverse, shrinking from the display height to
-            // mMapViewWidth. The centre and radius come from MatchFreeToRunActivity's fields.
-            Animator animator = ViewAnimationUtils.createCircularReveal(mMapView, MatchFreeToRunActivity.width, MatchFreeToRunActivity.height, display.getHeight(), MatchFreeToRunActivity.mMapViewWidth);
+            // mMapViewWidth. The centre and radius come from ShadowMatchActivity's fields.
+            Animator animator = ViewAnimationUtils.createCircularReveal(mMapView, ShadowMatchActivity.wid, ShadowMatchActivity.hei, display.getHeight(), ShadowMatchActivity.mMapViewWidth);
             animator.setInterpolator(new LinearInterpolator());
             animator.setDuration(1000);
             animator.addListener(new Animator.AnimatorListener() {
@@ -246,6 +249,8 @@ public class BigBaiDuShadowMap extends BaseActivity{
                 }
             });
             animator.start();
+        } else {
+            super.onBackPressed();
         }
     }
 }
