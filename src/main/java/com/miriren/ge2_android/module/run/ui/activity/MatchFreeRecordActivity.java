@@ -91,6 +91,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
      */
     private double DISTANCE;// 每次移动的距离
     private Handler mHandler;
+    private volatile boolean mLooperStopped;
     private String run_id;
     private String kalori;
     private String distance;
@@ -300,7 +301,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
                 if(num <= 255){
                     colosList.add(Color.rgb((int) num, 255, 0));
                 }else {
-                    colosList.add(Color.rgb(255, (int) (510-num), 0));
+                    colosList.add(Color.rgb(255, (int) Math.max(0, 510-num), 0));
                 }
             }
         }
@@ -493,7 +494,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
                         if(num <= 255){
                             colosList.add(Color.rgb((int) num, 255, 0));
                         }else {
-                            colosList.add(Color.rgb(255, (int) (510-num), 0));
+                            colosList.add(Color.rgb(255, (int) Math.max(0, 510-num), 0));
                         }
                     }
                 }
@@ -522,7 +523,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                ToastUtil.show(MatchFreeRecordActivity.this, "信号不佳，请稍后再试哦~", 3000);
             }
         });
 
@@ -728,6 +729,8 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        mLooperStopped = true;
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         mMapView.onDestroy();
         // Clears overlays after the map view's onDestroy.
@@ -792,9 +795,9 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
             }
         }
         float deltAngle = 0;
-        // atan only covers −90..90°, so when the latitude change and the slope have opposite signs
+        // atan only covers −90..90°, so when the longitude decreases
         // the direction is flipped by 180°.
-        if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+        if (toPoint.longitude < fromPoint.longitude) {
             deltAngle = 180;
         }
         double radio = Math.atan(slope);
@@ -847,16 +850,16 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
             public void run() {
                 // Animates the marker from point to point on a background thread. Rotation and
                 // position changes are posted to mHandler on the main looper.
-                for (int i = 0; i < traceBeanArrayList.size() - 1; i++) {
+                for (int i = 0; i < traceBeanArrayList.size() - 1 && !mLooperStopped; i++) {
                     final LatLng startPoint = new LatLng(traceBeanArrayList.get(i).getLa(), traceBeanArrayList.get(i).getLo());
                     LatLng endPoint = new LatLng(traceBeanArrayList.get(i + 1).getLa(), traceBeanArrayList.get(i + 1).getLo());
-                    mMoveMarker.setPosition(startPoint);
                     mHandler.post(new Runnable() {
 
                         @Override
                         public void run() {
-                            if (mMapView == null)
+                            if (mMapView == null || mLooperStopped)
                                 return;
+                            mMoveMarker.setPosition(startPoint);
                             mMoveMarker.setRotate((float) getAngle(startPoint, endPoint));
                         }
                     });
@@ -879,7 +882,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
                     // pass posts one marker position to the main thread and sleeps TIME_INTERVAL
                     // ms. For example, a northward segment 0.001° long in latitude with DISTANCE
                     // 0.000016 and slope near vertical takes about 63 steps, roughly 630 ms.
-                    for (double j = startPoint.latitude; !((j > endPoint.latitude) ^ isReverse); j = j
+                    for (double j = startPoint.latitude; !((j > endPoint.latitude) ^ isReverse) && !mLooperStopped; j = j
                             - xMoveDistance) {
                         LatLng latLng = null;
                         if (slope == Double.MAX_VALUE) {
@@ -895,7 +898,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
 
                             @Override
                             public void run() {
-                                if (mMapView == null)
+                                if (mMapView == null || mLooperStopped)
                                     return;
                                 mMoveMarker.setPosition(finalLatLng);
                             }
