@@ -196,6 +196,11 @@ public class RunJobsTest extends StandInTest {
         assertEquals("600", runIntent.getStringExtra("takeTime"));
         MatchFreeToRunActivity run = running(runIntent);
         assertEquals("我的影子记录", text(run, R.id.tv_youname));
+        run.findViewById(R.id.tv_stop_match).performClick();
+        run.findViewById(R.id.tv_exit_match).performClick();
+        tapDialog("确定");
+        tapDialog("取消");
+        run.findViewById(R.id.tv_continue_match).performClick();
         runNorth(39.9, 116.4, 55);
         Intent resultIntent = nextStarted(run);
         assertEquals("已完成", resultIntent.getStringExtra("result"));

@@ -119,10 +119,10 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
             mTvMyTime.setText(String.format(Locale.CHINA, "%02d:%02d'%02d\"", hour, min, s));
             Log.i(TAG, "run: " + second);
             Log.i(TAG, "run: " + shichang);
-            // In "时长" mode, the run ends on the tick where second equals shichang exactly, counted
+            // In "时长" mode, the run ends on the first tick where second reaches shichang, counted
             // in seconds. For example, "1800" ends at 00:30'00". A non-numeric shichang throws
             // NumberFormatException here.
-            if (matchMode.equals("时长") && second == Integer.parseInt(shichang)) {
+            if (matchMode.equals("时长") && !isOver && second >= Integer.parseInt(shichang)) {
                 mTimer.shutdown();
                 isComplete = true;
                 uploadDataAuto("时长");
@@ -222,9 +222,9 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
         appAction = new AppActionImpl();
         registReceiver();
 
-        assignViews();
         typeFace = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeueLTPro-HvCn.otf");
         typeFace1 = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeueLTPro-BdExO.otf");
+        assignViews();
         sp = getSharedPreferences("config", MODE_PRIVATE);
         lat = getIntent().getStringExtra("lat");
         lon = getIntent().getStringExtra("lon");
@@ -576,6 +576,8 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFailure(String failCode, String errorEvent) {
+                        isOver = false;
+                        Toast.makeText(MatchFreeToRunActivity.this, errorEvent, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -633,6 +635,11 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
         speedHandler.removeMessages(WHAT_SPEED);
         speedHandler.removeMessages(WHAT_DIS);
         mMapView.onDestroy();
+        mapViewAnim.onDestroy();
+        mMapViewBig.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mTimer.shutdown();
         if (matchMode.equals("影子赛")) {
             mShadowTimer.shutdown();
@@ -680,6 +687,7 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
                             overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
                             finish();
                         } else {
+                            isOver = false;
                             Toast.makeText(MatchFreeToRunActivity.this, data.getMessage(), Toast.LENGTH_SHORT)
                                     .show();
                         }
@@ -687,6 +695,7 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFailure(String failCode, String errorEvent) {
+                        isOver = false;
                         mTvExitMatch.setEnabled(true);
                     }
                 });
@@ -718,6 +727,9 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         mTvExitMatch.setEnabled(true);
+                        if (!isFinishing()) {
+                            isOver = false;
+                        }
                     }
                 });
             }
@@ -749,6 +761,9 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     mTvExitMatch.setEnabled(true);
+                    if (!isFinishing()) {
+                        isOver = false;
+                    }
                 }
             });
         }
@@ -792,6 +807,20 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onFailure(String failCode, String errorEvent) {
+                    if (isFinishing()) return;
+                    final NiftyDialogBuilder retryDialog = CommonMethod.createDialog(MatchFreeToRunActivity.this);
+                    retryDialog
+                            .withTitle("提示")
+                            .withMessage("数据上传失败，是否重试?")
+                            .withButton1Text("重试")
+                            .setButton1Click(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    retryDialog.dismiss();
+                                    uploadDataAuto(juli);
+                                }
+                            })
+                            .show();
                 }
             });
         } else {
@@ -977,6 +1006,7 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
                 //约定无效距离,结束比赛
                 client.stop();
                 exitGameErr();
+                return;
             }
         }
         receiveCount++;
@@ -1165,6 +1195,9 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
     }
 
     private void exitGameErr() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         List<String> list = new ArrayList<>();
         list.add("your_speed_is_beyond_the_normal_range_the_end_of_the_game.mp3");
@@ -1294,6 +1327,15 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startGame();
+        }
     }
 
     private Handler handlerBig = new Handler();
