@@ -100,7 +100,7 @@ public class MatchRecordListActivity extends BaseActivity implements View.OnClic
                         switch (item.getType()) {
                             case "1":
                                 Intent intent1 = new Intent(MatchRecordListActivity.this, PersonSceneMatchResultActivity.class);
-                                intent1.putExtra("runningDistance", String.format("%.2f", Double.parseDouble(item.getMiles())));
+                                intent1.putExtra("runningDistance", item.getMiles() == null ? "" : String.format("%.2f", Double.parseDouble(item.getMiles())));
                                 intent1.putExtra("type", "情景赛记录");
                                 intent1.putExtra("run_id", item.getId());
                                 intent1.putExtra("activityId", item.getActivityid());
@@ -167,7 +167,7 @@ public class MatchRecordListActivity extends BaseActivity implements View.OnClic
                 TextView tv_calori = holder.getTextView(R.id.tv_calori);
                 // "%.2f" rounds to two decimals, e.g. 3.14159 becomes 3.14, and uses the default
                 // locale's decimal separator.
-                tv_distance.setText(String.format("%.2f", Double.parseDouble(item.getMiles())));
+                tv_distance.setText(item.getMiles() == null ? "" : String.format("%.2f", Double.parseDouble(item.getMiles())));
                 tv_calori.setText(item.getCalorie()+"千卡");
                 //1:情景赛 2:影子赛 3:团队赛 4:自由跑
                 switch (item.getType()) {
@@ -204,6 +204,7 @@ public class MatchRecordListActivity extends BaseActivity implements View.OnClic
 
     private void initData() {
         HashMap<String, String> stringStringHashMap = CommonMethod.getRequestBaseMap();
+        final int requestPage = page;
         // page is sent as a 1-based string with a page size of 10.
         appAction.requestShadowListMine(stringStringHashMap, "" + page, "10", "0", new ActionCallbackListener<ShadowListMineBean>() {
             @Override
@@ -211,11 +212,16 @@ public class MatchRecordListActivity extends BaseActivity implements View.OnClic
                 String status = shadowListMineBean.getStatus();
                 // The returned status goes through the token check before the data is used.
                 TokenUtils.changeTokenMethod(status, MatchRecordListActivity.this);
+                if (requestPage > page) {
+                    return;
+                }
                 //无数据
                 if (page > 1 && shadowListMineBean.getData().size() == 0) {
                     // Message.obtain().what = NODATA is an assignment expression whose value is
                     // NODATA, so this sends what = 1; the obtained Message itself is never sent.
                     mHandler.sendEmptyMessage(Message.obtain().what = NODATA);
+                } else {
+                    isLoading = false;
                 }
                 // Rows are always appended; page 1 starts from an empty list only because refresh
                 // clears it first.
@@ -230,7 +236,11 @@ public class MatchRecordListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                if (page > 1) {
+                    page -= 1;
+                }
+                isLoading = false;
+                mHandler.sendEmptyMessage(Message.obtain().what = lOADCOMPLETE);
             }
         });
 
@@ -249,6 +259,7 @@ public class MatchRecordListActivity extends BaseActivity implements View.OnClic
                         // Reset to the first page and empty the list before requesting, so
                         // onSuccess's addAll starts from an empty source.
                         page = 1;
+                        isLoading = false;
                         dataBeanArrayList.clear();
                         initData();
                         // This attaches the same adapter again after the list was cleared.
@@ -274,8 +285,7 @@ public class MatchRecordListActivity extends BaseActivity implements View.OnClic
                 if (i == mMyAdapter.getItemCount()) {
                     if (!isLoading) {
                         // isLoading stops repeated scroll callbacks from bumping page more than
-                        // once during the 300 ms delay; it is cleared right after the request is
-                        // issued, not when the response arrives.
+                        // once while a page is loading; it is cleared when the response arrives.
                         isLoading = true;
                         MyApplication.getInstance().getHandler().postDelayed(new Runnable() {
                             @Override
@@ -286,7 +296,6 @@ public class MatchRecordListActivity extends BaseActivity implements View.OnClic
                                 // swipe spinner and redraws the current data; onSuccess redraws
                                 // again once the rows are appended.
                                 mHandler.sendEmptyMessage(Message.obtain().what = lOADCOMPLETE);
-                                isLoading = false;
                             }
                         }, 300);
                     }
