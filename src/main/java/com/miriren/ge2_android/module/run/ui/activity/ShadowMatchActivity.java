@@ -203,10 +203,10 @@ public class ShadowMatchActivity extends BaseActivity implements View.OnClickLis
                                 intent.putExtra("dis", String.format("%.2f", dis) + "km");
                                 intent.putExtra("youDistance", String.format("%.2f", Double.parseDouble(miles)) + "km");
                                 intent.putExtra("result", "未完成");
-                                // This uses request code 0, which onActivityResult ignores. Only
-                                // code 2 closes this screen with a result. Here kalori is put as a
-                                // double, while requestData puts it as a String.
-                                startActivityForResult(intent, 0);
+                                // This uses request code 2, so onActivityResult can close this
+                                // screen with a result. Here kalori is put as a double, while
+                                // requestData puts it as a String.
+                                startActivityForResult(intent, 2);
                                 CommonMethod.startAnim(ShadowMatchActivity.this);
 
                             }
@@ -225,13 +225,13 @@ public class ShadowMatchActivity extends BaseActivity implements View.OnClickLis
             second++;
             hour = second / 3600;
             min = (second / 60) % 60;
-            // Only the seconds part is copied into a final local; the Runnable reads hour and min
-            // from the fields when it runs.
-            final int s = second % 60;
+            // Hours, minutes and seconds are copied into final locals, so the Runnable shows the
+            // values of this tick.
+            final int h = hour, m = min, s = second % 60;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mTvMyTime.setText(String.format(Locale.CHINA, "%02d:%02d'%02d\"", hour,min,s));
+                    mTvMyTime.setText(String.format(Locale.CHINA, "%02d:%02d'%02d\"", h,m,s));
                 }
             });
         }
@@ -379,6 +379,9 @@ public class ShadowMatchActivity extends BaseActivity implements View.OnClickLis
         }
         mTimer.shutdown();
         mShadowTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         // Other screens subscribed to EventBus are told that this race screen is finishing.
         MessageEvent messageEvent = new MessageEvent("finish");
         EventBus.getDefault().post(messageEvent);
@@ -440,7 +443,7 @@ public class ShadowMatchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                Toast.makeText(ShadowMatchActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -449,7 +452,7 @@ public class ShadowMatchActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("ssss", "onActivityResult: ");
         Log.i("ssss", "onActivityResult: " + resultCode + requestCode);
-        // Only the result screen opened from requestData with code 2 can close this screen. Result
+        // Only a result screen opened with code 2 can close this screen. Result
         // 3 is passed back to the caller as 1.
         if (resultCode == 3 && requestCode == 2) {
             final Intent i2 = getIntent();
@@ -614,6 +617,7 @@ public class ShadowMatchActivity extends BaseActivity implements View.OnClickLis
             if (locationDistance >= 2000 && ((System.currentTimeMillis()) / 1000 - lastTime) >= 200) {
                 client.stop();
                 exitGameErr();
+                return;
             }
             // Moves under 10 m are treated as jitter and dropped. beforLocation is not advanced in
             // that case, so small steps add up until the straight line from the last accepted fix
@@ -795,6 +799,9 @@ public class ShadowMatchActivity extends BaseActivity implements View.OnClickLis
      * 停止游戏
      */
     private void exitGameErr() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         List<String> strList = new ArrayList<>();
         strList.add("your_speed_is_beyond_the_normal_range_the_end_of_the_game.mp3");
