@@ -139,29 +139,38 @@ public class ShadowMatchMyListFragment extends BaseFragment {
     public void initData() {
 
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
+        final int requestPage = page;
 
         appAction.requestShadowListMine(hashMap, page + "", "10", "1", new ActionCallbackListener<ShadowListMineBean>() {
             @Override
             public void onSuccess(ShadowListMineBean shadowListMineBean) {
                 String status = shadowListMineBean.getStatus();
                 TokenUtils.changeTokenMethod(status,getActivity());
+                if (requestPage > page) {
+                    return;
+                }
                 // A later page that comes back empty means there is no more data, so the adapter
                 // shows its no-data footer. An empty first page shows no footer.
-                if (page > 1 && shadowListMineBean.getData().size() == 0) {
+                if (requestPage > 1 && shadowListMineBean.getData().size() == 0) {
                     mHandler.sendEmptyMessage(NODATA);
                 }
                 dataBeanArrayList.addAll(shadowListMineBean.getData());
                 // Only the first page stops the refresh spinner. Later pages are appended and
                 // redrawn by the notify below.
-                if (page == 1) {
+                if (requestPage == 1) {
                     mHandler.sendEmptyMessage(lOADCOMPLETE);
                 }
+                isLoading = requestPage > 1 && shadowListMineBean.getData().size() == 0;
                 mMyAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                if (requestPage == page) {
+                    page = Math.max(1, page - 1);
+                    isLoading = false;
+                }
+                mHandler.sendEmptyMessage(lOADCOMPLETE);
             }
         });
     }
@@ -210,7 +219,6 @@ public class ShadowMatchMyListFragment extends BaseFragment {
                                 page ++;
                                 initData();
                                 mHandler.sendEmptyMessage(lOADCOMPLETE);
-                                isLoading = false;
                             }
                         }, 300);
                     }
