@@ -467,6 +467,15 @@ public class ActivityDetailJobsTest extends StandInTest {
         popup(R.id.tv_baidu).performClick();
         String route = nextStarted(map).getDataString();
         assertTrue(route, route.startsWith("baidumap://map/direction?origin=name:北京市东城区|latlng:39.9,116.4&destination=北京市海淀区"));
+
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gaode);
+        popup(R.id.tv_gaode).performClick();
+        android.net.Uri amap = nextStarted(map).getData();
+        String[] start = com.miriren.ge2_android.utils.CoordsUtils.getBaiduCoords(amap.getQueryParameter("slat"), amap.getQueryParameter("slon"));
+        assertEquals(39.9, Double.parseDouble(start[0]), 1e-5);
+        assertEquals(116.4, Double.parseDouble(start[1]), 1e-5);
     }
 
     @Test

@@ -38,8 +38,8 @@ public class CoordsUtils {
             // angle.
             double y = Double.parseDouble(latitude) - 0.006;
             double x = Double.parseDouble(longitude) - 0.0065;
-            double z = java.lang.StrictMath.sqrt(x * x + y * y) - 0.00002 * Math.sin(pi * y);
-            double theta = Math.atan2(y, x) - 0.000003 * Math.cos(pi * x);
+            double z = java.lang.StrictMath.sqrt(x * x + y * y) - 0.00002 * Math.sin(pi * 3000.0 / 180.0 * y);
+            double theta = Math.atan2(y, x) - 0.000003 * Math.cos(pi * 3000.0 / 180.0 * x);
             // sin of the angle gives latitude (index 0) and cos gives longitude (index 1).
             strarr[0] = (Math.sin(theta) * z) + "";
             strarr[1] = (Math.cos(theta) * z) + "";
