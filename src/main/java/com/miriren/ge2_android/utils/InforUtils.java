@@ -220,7 +220,7 @@ public class InforUtils {
                             case "2":
                                 SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
                                 String uid = sp.getString("id", "");
-                                String memberid = memberInformantionBean.getData().get(0).getId();
+                                String memberid = memberInformantionBean.getData() != null && memberInformantionBean.getData().size() > 0 ? memberInformantionBean.getData().get(0).getId() : null;
                                 // When viewing your own profile, the follow button is hidden with
                                 // INVISIBLE, not GONE, so the layout keeps its space and does not
                                 // shift.
@@ -349,6 +349,7 @@ public class InforUtils {
                                                     }
 
                                                 } else {
+                                                    mTag3PersonalInformation.setVisibility(View.GONE);
                                                     mTag2PersonalInformation.setVisibility(View.GONE);
                                                     mTag1PersonalInformation.setText(interest + "");
                                                 }
