@@ -61,12 +61,17 @@ public class Num2Sound {
 			// iNum is static and shared by all callers. It walks strList one file per completion
 			// and resets to 0 after the last one, so only one sequence can play at a time.
 			afd = MyApplication.getInstance().getAssets().openFd(strList.get(iNum));
-			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-					afd.getLength());
+			try {
+				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+						afd.getLength());
+			} finally {
+				afd.close();
+			}
 			mp.prepare();
 			mp.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			iNum = 0;
 		}
 
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -98,8 +103,12 @@ public class Num2Sound {
             try {
                 AssetFileDescriptor afd=null;
                 afd = MyApplication.getInstance().getAssets().openFd(fileName);
-                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-                        afd.getLength());
+                try {
+                    mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+                            afd.getLength());
+                } finally {
+                    afd.close();
+                }
                 mp.prepare();
                 mp.start();
             } catch (Exception e) {
