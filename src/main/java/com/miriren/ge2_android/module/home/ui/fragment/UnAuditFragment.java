@@ -237,6 +237,8 @@ public class UnAuditFragment extends BaseFragment2 implements View.OnClickListen
                     }
                 } else {
                     tv_tag1.setVisibility(View.INVISIBLE);
+                    tv_tag2.setVisibility(View.INVISIBLE);
+                    tv_tag3.setVisibility(View.INVISIBLE);
                 }
             }
         };
@@ -402,6 +404,8 @@ public class UnAuditFragment extends BaseFragment2 implements View.OnClickListen
                                 mList.addAll(data);
                                 mAdapter.notifyDataSetChanged();
                             }
+                        } else if (isLoading) {
+                            mPage--;
                         }
                         // The flags are reset on any delivered response, successful or not, so
                         // later refresh and paging can run.
@@ -415,6 +419,9 @@ public class UnAuditFragment extends BaseFragment2 implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (isLoading) {
+                            mPage--;
+                        }
                         isRefresh = false;
                         isLoading = false;
                         if (mSwipe.isRefreshing()) {
