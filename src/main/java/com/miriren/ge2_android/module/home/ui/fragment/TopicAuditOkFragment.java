@@ -228,8 +228,8 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                         // This is the display width in pixels. All cell sizes below are derived
                         // from it, with fixed margins of 50 or 60 px taken off.
                         int width = wm.getDefaultDisplay().getWidth();
-                        // No comma means exactly one image name.
-                        if(images.contains(",")){
+                        // A single entry after the split means exactly one image name.
+                        if(images.split(",").length>1){
                             // Two or three images use only the first row. The other rows are
                             // hidden here because recycled rows may still show them.
                             rlImg1.setVisibility(View.VISIBLE);
@@ -556,7 +556,7 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                                 img1.setVisibility(View.VISIBLE);
                                 img2.setVisibility(View.GONE);
                                 img3.setVisibility(View.GONE);
-                                Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+images).into(img1);
+                                Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+images.replace(",","")).into(img1);
                             }else{
                                 rlImg1.setVisibility(View.GONE);
                                 img1.setVisibility(View.GONE);
@@ -593,6 +593,8 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                         // and nothing here catches it.
                         String similarTime = DateUtils.getSimilarTime(Long.parseLong(create_time));
                         time.setText(similarTime);
+                    }else{
+                        time.setText("");
                     }
                 }else{
                     RelativeLayout view = (RelativeLayout) holder.getView(R.id.rl_video);
@@ -638,6 +640,8 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                         // and nothing here catches it.
                         String similarTime = DateUtils.getSimilarTime(Long.parseLong(create_time));
                         time.setText(similarTime);
+                    }else{
+                        time.setText("");
                     }
                     icon.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -695,12 +699,13 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                         Log.e("dev","话题审核stuts"+topicAuditBean.getStatus());
                         bt.setEnabled(true);
                         Toast.makeText(getActivity().getApplicationContext(),topicAuditBean.getMessage(),Toast.LENGTH_SHORT).show();
-                        // "2" is the success status here, as in the list response. The reload does
-                        // not reset mPage, so it fetches the current page number and, because
-                        // isRefresh is set, replaces the whole list with that page.
+                        // "2" is the success status here, as in the list response. The reload
+                        // resets mPage to 1 and, because isRefresh is set, replaces the whole list
+                        // with that page.
                         if("2".equals(topicAuditBean.getStatus())){
                             if(!isRefresh&&!isLoading){
                                 isRefresh = true;
+                                mPage = 1;
                                 requestNetTopicAuditList();
                             }
                         }
@@ -761,9 +766,9 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                         if(!isLoading&&!isRefresh){
                             isLoading = true;
                             Log.e("dev","滚动加载");
-                            // mPage is advanced before the request and is not rolled back on error
+                            // mPage is advanced before the request and is rolled back on error
                             // or on a non-success status, so the next scroll-to-end asks for the
-                            // page after it.
+                            // same page again.
                             mPage++;
                             requestNetTopicAuditList();
                         }
@@ -851,6 +856,8 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                                 isLoadFooter(data.size());
                                 mAdapter.notifyDataSetChanged();
                             }
+                        }else if(isLoading){
+                            mPage--;
                         }
                         // Both flags are cleared whatever the status, so a non-success reply does
                         // not block later refreshes or loads.
@@ -865,6 +872,9 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("dev","话题审核列表失败"+e.getMessage());
+                        if(isLoading){
+                            mPage--;
+                        }
                         isRefresh = false;
                         isLoading = false;
                         if(mSwipe.isRefreshing()){
