@@ -255,7 +255,7 @@ public class TopicAuditFalseFragment extends BaseFragment2 implements View.OnCli
                         int width = wm.getDefaultDisplay().getWidth();
 
                         //判断图片张数
-                        if (images.contains(",")) {
+                        if (images.split(",").length > 1) {
                             rlImgLayout1.setVisibility(View.VISIBLE);
                             rlImgLayout2.setVisibility(View.GONE);
                             rlImgLayout3.setVisibility(View.GONE);
@@ -590,7 +590,7 @@ public class TopicAuditFalseFragment extends BaseFragment2 implements View.OnCli
                                 ivImg1.setVisibility(View.VISIBLE);
                                 ivImg2.setVisibility(View.GONE);
                                 ivImg3.setVisibility(View.GONE);
-                                Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL + "ge_app/Uploads/" + images).into(ivImg1);
+                                Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL + "ge_app/Uploads/" + images.replace(",", "")).into(ivImg1);
                             } else {
                                 rlImgLayout1.setVisibility(View.GONE);
                                 ivImg1.setVisibility(View.GONE);
@@ -632,6 +632,8 @@ public class TopicAuditFalseFragment extends BaseFragment2 implements View.OnCli
                     // NumberFormatException.
                     if (create_time != null && !"".equals(create_time) && !"null".equals(create_time)) {
                         tvTime.setText(DateUtils.getSimilarTime(Long.parseLong(create_time)));
+                    } else {
+                        tvTime.setText("");
                     }
 
                 } else {
@@ -684,6 +686,8 @@ public class TopicAuditFalseFragment extends BaseFragment2 implements View.OnCli
                     String create_time = dataBean.getCreate_time();
                     if (create_time != null && !"".equals(create_time) && !"null".equals(create_time)) {
                         tvTime.setText(DateUtils.getSimilarTime(Long.parseLong(create_time)));
+                    } else {
+                        tvTime.setText("");
                     }
                     //视频播放
                     iv_image_personal.setOnClickListener(new View.OnClickListener() {
@@ -770,6 +774,7 @@ public class TopicAuditFalseFragment extends BaseFragment2 implements View.OnCli
                         if ("2".equals(topicAuditBean.getStatus())) {
                             if (!isRefresh && !isLoading) {
                                 isRefresh = true;
+                                mPage = 1;
                                 requestNetTopicAuditList();
                             }
                         }
@@ -914,6 +919,8 @@ public class TopicAuditFalseFragment extends BaseFragment2 implements View.OnCli
                                 isLoadFooter(data.size());
                                 mAdapter.notifyDataSetChanged();
                             }
+                        } else if (isLoading) {
+                            mPage--;
                         }
                         // Flags are cleared whatever the status, so a non-"2" response also ends
                         // the request and allows the next one.
@@ -928,6 +935,9 @@ public class TopicAuditFalseFragment extends BaseFragment2 implements View.OnCli
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("trace", "话题审核列表失败" + e.getMessage());
+                        if (isLoading) {
+                            mPage--;
+                        }
                         isRefresh = false;
                         isLoading = false;
                         if (mSwipe.isRefreshing()) {

@@ -265,8 +265,8 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                         // For example, with w = 1080, two images get (1080-50)*0.5 = 515 px each
                         // and three or more get (1080-60)/3 = 340 px each.
                         int w = wm.getDefaultDisplay().getWidth();
-                        // With no comma the string is treated as a single file name.
-                        if(images.contains(",")){
+                        // With a single entry after the split the string is one file name.
+                        if(images.split(",").length>1){
 
                             rlImgLayout1.setVisibility(View.VISIBLE);
                             rlImgLayout2.setVisibility(View.GONE);
@@ -578,7 +578,7 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                                 iv22.setVisibility(View.GONE);
                                 iv33.setVisibility(View.GONE);
 
-                                Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+images).into(iv11);
+                                Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+images.replace(",","")).into(iv11);
                             }else {
                                 rlImgLayout1.setVisibility(View.GONE);
                                 iv11.setVisibility(View.GONE);
@@ -621,6 +621,8 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                         long l = Long.parseLong(create_time);
                         String similarTime = DateUtils.getSimilarTime(l);
                         tvTime.setText(similarTime);
+                    }else{
+                        tvTime.setText("");
                     }
 
 
@@ -681,6 +683,8 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                         long l = Long.parseLong(create_time);
                         String similarTime = DateUtils.getSimilarTime(l);
                         tvTime.setText(similarTime);
+                    }else{
+                        tvTime.setText("");
                     }
 
                     // Tapping iv_image_personal opens the player. The video value is passed as
@@ -923,6 +927,8 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                                 isLoadFooter(data.size());
                                 mAdapter.notifyDataSetChanged();
                             }
+                        }else if(isLoading){
+                            mPage--;
                         }
 
                         // The flags and spinner are reset whatever the status, so a response other
@@ -938,6 +944,9 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("dev3","话题审核列表失败"+e.getMessage());
+                        if(isLoading){
+                            mPage--;
+                        }
                         isRefresh = false;
                         isLoading = false;
                         if(mSwipe.isRefreshing()){
