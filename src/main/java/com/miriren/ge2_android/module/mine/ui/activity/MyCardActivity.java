@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -53,10 +54,14 @@ public class MyCardActivity extends BaseActivity {
     private final int lOADCOMPLETE = 0;
     private final int NODATA = 1;
     /**
-     * Set while a load-more runnable is pending, so repeated scroll events at the bottom schedule
-     * only one.
+     * Set while a load-more runnable or its request is pending, so repeated scroll events at the
+     * bottom schedule only one.
      */
     private boolean isLoading;
+    /**
+     * Raised on every page 1 request; replies to requests made before the latest raise are ignored.
+     */
+    private int requestGeneration;
     private BaseRecyclerAdapter<ExchangeRecordBean.DataBean> mMyAdapter;
     private LinearLayoutManager manager;
     private AppActionImpl appAction;
@@ -147,11 +152,6 @@ public class MyCardActivity extends BaseActivity {
                             public void run() {
                                 page++;
                                 initData();
-                                Message message = Message.obtain();
-                                message.what = lOADCOMPLETE;
-                                // Sending LOADCOMPLETE refreshes the list and stops the refresh
-                                // indicator.
-                                mHandler.sendEmptyMessage(lOADCOMPLETE);
                             }
                         }, 300);
                     }
@@ -322,15 +322,23 @@ public class MyCardActivity extends BaseActivity {
      */
     private void initData() {
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
+        if (page == 1) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
+        final int requestedPage = page;
         appAction.requestConvertGoodsRecord(hashMap, page + "", "10", "0", new ActionCallbackListener<ExchangeRecordBean>() {
             @Override
             public void onSuccess(ExchangeRecordBean exchangeRecordBean) {
-                isLoading = false;
                 String status = exchangeRecordBean.getStatus();
                 TokenUtils.changeTokenMethod(status, MyCardActivity.this);
+                if (generation != requestGeneration) {
+                    return;
+                }
+                isLoading = false;
                 // An empty page after the first means there are no more records, so the no-data
                 // footer is shown.
-                if (page > 1) {
+                if (requestedPage > 1) {
                     if (exchangeRecordBean.getData().size() == 0) {
                         Message message = Message.obtain();
                         message.what = NODATA;
@@ -341,29 +349,31 @@ public class MyCardActivity extends BaseActivity {
                 // Results are appended. Callers must clear the list before asking for page 1
                 // again, or the cards are duplicated.
                 mExchangeRecordList.addAll(exchangeRecordBean.getData());
-                // Only a first-page load ends the swipe refresh indicator here.
-                if (page == 1) {
-                    Message message = Message.obtain();
-                    message.what = lOADCOMPLETE;
-                    mHandler.sendEmptyMessage(lOADCOMPLETE);
-                }
+                // Sending LOADCOMPLETE refreshes the list and stops the refresh indicator.
+                Message message = Message.obtain();
+                message.what = lOADCOMPLETE;
+                mHandler.sendEmptyMessage(lOADCOMPLETE);
                 mMyAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(String errorEvent, String message) {
-                if (page > 1) {
-                    page--;
+                if (generation != requestGeneration) {
+                    return;
                 }
                 isLoading = false;
+                if (requestedPage > 1 && page == requestedPage) {
+                    page--;
+                }
                 mHandler.sendEmptyMessage(lOADCOMPLETE);
+                Toast.makeText(MyCardActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
 
     /**
-     * A result code of 1 from the goods detail screen empties the list and requests the current
+     * A result code of 1 from the goods detail screen empties the list and requests the first
      * page again.
      */
     @Override
@@ -372,6 +382,7 @@ public class MyCardActivity extends BaseActivity {
         switch (requestCode) {
             case 0:
                 if (resultCode == 1) {
+                    page = 1;
                     mExchangeRecordList.clear();
                     initData();
                 }
