@@ -244,6 +244,11 @@ public class AppActionImpl implements AppAction {
                     public void onSuccess(QueryAttentionPersonBean bean) {
                         listener.onSuccess(bean);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(e.getMessage(), e.toString());
+                    }
                 });
     }
 
@@ -260,6 +265,11 @@ public class AppActionImpl implements AppAction {
                     public void onSuccess(ExitAttentionBean exitAttentionBean) {
                         listener.onSuccess(exitAttentionBean);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(e.getMessage(), e.toString());
+                    }
                 });
     }
 
@@ -274,6 +284,11 @@ public class AppActionImpl implements AppAction {
                     @Override
                     public void onSuccess(MyCricleBean myCricleBean) {
                         listener.onSuccess(myCricleBean);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(e.getMessage(), e.toString());
                     }
                 });
     }
@@ -326,7 +341,7 @@ public class AppActionImpl implements AppAction {
     /**
      * Threading here comes from RxJavaHelper.observeOnMainThread, not from the explicit
      * subscribeOn/observeOn pair, so that helper decides which threads run the call and the
-     * callback. Errors are not forwarded.
+     * callback.
      */
     @Override
     public void requsetPointList(HashMap<String, String> hashMap, String runId, final ActionCallbackListener<PointListBean> listener) {
@@ -336,6 +351,11 @@ public class AppActionImpl implements AppAction {
                     @Override
                     public void onSuccess(PointListBean pointListBean) {
                         listener.onSuccess(pointListBean);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(e.getMessage(), e.toString());
                     }
                 });
     }
@@ -424,6 +444,11 @@ public class AppActionImpl implements AppAction {
                     public void onSuccess(ShadowListMineBean shadowListMineBean) {
                         listener.onSuccess(shadowListMineBean);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(e.getMessage(), e.toString());
+                    }
                 });
     }
 
@@ -445,8 +470,8 @@ public class AppActionImpl implements AppAction {
     }
 
     /**
-     * Of the calls that use RxJavaHelper, only this one and requestKaiDiLaKePersonRank forward
-     * errors to the listener.
+     * Of the calls that use RxJavaHelper, this one, requsetPointList, requestShadowListMine and
+     * requestKaiDiLaKePersonRank forward errors to the listener.
      */
     @Override
     public void submitRunFree(HashMap<String, String> hashMap, String runType, String result, String takeTime, String calorie, String miles, String runData, final ActionCallbackListener<RunFreeBean> listener) {
@@ -519,6 +544,11 @@ public class AppActionImpl implements AppAction {
                     public void onSuccess(KaiDiLaKeDetailsBean teamSceneApplyBean) {
                         listener.onSuccess(teamSceneApplyBean);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(e.getMessage(), e.toString());
+                    }
                 });
     }
 
@@ -552,7 +582,7 @@ public class AppActionImpl implements AppAction {
     }
 
     /**
-     * Paging plus parentId. Failures reach only RxSubscriber.
+     * Paging plus parentId.
      */
     @Override
     public void requestMessageList(HashMap<String, String> hashMap, String page, String perPage, String parentId, final ActionCallbackListener<MessageListBean> listener) {
@@ -566,6 +596,11 @@ public class AppActionImpl implements AppAction {
                     @Override
                     public void onSuccess(MessageListBean messageListBean) {
                         listener.onSuccess(messageListBean);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(e.getMessage(), e.toString());
                     }
                 });
     }
@@ -584,6 +619,11 @@ public class AppActionImpl implements AppAction {
                     @Override
                     public void onSuccess(MessageDeleteBean messageDeleteBean) {
                         listener.onSuccess(messageDeleteBean);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(e.getMessage(), e.toString());
                     }
                 });
     }
