@@ -289,7 +289,7 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
                         } else {//大于255的地方，R取最大值，G逐渐减小
                             colosList.add(Color
                                     .rgb(
-                                            255, ((int) (255 * 2 - baseData)),
+                                            255, ((int) Math.max(0, 255 * 2 - baseData)),
                                             0
                                     ));
                         }
@@ -323,7 +323,7 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                ToastUtil.show(TeamSceneRecordActivity.this, "信号不佳，请稍后再试哦~", 3000);
             }
         });
     }
@@ -614,6 +614,14 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
         CommonMethod.closeAnim(TeamSceneRecordActivity.this);
     }
 
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
     private void assignViews() {
         mIvBack = (ImageView) findViewById(R.id.iv_back);
         mMapView = (MapView) findViewById(R.id.mapView);
@@ -694,9 +702,9 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
             }
         }
         float deltAngle = 0;
-        // atan only returns −90..90, so when latitude moves against the sign of the slope the
-        // direction is flipped by 180.
-        if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+        // atan only returns −90..90, so when the longitude decreases the direction is flipped
+        // by 180.
+        if (toPoint.longitude < fromPoint.longitude) {
             deltAngle = 180;
         }
         //因为atan得到的单位是弧度值，需要转换成角度值
@@ -743,6 +751,7 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
     }
 
     private Handler mHandler;
+    private volatile boolean mDestroyed;
     private static final int TIME_INTERVAL = 10;
 
     //通过一个方法来循环这些数据
@@ -751,16 +760,16 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 // One pass for each pair of neighbouring points, which gives size − 1 segments.
-                for (int i = 0; i < traceBeanArrayList.size() - 1; i++) {
+                for (int i = 0; i < traceBeanArrayList.size() - 1 && !mDestroyed; i++) {
                     final LatLng startPoint = new LatLng(traceBeanArrayList.get(i).getLa(), traceBeanArrayList.get(i).getLo());
                     final LatLng endPoint = new LatLng(traceBeanArrayList.get(i + 1).getLa(), traceBeanArrayList.get(i + 1).getLo());
-                    mMoveMarker.setPosition(startPoint);
                     // The rotation is applied on the UI thread, facing from this segment's start
                     // toward its end.
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (mMapView != null) {
+                            if (mMapView != null && !mDestroyed) {
+                                mMoveMarker.setPosition(startPoint);
                                 mMoveMarker.setRotate((float) getAngle(startPoint, endPoint));
 
                             }
@@ -780,7 +789,7 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
                     // passes the end latitude. The XOR flips the test by direction: going north it
                     // runs while j <= end, going south while j > end. For example, start 30.0000
                     // and end 30.0001 heading north keep stepping up until j exceeds 30.0001.
-                    for (double j = startPoint.latitude; !((j > endPoint.latitude) ^ isReverse); j = j - xMoveDistance) {
+                    for (double j = startPoint.latitude; !mDestroyed && !((j > endPoint.latitude) ^ isReverse); j = j - xMoveDistance) {
                         //未越过终点纬度时继续移动
                         final LatLng finalLatLng;
                         // North–south segments keep the start longitude, because (j − b)/k cannot
@@ -798,7 +807,7 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void run() {
                                 //当小车移动的时候
-                                if (mMapView != null) {
+                                if (mMapView != null && !mDestroyed) {
                                     mMoveMarker.setPosition(finalLatLng);
                                 }
                             }
