@@ -1287,7 +1287,7 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
             if (colorGPS <= 255) {
                 colosList.add(Color.rgb((int) colorGPS, 255, 0));
             } else {
-                colosList.add(Color.rgb(255, (int) (510 - colorGPS), 0));
+                colosList.add(Color.rgb(255, (int) Math.max(0, 510 - colorGPS), 0));
             }
             traceBeanArrayList.add(new TraceBean(bdLocation.getLatitude(),bdLocation.getLongitude(),Float.parseFloat(String.format(Locale.US, "%.2f",mBdLocation.getSpeed())),1));
         } else if (BigLocationCount == 1) {

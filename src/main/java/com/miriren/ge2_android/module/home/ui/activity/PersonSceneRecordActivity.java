@@ -105,6 +105,7 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
      */
     private double DISTANCE;
     private Handler mHandler ;
+    private volatile boolean mLooperStopped;
     /**
      * 设置短点和线的颜色
      */
@@ -301,7 +302,7 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
                                 if(num<=255){
                                     colosList.add(Color.rgb((int) (num), 255, 0));
                                 }else{
-                                    colosList.add(Color.rgb(255, (int) (510-num),0));
+                                    colosList.add(Color.rgb(255, (int) Math.max(0, 510-num),0));
                                 }
                             }
                         }
@@ -502,6 +503,8 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
 
     @Override
     protected void onDestroy() {
+        mLooperStopped = true;
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         mMapView.onDestroy();
         mBaiduMap.clear();
@@ -560,10 +563,9 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
             }
         }
         float deltAngle = 0;
-        // Only the sign of the longitude change decides this. (Δlat × slope) has the same sign as
-        // Δlon, so a westward move adds 180 to the angle. The slope alone cannot tell two opposite
-        // directions apart.
-        if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+        // Only the sign of the longitude change decides this, so a westward move adds 180 to the
+        // angle. The slope alone cannot tell two opposite directions apart.
+        if (toPoint.longitude < fromPoint.longitude) {
             deltAngle = 180;
         }
         double radio = Math.atan(slope);
@@ -615,17 +617,17 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
         new Thread(){
             public void run() {
 
-                for(int i =0;i<traceBeanArrayList.size()-1;i++){
+                for(int i =0;i<traceBeanArrayList.size()-1 && !mLooperStopped;i++){
                     final LatLng startPoint = new LatLng(traceBeanArrayList.get(i).getLa(),traceBeanArrayList.get(i).getLo());
                     final LatLng endPoint = new LatLng(traceBeanArrayList.get(i+1).getLa(),traceBeanArrayList.get(i+1).getLo());
-                    mMoveMarker.setPosition(startPoint);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // refresh marker's rotate
-                            if (mMapView == null) {
+                            if (mMapView == null || mLooperStopped) {
                                 return;
                             }
+                            mMoveMarker.setPosition(startPoint);
                             mMoveMarker.setRotate((float) getAngle(startPoint,
                                     endPoint));
                         }
@@ -644,7 +646,7 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
                     // The XOR with isReverse flips the stop test so a southward segment stops once
                     // j falls below the end latitude. The step sign set just above always moves j
                     // toward the end.
-                    for (double j = startPoint.latitude; !((j > endPoint.latitude) ^ isReverse);
+                    for (double j = startPoint.latitude; !mLooperStopped && !((j > endPoint.latitude) ^ isReverse);
                          j = j - xMoveDistance) {
                         LatLng latLng;
                         // Vertical segments keep the start longitude, since the line formula would
@@ -660,7 +662,7 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (mMapView == null) {
+                                if (mMapView == null || mLooperStopped) {
                                     return;
                                 }
                                 mMoveMarker.setPosition(finalLatLng);

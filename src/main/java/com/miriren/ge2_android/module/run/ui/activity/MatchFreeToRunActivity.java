@@ -1052,7 +1052,7 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
                     if (v1 <= 255) {
                         colosList.add(Color.rgb(((int) v1), 255, 0));
                     } else {
-                        colosList.add(Color.rgb(255, (int) (510 - v1), 0));
+                        colosList.add(Color.rgb(255, (int) Math.max(0, 510 - v1), 0));
                     }
                 }
                 beforLocation = bdLocation;
