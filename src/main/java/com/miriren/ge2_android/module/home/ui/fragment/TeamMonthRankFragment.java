@@ -157,7 +157,6 @@ public class TeamMonthRankFragment extends BaseFragment implements View.OnClickL
                 if (startTime != TeamMonthRankFragment.this.startTime) {
                     return;
                 }
-                mMyAdapter.notifyDataSetChanged();
                 mRlLeft.setEnabled(true);
                 mRlRight.setEnabled(true);
                 if (getActivity() != null) {
