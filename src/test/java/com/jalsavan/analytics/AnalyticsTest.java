@@ -105,7 +105,7 @@ public class AnalyticsTest {
         JSONObject clientData = new JSONObject(posts.get(1)).getJSONArray("client_data_list").getJSONObject(0);
         assertFalse(clientData.getString("device_id").isEmpty());
         assertEquals(true, clientData.get("is_mobile_device"));
-        context.getSharedPreferences("hmt_init_savetime", 0).edit()
+        context.getSharedPreferences("hmt_init_savetime", Context.MODE_PRIVATE).edit()
                 .putLong("upload_save_time", System.currentTimeMillis() - 86400000L).commit();
         new GetInfoFromFile(context, 0).run(); // saved yesterday: posted again
         assertEquals(3, posts.size());

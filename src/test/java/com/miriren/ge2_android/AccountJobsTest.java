@@ -288,7 +288,7 @@ public class AccountJobsTest extends StandInTest {
             assertFalse(shownTexts(ShadowDialog.getLatestDialog()).contains("暂不更新"));
             clickText(ShadowDialog.getLatestDialog(), "立即下载");
             DownloadManager downloads = (DownloadManager) forced.getSystemService(Context.DOWNLOAD_SERVICE);
-            long id = forced.getSharedPreferences("downloadplato", 0).getLong("plato", -1);
+            long id = forced.getSharedPreferences("downloadplato", Context.MODE_PRIVATE).getLong("plato", -1);
             assertEquals(server.baseUrl() + "ge_app/Uploads/app.apk",
                     shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
             assertNull(shadowOf(forced).getNextStartedActivity());
@@ -317,7 +317,7 @@ public class AccountJobsTest extends StandInTest {
     // --- helpers shared with ProfileJobsTest
 
     static SharedPreferences config() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     static void type(Activity activity, int id, String text) {

@@ -118,7 +118,7 @@ public class ActivityDetailJobsTest extends StandInTest {
 
     /** The signed-in user's id, as the app stored it. */
     static String myId() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("id", "");
+        return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("id", "");
     }
 
     /** The shown view whose text is exactly the given one, under the root (null when none). */

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -205,7 +206,7 @@ public class ActivityFeedJobsTest extends StandInTest {
         nextStarted(index);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         index.onRequestPermissionsResult(shadowOf(index).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.CAMERA}, new int[]{0});
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent scan = nextStarted(index);
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(index).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "person,action," + id));
@@ -255,7 +256,7 @@ public class ActivityFeedJobsTest extends StandInTest {
         assertTrue(shownTexts(form).contains("上海市"));
         form.findViewById(R.id.tv_comment).performClick();
         await(form::isFinishing);
-        assertEquals("张三", RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("user_truename", ""));
+        assertEquals("张三", RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("user_truename", ""));
         Map<?, ?> privateData = (Map<?, ?>) server.store.users.get(myId()).get("userprivatedata");
         assertEquals("11010519491231002X", privateData.get("idNum"));
         assertEquals(phone, privateData.get("phone"));

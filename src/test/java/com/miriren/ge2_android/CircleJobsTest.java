@@ -2,6 +2,7 @@ package com.miriren.ge2_android;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -101,7 +102,7 @@ public class CircleJobsTest extends StandInTest {
 
     /** The signed-in user's id. */
     static String myId() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("id", "");
+        return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("id", "");
     }
 
     @SuppressWarnings("unchecked")

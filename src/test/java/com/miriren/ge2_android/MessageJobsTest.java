@@ -86,7 +86,7 @@ public class MessageJobsTest extends StandInTest {
         await(() -> "10".equals(text(mine, R.id.tv_score)));
 
         // The same day where nothing was stored (another phone): the stand-in refuses a second sign-in.
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().remove("time").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().remove("time").commit();
         View again = tab(Robolectric.buildActivity(IndexActivity.class).setup().get(), 3, MineFragment.class);
         await(() -> again.findViewById(R.id.tv_sign_in).isEnabled());
         again.findViewById(R.id.tv_sign_in).performClick();
@@ -97,7 +97,7 @@ public class MessageJobsTest extends StandInTest {
     @Test
     public void mineMenuOpensEachScreenAndThePointsTab() {
         signIn("13800000000", "review123");
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString(IntentKeyUtils.USER_IS_ADMIN, "1").commit();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         View mine = tab(index, 3, MineFragment.class);

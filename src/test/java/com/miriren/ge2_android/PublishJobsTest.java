@@ -1,6 +1,7 @@
 package com.miriren.ge2_android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -224,7 +225,7 @@ public class PublishJobsTest extends StandInTest {
         audience.findViewById(R.id.bt_next_circle).performClick();
 
         Intent next = nextStarted(audience);
-        File composite = new File(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("IMG_CRICLE_PATH", ""));
+        File composite = new File(RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("IMG_CRICLE_PATH", ""));
         Bitmap picture = BitmapFactory.decodeFile(composite.getPath());
         assertTrue(composite.delete());
         assertEquals(300, picture.getWidth());
@@ -266,7 +267,7 @@ public class PublishJobsTest extends StandInTest {
         String friend = newUser("比赛的朋友");
         newSignedInUser("赛事发起人");
         File avatar = new File(picture("group").getPath());
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("CRICLE_IMG_IS_HAVE", "1").putString("IMG_CRICLE_PATH", avatar.getPath()).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishSceneMatchActivity.class)
                 .putExtra("userId", friend + "," + myId()).putExtra("actionPublic", "1").putExtra("send_class", "0").putExtra("TRIBE_ID", "0");

@@ -1,6 +1,7 @@
 package com.miriren.ge2_android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -318,7 +319,7 @@ public class ShopJobsTest extends StandInTest {
     }
 
     static String uid() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("id", "");
+        return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("id", "");
     }
 
     /** Points the signed-in user got (as the seed's gift to new users). */

@@ -1,6 +1,7 @@
 package com.miriren.ge2_android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -117,7 +118,7 @@ public abstract class StandInTest {
     /** Signs in as the app's login does: the user id and token in the "config" preferences. */
     protected static PhoneLoginBean.DataBean signIn(String phone, String password) {
         PhoneLoginBean.DataBean data = login(phone, password);
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("id", data.getUserInfo().getId()).putString("token", data.getToken())
                 .putString("userLoginPhone", phone).putString("userLoginPsw", password).commit();
         return data;

@@ -2,6 +2,7 @@ package com.miriren.ge2_android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -347,21 +348,21 @@ public class TeamRaceJobsTest extends StandInTest {
         await(() -> text(apply, R.id.tv_my_distance).equals("0.50"));
         assertEquals("跑步成绩已上传", ((TextView) popup().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("0.50", signup("2", phone).get("activitydata"));
-        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("teamactivityId", ""));
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("teamactivityId", ""));
     }
 
     @Test
     public void aRunLeftWithoutUploadIsUploadedWhenTheRacePageOpens() {
         String phone = newSignedInUser("队员戊");
         join("2", "红队");
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("teamactivityId", "2")
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("teamactivityId", "2")
                 .putString("TEAM_DISTANCE_RECYCLE", "1234.5").putString("TEAM_MY_SELF_DISTANCE", "1.23")
                 .putString("TEAM_MY_SELF_TIME", "600").commit();
         TeamSceneApplyActivity apply = track(Robolectric.buildActivity(TeamSceneApplyActivity.class,
                 race("2"))).setup().get();
         await(() -> "1.23".equals(text(apply, R.id.tv_my_distance)));
         assertEquals("1.23", signup("2", phone).get("activitydata"));
-        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("TEAM_MY_SELF_DISTANCE", "x"));
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("TEAM_MY_SELF_DISTANCE", "x"));
     }
 
     @Test

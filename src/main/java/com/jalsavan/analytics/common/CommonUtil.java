@@ -69,7 +69,7 @@ public class CommonUtil extends CommonUtilBase {
 
 	/** A random id made on first use and kept in the app's preferences. */
 	public static String getOpenUdId(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("hmt_agent", 0);
+		SharedPreferences preferences = context.getSharedPreferences("hmt_agent", Context.MODE_PRIVATE);
 		String id = preferences.getString("openudid", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();

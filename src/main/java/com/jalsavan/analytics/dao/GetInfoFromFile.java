@@ -186,7 +186,7 @@ public class GetInfoFromFile extends Thread {
 
 	public void saveUploadTime() {
 		SharedPreferences preferences = context.getSharedPreferences(
-				"hmt_init_savetime", 0);
+				"hmt_init_savetime", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putLong("upload_save_time", System.currentTimeMillis());
 		edit.commit();

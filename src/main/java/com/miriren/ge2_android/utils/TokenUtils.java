@@ -1,6 +1,7 @@
 package com.miriren.ge2_android.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -18,7 +19,7 @@ public class TokenUtils {
     public static void changeTokenMethod(String status, Activity activity) {
         if (status != null) {
             if ("-100".equals(status)) {
-                SharedPreferences sp = activity.getSharedPreferences("config", 0);
+                SharedPreferences sp = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("userLoginPhone", "");
                 editor.putString("userLoginPsw", "");

@@ -74,7 +74,7 @@ public class FlahActivity extends AppCompatActivity {
                                             (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                                     id = downManager.enqueue(request);
                                     SharedPreferences sPreferences = getSharedPreferences(
-                                            "downloadplato", 0);
+                                            "downloadplato", MODE_PRIVATE);
                                     sPreferences.edit().putLong("plato", id).commit();
                                     dialogBuilder.dismiss();
                                 }
@@ -151,7 +151,7 @@ public class FlahActivity extends AppCompatActivity {
                                             (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                                     id = downManager.enqueue(request);
                                     SharedPreferences sPreferences = getSharedPreferences(
-                                            "downloadplato", 0);
+                                            "downloadplato", MODE_PRIVATE);
                                     sPreferences.edit().putLong("plato", id).commit();
 
                                 }

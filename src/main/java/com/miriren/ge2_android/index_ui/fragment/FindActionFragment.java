@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -155,9 +156,9 @@ public class FindActionFragment extends BaseFragment {
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                             boolean result = false;
-                            // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the
-                            // search key. Any other action is left to the default handling.
-                            if (actionId == 3) {
+                            // Returning true consumes the search key. Any other action is
+                            // left to the default handling.
+                            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                                 //请求搜索网络
                                 Log.e("tian", "搜索监听执行");
                                 requestNetFindSearch(et_serchAction, v);

@@ -558,7 +558,7 @@ public class FindNewFragment extends BaseFragment {
         Log.e("devlog", "搜索内容:" + serchContent);
 
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
-        getActivity().getSharedPreferences("config", 0);
+        getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
         // Prefixing "" means a blank search box sends an empty name.
         hashMap.put("activityName", "" + serchContent);
         hashMap.put("page", "1");

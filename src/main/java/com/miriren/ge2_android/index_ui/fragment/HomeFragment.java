@@ -1,6 +1,7 @@
 package com.miriren.ge2_android.index_ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -502,7 +503,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
         // 结果回传成功
-        if (requestCode == REQUEST_QR_CODE && resultCode == -1) {
+        if (requestCode == REQUEST_QR_CODE && resultCode == Activity.RESULT_OK) {
             String result = data.getExtras().getString("result");
             // "person" is checked before "basketball", and anything matching neither is treated as
             // an official activity. Within a branch, "sign" and "action" are tested separately, so

@@ -727,7 +727,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         switch (requestCode) {
             // 裁剪完成回调
-            case 3:
+            case PHOTO_REQUEST_CUT:
                 if (resultCode == Activity.RESULT_OK) {
                     // If the crop screen returns no data, the uri from the camera or the gallery
                     // pick is used as it stands.

@@ -110,7 +110,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         iv = (ImageView) findViewById(R.id.iv);
 
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, getResources().getDisplayMetrics().widthPixels);
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().widthPixels);
 
         mTvGoodsName = (TextView) findViewById(R.id.tv_goods_name);
         mTvCost = (TextView) findViewById(R.id.tv_cost);

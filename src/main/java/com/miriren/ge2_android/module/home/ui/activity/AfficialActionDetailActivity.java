@@ -2332,9 +2332,9 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0xa0 equals VERIFY_SGM. Only result code 1001 refreshes the verified label, and it reads
-        // the work number back from preferences, not from the result intent.
-        if (requestCode == 0xa0 && resultCode == 1001) {
+        // Only result code 1001 refreshes the verified label, and it reads the work number back
+        // from preferences, not from the result intent.
+        if (requestCode == VERIFY_SGM && resultCode == 1001) {
             SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
             String sgm_number = config.getString("WORK_NUM", "");
             if (TextUtils.isEmpty(sgm_number)) {

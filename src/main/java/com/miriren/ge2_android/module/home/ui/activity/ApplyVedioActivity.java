@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -117,7 +118,7 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
             mRecyclerAddImg.setVisibility(View.GONE);
             // The thumbnail is kept in the bitmap field because the upload later writes it to a
             // .jpg for the "videoImage" part.
-            bitmap = getVideoThumbnail(url,1920, 1080, 2);
+            bitmap = getVideoThumbnail(url,1920, 1080, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             iv_video.setImageBitmap(bitmap);
             iv_video.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -286,7 +287,7 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
             String path1 = selectMedia.get(0).getPath();
             Log.i("===", "onSelectSuccess: "+selectMedia.get(0).getPath());
             Log.i("===", "onSelectSuccess: "+selectMedia.get(0).getCompressPath());
-            Bitmap videoThumbnail = getVideoThumbnail(path1,1920, 1080, 2);
+            Bitmap videoThumbnail = getVideoThumbnail(path1,1920, 1080, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             Log.i("bitmap", "onSelectSuccess: "+videoThumbnail);
             InputStream inputStream = BitmapUtils.Bitmap2InputStream(videoThumbnail);
             // The thumbnail is written as a .jpg in the video's folder, named by the current time

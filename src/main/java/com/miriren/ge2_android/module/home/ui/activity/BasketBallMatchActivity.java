@@ -718,8 +718,8 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.iv_shreThrid:
                 mInstance = PopuWindowUtils.getInstance(this);
-                // The share popup is anchored to the root layout at gravity 80, Gravity.BOTTOM.
-                mInstance.showPopuWindow(mPopuwindowviewThrid, findViewById(R.id.ll_team_scene_apply), 80);
+                // The share popup is anchored to the root layout at Gravity.BOTTOM.
+                mInstance.showPopuWindow(mPopuwindowviewThrid, findViewById(R.id.ll_team_scene_apply), Gravity.BOTTOM);
                 break;
             case R.id.bt_apply://报名按钮
                 // Disabled at once to block repeated taps. Every path re-enables it: the exit
@@ -852,8 +852,8 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                 break;
             case REQUEST_QR_CODE:
 
-                // -1 is Activity.RESULT_OK, returned by the scanner on a successful scan.
-                if (resultCode == -1) {
+                // RESULT_OK is returned by the scanner on a successful scan.
+                if (resultCode == RESULT_OK) {
                     Bundle extras = data.getExtras();
                     String result = extras.getString("result");
                     if (result.contains("sign") && result.length() >= result.indexOf("sign") + 5) {

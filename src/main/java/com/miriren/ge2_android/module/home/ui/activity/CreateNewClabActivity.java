@@ -1022,7 +1022,7 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 					// change. A compression error leaves the previous logo in place.
 					Luban.get(getApplicationContext())
 							.load(new File(imagePath))
-							.putGear(1)
+							.putGear(Luban.FIRST_GEAR)
 							.setCompressListener(new OnCompressListener() {
 								@Override
 								public void onStart() {

@@ -1637,7 +1637,7 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
                 if ("del".equals(emoji)) {
                     // "del" is the adapter's backspace key. It is sent to the field as a
                     // KEYCODE_DEL press so that it removes one character or emoji at the cursor.
-                    KeyEvent event = new KeyEvent(0, KeyEvent.KEYCODE_DEL);
+                    KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
                     mEtContent.onKeyDown(KeyEvent.KEYCODE_DEL, event);
                 } else {
                     mEtContent.append(emoji);

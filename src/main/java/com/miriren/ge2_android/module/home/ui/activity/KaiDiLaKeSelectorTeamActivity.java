@@ -208,7 +208,7 @@ public class KaiDiLaKeSelectorTeamActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
@@ -234,7 +234,7 @@ public class KaiDiLaKeSelectorTeamActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent =new Intent();
-                setResult(0,intent);
+                setResult(RESULT_CANCELED,intent);
                 finish();
             }
         });

@@ -300,9 +300,8 @@ public class KaiDoLaKeCompleteInfoActivity extends AppCompatActivity implements 
         mIvIsSgm.setImageResource(R.mipmap.home_createactivity_third_switch_off);
         mIvIsLoge.setImageResource(R.mipmap.home_createactivity_third_switch_off);
 
-        // Mode 0 is MODE_PRIVATE. The file name "config" must match the other places that read and
-        // write these keys.
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        // The file name "config" must match the other places that read and write these keys.
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         String teamnativephone = sp.getString("TEAM_USER_LOGIN_PHONE", "");
         String nativephone = sp.getString("userLoginPhone", "");
         // Each field prefers the TEAM_ key written by this page over the general user key. The
@@ -706,7 +705,7 @@ public class KaiDoLaKeCompleteInfoActivity extends AppCompatActivity implements 
 
             // These TEAM_ keys are the ones initNativeInfo checks first, so the next visit
             // prefills from what was submitted here.
-            SharedPreferences sp = getSharedPreferences("config", 0);
+            SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("TEAM_USER_LOGIN_PHONE", mPhone1 + "");
             editor.putString("TEAM_USER_IDNUM", mIdCard + "");
@@ -735,7 +734,7 @@ public class KaiDoLaKeCompleteInfoActivity extends AppCompatActivity implements 
         // The verify label is refreshed from the WORK_NUM stored in preferences, not from the
         // returned intent.
         if (requestCode == VERIFY_SGM && resultCode == 1001) {
-            SharedPreferences sp = getSharedPreferences("config", 0);
+            SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
             String sgmnum = sp.getString("WORK_NUM", "");
             if (TextUtils.isEmpty(sgmnum)) {
                 mTvVerify.setText("未验证");

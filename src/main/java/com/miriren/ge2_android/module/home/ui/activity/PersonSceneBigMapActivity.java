@@ -114,7 +114,7 @@ public class PersonSceneBigMapActivity extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         // createCircularReveal exists from API 21. The reveal replays every time the window
         // regains focus.
-        if(hasFocus&& Build.VERSION.SDK_INT >= 21) {
+        if(hasFocus&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WindowManager wm = this.getWindowManager();
             int width = wm.getDefaultDisplay().getWidth();
             Log.e("devtag","打开动画"+PersonScenePlayingActivity.MapCenterwidth+"  "+PersonScenePlayingActivity.MapCenterheight+"  "+PersonScenePlayingActivity.mMapViewWidth+"宽"+width);

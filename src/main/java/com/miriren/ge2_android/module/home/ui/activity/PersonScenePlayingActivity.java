@@ -902,7 +902,7 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
      * point. isClick turns false only when the animation ends, or at once below API 21.
      */
     public void openAnim(final LinearLayout in1, View view, int x_center, int y_center, float start, float end) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Animator animator = ViewAnimationUtils.createCircularReveal(view, x_center, y_center, start, end);
             animator.setInterpolator(new LinearInterpolator());
@@ -940,7 +940,7 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
      * is not removed here.
      */
     public void closeAnimation(final Handler handler, final Runnable r, final LinearLayout in1, View view, int x_center, int y_center, float start, float end) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Animator animator = ViewAnimationUtils.createCircularReveal(view, x_center, y_center, start, end);
             animator.setInterpolator(new LinearInterpolator());
             animator.setDuration(300);
@@ -1065,7 +1065,7 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
             int screenWidth = width;
             in1.setVisibility(View.VISIBLE);
             Log.e("田", MapCenterwidth + " " + MapCenterheight + "  " + screenWidth + "  " + mMapViewWidth);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 Animator animator = ViewAnimationUtils.createCircularReveal(mMapViewBig, MapCenterwidth, MapCenterheight, screenWidth, mMapViewWidth);
                 animator.setInterpolator(new LinearInterpolator());
@@ -1173,9 +1173,9 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
                 speed = bdLocation.getSpeed();
                 speedHandler.sendEmptyMessage(1);
                 //定位有效时计算距离，否则一段时间后补上一个轨迹点
-                if ((bdLocation.getGpsAccuracyStatus() == 1 ||
-                        bdLocation.getGpsAccuracyStatus() == 2 ||
-                        bdLocation.getGpsAccuracyStatus() == 0)
+                if ((bdLocation.getGpsAccuracyStatus() == BDLocation.GPS_ACCURACY_GOOD ||
+                        bdLocation.getGpsAccuracyStatus() == BDLocation.GPS_ACCURACY_MID ||
+                        bdLocation.getGpsAccuracyStatus() == BDLocation.GPS_ACCURACY_UNKNOWN)
                         && (bdLocation.getLocType() == BDLocation.TypeGpsLocation ||
                             bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) && bdLocation.hasSpeed() &&
                             (bdLocation.getLatitude() != 0 && bdLocation.getLongitude() != 0)) {

@@ -272,7 +272,7 @@ public class TeamCarInfoActivity extends AppCompatActivity implements View.OnCli
             case R.id.iv_back:
                 // Back returns code 0 with an empty intent, so the caller receives no edited
                 // fields.
-                setResult(0,new Intent());
+                setResult(RESULT_CANCELED,new Intent());
                 finish();
                 break;
             case R.id.rl_get_time:

@@ -425,7 +425,7 @@ public class TeamComInfoActivity extends BaseActivity implements View.OnClickLis
                 closeKeyboard();
                 Intent intent1 = new Intent();
                 //setResult(int resultCode,Intent data)设置结果码和结果值；
-                setResult(0, intent1);
+                setResult(RESULT_CANCELED, intent1);
                 finish();
                 break;
             case R.id.rl_sgm_worker:
@@ -703,7 +703,7 @@ public class TeamComInfoActivity extends BaseActivity implements View.OnClickLis
         super.onBackPressed();
         Intent intent1 = new Intent();
         // Same result code 0 as the back icon.
-        setResult(0, intent1);
+        setResult(RESULT_CANCELED, intent1);
     }
 
     // 正则设置

@@ -496,9 +496,9 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
                 // A fix counts toward distance only if it has GPS accuracy status 0, 1 or 2, a GPS
                 // or network type, a speed value and non-zero coordinates. The speed dial above is
                 // fed from every fix regardless.
-                if ((bdLocation.getGpsAccuracyStatus() == 1
-                        || bdLocation.getGpsAccuracyStatus() == 2
-                        || bdLocation.getGpsAccuracyStatus() == 0)
+                if ((bdLocation.getGpsAccuracyStatus() == BDLocation.GPS_ACCURACY_GOOD
+                        || bdLocation.getGpsAccuracyStatus() == BDLocation.GPS_ACCURACY_MID
+                        || bdLocation.getGpsAccuracyStatus() == BDLocation.GPS_ACCURACY_UNKNOWN)
                         && (bdLocation.getLocType() == BDLocation.TypeGpsLocation
                         || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation)
                         && bdLocation.hasSpeed()

@@ -209,7 +209,7 @@ public class TeamSelectorTeamActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Gives the same result as the back icon: code 0 and no team.
-        setResult(0,new Intent());
+        setResult(RESULT_CANCELED,new Intent());
         finish();
     }
 
@@ -232,7 +232,7 @@ public class TeamSelectorTeamActivity extends AppCompatActivity {
      mIvBack.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-             setResult(0,new Intent());
+             setResult(RESULT_CANCELED,new Intent());
              finish();
          }
      });

@@ -313,7 +313,7 @@ public class  WriteClabManagerInfoActivity extends AppCompatActivity implements 
         // Result code 0 means cancelled; only a valid finish returns 1 with data. The back icon
         // uses the same code.
         Intent intent = new Intent();
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
@@ -322,7 +322,7 @@ public class  WriteClabManagerInfoActivity extends AppCompatActivity implements 
         switch (v.getId()){
             case R.id.iv_back:
                 Intent intent=new Intent();
-                setResult(0,intent);
+                setResult(RESULT_CANCELED,intent);
                 finish();
                 break;
             case R.id.ib_add_ima:

@@ -49,7 +49,7 @@ public class MyCardActivity extends BaseActivity {
      */
     private int page = 1;
     /**
-     * Message codes for mHandler. The values 0 and 1 must match the case labels in handleMessage.
+     * Message codes for mHandler.
      */
     private final int lOADCOMPLETE = 0;
     private final int NODATA = 1;
@@ -176,11 +176,11 @@ public class MyCardActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case lOADCOMPLETE:
                     mMyAdapter.notifyDataSetChanged();
                     mSwipe.setRefreshing(false);
                     break;
-                case 1:
+                case NODATA:
                     mMyAdapter.setNoDataFooterView();
                     break;
             }

@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         appAction=new AppActionImpl();
-        sp = getSharedPreferences("config", 0);
+        sp = getSharedPreferences("config", MODE_PRIVATE);
         user_login_phone=sp.getString("userLoginPhone","");
         psw=sp.getString("userLoginPsw","");
         String type=sp.getString("type","");

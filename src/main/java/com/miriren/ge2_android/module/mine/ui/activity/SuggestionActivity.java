@@ -90,7 +90,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                         cmb.removePrimaryClipChangedListener(this);
                         if(!isToast)
                         {
-                            Toast.makeText(SuggestionActivity.this, "加入粘贴管理器成功,可长按选择\"粘贴\"", 0).show();
+                            Toast.makeText(SuggestionActivity.this, "加入粘贴管理器成功,可长按选择\"粘贴\"", Toast.LENGTH_SHORT).show();
                             isToast=true;
                         }
 
@@ -115,7 +115,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                         cmb.removePrimaryClipChangedListener(this);
                         if(!isToast1)
                         {
-                            Toast.makeText(SuggestionActivity.this, "加入粘贴管理器成功,可长按选择\"粘贴\"", 0).show();
+                            Toast.makeText(SuggestionActivity.this, "加入粘贴管理器成功,可长按选择\"粘贴\"", Toast.LENGTH_SHORT).show();
                             isToast1=true;
                         }
 
@@ -175,7 +175,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                 // Only status "2" counts as success; the content is cleared but phone and name
                 // stay for another submission.
                 if (data.getStatus().equals("2")) {
-                    Toast.makeText(SuggestionActivity.this, "意见提交成功", 0).show();
+                    Toast.makeText(SuggestionActivity.this, "意见提交成功", Toast.LENGTH_SHORT).show();
                     mEtContent.setText("");
                 }
             }

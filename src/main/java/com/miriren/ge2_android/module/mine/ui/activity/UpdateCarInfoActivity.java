@@ -234,7 +234,7 @@ public class UpdateCarInfoActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.iv_back:
                 // 0 is RESULT_CANCELED. The finish button path sets no result.
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
                 break;
             case R.id.rl_get_time:

@@ -220,7 +220,7 @@ public class BigBaiDuMap extends BaseActivity{
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus) {
             //給水波纹设置动画
-            if (Build.VERSION.SDK_INT >= 21) {//判断sdk版本是因为这个动画只兼容sdk21之后的版本
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//判断sdk版本是因为这个动画只兼容sdk21之后的版本
                 WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 Display display = manager.getDefaultDisplay();
                 Log.i("===", "onResume: " + display.getHeight());

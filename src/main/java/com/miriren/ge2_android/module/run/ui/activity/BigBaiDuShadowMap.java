@@ -112,7 +112,7 @@ public class BigBaiDuShadowMap extends BaseActivity{
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus) {
             //給水波纹设置动画
-            if (Build.VERSION.SDK_INT >= 21) {//判断sdk版本是因为这个动画只兼容sdk21之后的版本
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//判断sdk版本是因为这个动画只兼容sdk21之后的版本
                 WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 Display display = manager.getDefaultDisplay();
                 Log.i("===", "onResume: " + display.getHeight());
@@ -214,7 +214,7 @@ public class BigBaiDuShadowMap extends BaseActivity{
     @Override
     public void onBackPressed() {
         // Below API 21 this falls back to the default back handling.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = manager.getDefaultDisplay();
             // This is the reveal run in reverse, shrinking from the display height to

@@ -172,7 +172,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
     //大于5.0有揭露动画
     private void mapAnim(){
         // Circular reveal needs API 21; older devices finish with the normal close animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The reveal is centred on MatchFreeToRunActivity's stored point. Its radius starts at
             // that activity's map width and ends at this map's height.
             Animator animator = ViewAnimationUtils.createCircularReveal(mMapView,MatchFreeToRunActivity.width,MatchFreeToRunActivity.height,MatchFreeToRunActivity.mMapViewWidth,window_XY);

@@ -591,7 +591,7 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == 2) {
             in2.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Animator animator = ViewAnimationUtils.createCircularReveal(mapViewAnim, width, height, window_XY,
                         mMapViewWidth);
                 animator.setInterpolator(new LinearInterpolator());
@@ -1647,7 +1647,7 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
      */
     private void mapAnim(final String mode) {
         Log.i(TAG, "mapAnim: " + mode);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Animator animator = null;
             if ("放大".equals(mode)) {
                 animator = ViewAnimationUtils.createCircularReveal(mapViewAnim, width, height, mMapViewWidth,
