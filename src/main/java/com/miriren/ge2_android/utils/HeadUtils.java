@@ -15,14 +15,12 @@ public class HeadUtils {
      * @return 最后直接显示的地址
      */
     public static String isAddHead(String imgurl) {
-        String lastHead;
         // Any path containing "http" anywhere is left unchanged; null and empty come back as
         // given.
         if (imgurl != null && !"".equals(imgurl) && !imgurl.contains("http")) {
             imgurl = URLs.BASE_URL + imgurl;
         }
-        lastHead = imgurl;
-        return lastHead;
+        return imgurl;
     }
 
     /**
@@ -57,8 +55,7 @@ public class HeadUtils {
         if (!TextUtils.isEmpty(strContentFinal) && !"null".equals(strContentFinal)) {
             SensitivewordFilterUtil filterUtil = new SensitivewordFilterUtil();
             // Matches are replaced with "*", using mode 2 of the filter.
-            String newContent = filterUtil.replaceSensitiveWord(strContentFinal, 2, "*");
-            strContentFinal = newContent;
+            strContentFinal = filterUtil.replaceSensitiveWord(strContentFinal, 2, "*");
         }
         return strContentFinal;
     }

@@ -47,8 +47,7 @@ public class Num2Sound {
 		for (int i = 0; i < sb.length(); i++) {
 			// Each character becomes an asset name, e.g. "1b05" gives _1.mp3, _b.mp3, _0.mp3,
 			// _5.mp3.
-			String s = "_" + sb.toString().charAt(i) + ".mp3";
-			strList.add(s);
+			strList.add("_" + sb.toString().charAt(i) + ".mp3");
 		}
 		return strList;
 	}

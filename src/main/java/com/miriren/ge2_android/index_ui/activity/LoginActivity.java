@@ -285,18 +285,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 }
                                                 String phone = (String) thridLoginBean.getData().getUserInfo().getPhone();
                                                 if (phone != null && !"".equals(phone) && !"null".equals(phone)) {
-                                                    edit.putString("userLoginPhone", (String) phone);
+                                                    edit.putString("userLoginPhone", phone);
                                                 } else {
                                                     edit.putString("userLoginPhone", "");
                                                 }
                                                 String password = (String) thridLoginBean.getData().getUserInfo().getPassword();
                                                 if (password != null && !"".equals(password) && !"null".equals(password)) {
-                                                    edit.putString("userLoginPsw", (String) password);
+                                                    edit.putString("userLoginPsw", password);
                                                 } else {
                                                     edit.putString("userLoginPsw", "");
                                                 }
                                                 if (nickname != null && !"".equals(nickname) && !"null".equals(nickname)) {
-                                                    edit.putString("USER_LOGIN_NICKNAME", (String) nickname);
+                                                    edit.putString("USER_LOGIN_NICKNAME", nickname);
                                                 } else {
                                                     edit.putString("USER_LOGIN_NICKNAME", "");
                                                 }
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             }else {
                                                 String phone = (String) thridLoginBean.getData().getUserInfo().getPhone();
                                                 if (phone != null && !"".equals(phone) && !"null".equals(phone)) {
-                                                    edit.putString("userLoginPhone", (String) phone);
+                                                    edit.putString("userLoginPhone", phone);
                                                 } else {
                                                     edit.putString("userLoginPhone", "");
                                                 }
@@ -641,9 +641,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                         if (admin!=null){
                                             if(admin.equals("")){
-                                                edit.putString(IntentKeyUtils.USER_IS_ADMIN, (String)"");
+                                                edit.putString(IntentKeyUtils.USER_IS_ADMIN, "");
                                             }else {
-                                                edit.putString(IntentKeyUtils.USER_IS_ADMIN, (String)admin);
+                                                edit.putString(IntentKeyUtils.USER_IS_ADMIN, admin);
                                             }
                                         }
 
@@ -1117,18 +1117,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         }
                                         String phone = (String) thridLoginBean.getData().getUserInfo().getPhone();
                                         if (phone != null && !"".equals(phone) && !"null".equals(phone)) {
-                                            edit.putString("userLoginPhone", (String) phone);
+                                            edit.putString("userLoginPhone", phone);
                                         } else {
                                             edit.putString("userLoginPhone", "");
                                         }
                                         String password = (String) thridLoginBean.getData().getUserInfo().getPassword();
                                         if (password != null && !"".equals(password) && !"null".equals(password)) {
-                                            edit.putString("userLoginPsw", (String) password);
+                                            edit.putString("userLoginPsw", password);
                                         } else {
                                             edit.putString("userLoginPsw", "");
                                         }
                                         if (nickname != null && !"".equals(nickname) && !"null".equals(nickname)) {
-                                            edit.putString("USER_LOGIN_NICKNAME", (String) nickname);
+                                            edit.putString("USER_LOGIN_NICKNAME", nickname);
                                         } else {
                                             edit.putString("USER_LOGIN_NICKNAME", "");
                                         }
@@ -1152,7 +1152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     }else {
                                         String phone = (String) thridLoginBean.getData().getUserInfo().getPhone();
                                         if (phone != null && !"".equals(phone) && !"null".equals(phone)) {
-                                            edit.putString("userLoginPhone", (String) phone);
+                                            edit.putString("userLoginPhone", phone);
                                         } else {
                                             edit.putString("userLoginPhone", "");
                                         }

@@ -497,7 +497,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             SharedPreferences config = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = config.edit();
             edit.putString("find", "1");
-            boolean b = edit.commit();
+            edit.commit();
         }
 
 

@@ -228,8 +228,7 @@ public class ActionMemberActivity extends BaseActivity implements View.OnClickLi
         if (mSp == null) {
             mSp = getSharedPreferences("config", MODE_PRIVATE);
             mToken = mSp.getString("token", "");
-            String id = mSp.getString("id", "");
-            mUid = id;
+            mUid = mSp.getString("id", "");
         }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("token", mToken);

@@ -351,8 +351,7 @@ public class ActionVoteActivity extends AppCompatActivity {
                                 mTvTime.setText(DateUtils.getNoyearTime1(Long.parseLong(startTime)) + " - " + DateUtils.getNoyearTime1(Long.parseLong(endTime)));
                                 String content = jsonObject.getString("content");
                                 mTvContent.setText(content);
-                                String html = jsonObject.getString("link");
-                                mHtml = html;
+                                mHtml = jsonObject.getString("link");
                                 // The listener reads the mHtml field when clicked, so it always
                                 // opens the most recently loaded link.
                                 mIvImg.setOnClickListener(new View.OnClickListener() {

@@ -132,7 +132,7 @@ public class AddCricleMemberActivity extends AppCompatActivity implements View.O
                 // The default head image is used when the avatar is null, empty or the text
                 // "null".
                 if (item.getAvatar() != null && !"".equals(item.getAvatar()) && !"null".equals(item.getAvatar())) {
-                    Glide.with(getApplicationContext()).load(HeadUtils.isAddHead((String) item.getAvatar())).into(mItemIcon);
+                    Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(item.getAvatar())).into(mItemIcon);
                 } else {
                     mItemIcon.setImageResource(R.mipmap.head);
                 }
@@ -256,7 +256,7 @@ public class AddCricleMemberActivity extends AppCompatActivity implements View.O
                 // Unlike the main list, only null and empty avatars fall back to the default head
                 // here.
                 if (item.getAvatar()!=null&&!"".equals(item.getAvatar())) {
-                    Glide.with(getApplicationContext()).load(HeadUtils.isAddHead((String) item.getAvatar())).into(itemIcon);
+                    Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(item.getAvatar())).into(itemIcon);
                 }else {
                     itemIcon.setImageResource(R.mipmap.head);
                 }
@@ -366,7 +366,7 @@ public class AddCricleMemberActivity extends AppCompatActivity implements View.O
             @Override
             public void bindData(RecyclerViewHolder holder, final int position, final QueryAttentionPersonBean.DataBean item) {
                 final ImageView icon = (ImageView) holder.getView(R.id.iv_icon_serach_details);
-                String avatar = (String) item.getAvatar();
+                String avatar = item.getAvatar();
                 //移除item
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override

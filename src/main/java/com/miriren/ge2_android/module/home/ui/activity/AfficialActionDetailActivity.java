@@ -849,8 +849,7 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
     private void initNative() {
         SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
         mSgmWokerNum = config.getString("WORK_NUM", "");
-        String user_truename = config.getString("user_truename", "");
-        mWokerName = user_truename;
+        mWokerName = config.getString("user_truename", "");
         if (TextUtils.isEmpty(mSgmWokerNum)) {
             mTvVerify.setText("未验证");
         } else {

@@ -630,12 +630,11 @@ public class AllianceActivity extends AppCompatActivity implements View.OnClickL
                         if (!(create_time == null || "".equals(create_time) || "null".equals(create_time))) {
                             tvTime.setText(DateUtils.getNoyearTime(Long.parseLong(create_time)));
                         }
-                        final String finalContent = content;
                         rlimgLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(AllianceActivity.this, ImgDetailsActivity.class);
-                                intent.putExtra("titleName", finalContent);
+                                intent.putExtra("titleName", content);
                                 intent.putExtra("startTime", create_time);
                                 intent.putExtra("imges", images);
                                 intent.putExtra("USER_LOGIN_NICKNAME", nickname);

@@ -156,7 +156,7 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
 
                     String userdata = item.getUserdata();
                     if (item.getAvatar() != null && !"".equals(item.getAvatar())) {
-                        Glide.with(getApplicationContext()).load(HeadUtils.isAddHead((String) item.getAvatar())).into(mItemIcon);
+                        Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(item.getAvatar())).into(mItemIcon);
                     } else {
                         Glide.clear(mItemIcon);
                         mItemIcon.setImageResource(R.mipmap.head);
@@ -281,7 +281,7 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
 
 
                 ImageView icon = (ImageView) holder.getView(R.id.iv_icon_serach_details);
-                String avatar = (String) item.getAvatar();
+                String avatar = item.getAvatar();
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

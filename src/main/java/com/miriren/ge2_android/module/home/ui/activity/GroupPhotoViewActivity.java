@@ -125,13 +125,13 @@ public class GroupPhotoViewActivity extends AppCompatActivity {
             public Object instantiateItem(ViewGroup container, int position) {
                 // The view kept in listBitmap is added and removed as the pager moves. It is never
                 // recreated.
-                container.addView((View) mList.get(position));
+                container.addView(mList.get(position));
                 return mList.get(position);
             }
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) mList.get(position));
+                container.removeView(mList.get(position));
             }
         };
 

@@ -801,8 +801,8 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
                     icon.setLayoutParams(params);
                 } else {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) icon.getLayoutParams();
-                    params.height = (int) (width - 40) / 3;
-                    params.width = (int) (width - 40) / 3;
+                    params.height = (width - 40) / 3;
+                    params.width = (width - 40) / 3;
                     icon.setLayoutParams(params);
                 }
                 icon.setOnClickListener(new View.OnClickListener() {

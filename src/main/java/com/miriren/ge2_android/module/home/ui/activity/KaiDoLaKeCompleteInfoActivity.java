@@ -653,20 +653,13 @@ public class KaiDoLaKeCompleteInfoActivity extends AppCompatActivity implements 
         // The car fields are replaced only when TeamCarInfoActivity returns result code 1. Any
         // other result keeps the earlier values.
         if (requestCode == CAR_INFO_CODE && resultCode == 1) {
-            String mCarLoge_ = data.getStringExtra("mCarLoge");
-            mCarLoge = mCarLoge_;
-            String mCarPrice_ = data.getStringExtra("mCarPrice");
-            mCarPrice = mCarPrice_;
-            String mCarGetTime_ = data.getStringExtra("mCarGetTime");
-            mCarGetTime = mCarGetTime_;
-            String mYearTest_ = data.getStringExtra("mYearTest");
-            mYearTest = mYearTest_;
-            String mMiles_ = data.getStringExtra("mMiles");
-            mMlies = mMiles_;
-            String mProductFactory_ = data.getStringExtra("mProductFactory");
-            mProductFactory = mProductFactory_;
-            String mCarType_ = data.getStringExtra("mCarType");
-            mCarType = mCarType_;
+            mCarLoge = data.getStringExtra("mCarLoge");
+            mCarPrice = data.getStringExtra("mCarPrice");
+            mCarGetTime = data.getStringExtra("mCarGetTime");
+            mYearTest = data.getStringExtra("mYearTest");
+            mMlies = data.getStringExtra("mMiles");
+            mProductFactory = data.getStringExtra("mProductFactory");
+            mCarType = data.getStringExtra("mCarType");
         }
 
 

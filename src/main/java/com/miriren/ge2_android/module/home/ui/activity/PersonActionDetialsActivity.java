@@ -1481,7 +1481,7 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
                                 mLlActionItem.setVisibility(View.VISIBLE);
                                 mLlCommentItem.setVisibility(View.GONE);
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mIv_comment.getLayoutParams();
-                                params.width = (int) DensityUtils.dp2px(PersonActionDetialsActivity.this, 15.0f);
+                                params.width = DensityUtils.dp2px(PersonActionDetialsActivity.this, 15.0f);
                                 mIv_comment.setLayoutParams(params);
                                 mTvCommentNumPersonalDetail.setVisibility(View.VISIBLE);
                                 mIv_comment.setVisibility(View.VISIBLE);

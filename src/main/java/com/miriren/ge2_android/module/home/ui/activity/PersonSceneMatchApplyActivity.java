@@ -669,7 +669,7 @@ public class PersonSceneMatchApplyActivity extends BaseActivity implements View.
 
                                     String avatar = data.getAvatar();
                                     if (avatar != null && !"".equals(avatar)) {
-                                        Glide.with(getApplicationContext()).load(HeadUtils.isAddHead((String) avatar)).into(mIvIconCreateSceneApply);
+                                        Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(avatar)).into(mIvIconCreateSceneApply);
                                     } else {
                                         mIvIconCreateSceneApply.setImageResource(R.mipmap.tribe_members_head);
                                     }

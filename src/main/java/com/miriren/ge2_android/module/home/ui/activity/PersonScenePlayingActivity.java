@@ -1003,8 +1003,7 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
         // Also stores locationManager, which the GPS observer relies on.
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // 是否开启GPS卫星定位
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
 
@@ -1060,9 +1059,7 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
             Log.e("田", "result");
             WindowManager wm = this.getWindowManager();
 
-            int width = wm.getDefaultDisplay().getWidth();
-
-            int screenWidth = width;
+            int screenWidth = wm.getDefaultDisplay().getWidth();
             in1.setVisibility(View.VISIBLE);
             Log.e("田", MapCenterwidth + " " + MapCenterheight + "  " + screenWidth + "  " + mMapViewWidth);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

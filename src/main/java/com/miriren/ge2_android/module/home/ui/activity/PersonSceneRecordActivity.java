@@ -578,8 +578,7 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
     private double getInterception(double slope, LatLng point) {
 
         // Intercept b of lat = slope·lon + b through the given point.
-        double interception = point.latitude - slope * point.longitude;
-        return interception;
+        return point.latitude - slope * point.longitude;
     }
 
     /**
@@ -591,8 +590,7 @@ public class PersonSceneRecordActivity extends AppCompatActivity implements View
             // getAngle, getXMoveDistance and moveLooper test for.
             return Double.MAX_VALUE;
         }
-        double slope = ((toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude));
-        return slope;
+        return ((toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude));
 
     }
 

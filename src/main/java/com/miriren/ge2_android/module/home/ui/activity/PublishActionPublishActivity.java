@@ -1197,7 +1197,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
         display.getMetrics(outMetrics);
         int screenWidth = outMetrics.widthPixels;
 
-        LayoutInflater mLayoutInflater = (LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater mLayoutInflater = LayoutInflater.from(this);
 
         View menuView = mLayoutInflater.inflate(R.layout.show_week_popup_window, null);
 

@@ -200,7 +200,7 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
                         if (item.getAvatar() != null && !"".equals(item.getAvatar())) {
                             //加载器加载网络图片
                             Glide.with(getApplicationContext())
-                                    .load(HeadUtils.isAddHead((String) item.getAvatar()))
+                                    .load(HeadUtils.isAddHead(item.getAvatar()))
                                     .into(itemIcon);
                         } else {
                             itemIcon.setImageResource(R.mipmap.head);
@@ -291,8 +291,7 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
 
             @Override
             public int getItemLayoutId(int viewType) {
-                int layoutId = R.layout.item_search_person_detail_layout;
-                return layoutId;
+                return R.layout.item_search_person_detail_layout;
             }
 
             @Override
@@ -304,7 +303,7 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
             public void bindData(RecyclerViewHolder holder, final int position, QueryAttentionPersonBean.DataBean item) {
 
                 ImageView icon = holder.getView(R.id.iv_icon_serach_details);
-                String avatar = (String) item.getAvatar();
+                String avatar = item.getAvatar();
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -403,7 +402,7 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
                         if (item.getAvatar() != null && !"".equals(item.getAvatar())) {
                             //加载器加载网络图片
                             Glide.with(getApplicationContext())
-                                    .load(HeadUtils.isAddHead((String) item.getAvatar()))
+                                    .load(HeadUtils.isAddHead(item.getAvatar()))
                                     .into(mItemIcon);
                         } else {
                             mItemIcon.setImageResource(R.mipmap.head);
@@ -774,7 +773,7 @@ public class PublishActionSelectCircleActivity extends BaseActivity implements V
         // Cleared so the completion count starts from zero on each press of next.
         mBitmapList.clear();
         for (int i = 0; i < length; i++) {
-            String avatar = (String) mshowlist.get(i).getAvatar();
+            String avatar = mshowlist.get(i).getAvatar();
             if (avatar != null && !"".equals(avatar)) {
                 Log.e("lumolumo", "图片路径" + avatar);
                 Glide.with(this)

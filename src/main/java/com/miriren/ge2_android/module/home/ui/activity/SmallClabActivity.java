@@ -564,7 +564,6 @@ public class SmallClabActivity extends BaseActivity implements View.OnClickListe
 
 
                     final String isMyCircleId = dataBean.getIsMyCircleId();
-                    final int posi = position;
 
                     rlItem.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -583,13 +582,12 @@ public class SmallClabActivity extends BaseActivity implements View.OnClickListe
                             //记录已查看的时间
                             SharedPreferences.Editor edit = sp.edit();
 
-                            final int positon = posi;
                             // The server's times are stored before the detail screen opens. On the
                             // next bind the keys then match and the dot disappears. commit()
                             // writes synchronously, so the values are in place before the result
                             // returns.
-                            edit.putString(dataBean.getTribeId() + positon + "TopicTime", lastTopicTime);
-                            edit.putString(dataBean.getTribeId() + positon + "ActivityTime", lastActivityTime);
+                            edit.putString(dataBean.getTribeId() + position + "TopicTime", lastTopicTime);
+                            edit.putString(dataBean.getTribeId() + position + "ActivityTime", lastActivityTime);
                             Log.e("tian2", "点击保存的top" + lastTopicTime + "act" + lastActivityTime);
                             edit.commit();
 

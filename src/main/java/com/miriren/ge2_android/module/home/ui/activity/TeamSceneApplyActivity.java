@@ -177,7 +177,7 @@ public class TeamSceneApplyActivity extends BaseActivity implements View.OnClick
                 mActivityId = activityId;
             }
         } else {
-            mActivityId = (String) intent.getStringExtra("activityId");
+            mActivityId = intent.getStringExtra("activityId");
             mOther = intent.getStringExtra("other");
             // The "other" extra is read as "title|content" and overrides the default share title
             // and text.

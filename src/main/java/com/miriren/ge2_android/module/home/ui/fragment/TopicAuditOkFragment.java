@@ -279,20 +279,20 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                                 RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) layoutParams1;
                                 // Three per row at (width - 60) / 3 with integer division. On a
                                 // 1080 px screen each cell is 340 px square.
-                                rl.height = (int) ((width - 60) /3);
-                                rl.width = (int) ((width - 60) /3);
+                                rl.height = (width - 60) /3;
+                                rl.width = (width - 60) /3;
                                 img1.setLayoutParams(rl);
 
                                 ViewGroup.LayoutParams layoutParams2 = img2.getLayoutParams();
                                 RelativeLayout.LayoutParams rl2 = (RelativeLayout.LayoutParams) layoutParams2;
-                                rl2.height = (int) ((width - 60) /3);
-                                rl2.width = (int) ((width - 60) /3);
+                                rl2.height = (width - 60) /3;
+                                rl2.width = (width - 60) /3;
                                 img2.setLayoutParams(rl2);
 
                                 ViewGroup.LayoutParams layoutParams3 = img3.getLayoutParams();
                                 RelativeLayout.LayoutParams rl3 = (RelativeLayout.LayoutParams) layoutParams3;
-                                rl3.height = (int) ((width - 60) /3);
-                                rl3.width = (int) ((width - 60) /3);
+                                rl3.height = (width - 60) /3;
+                                rl3.width = (width - 60) /3;
                                 img3.setLayoutParams(rl3);
                                 String url1 = split[0];
                                 if(url1!=null&&!"".equals(url1)){
@@ -321,39 +321,39 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                                 rlImg3.setVisibility(View.GONE);
                                 ViewGroup.LayoutParams layoutParams1 = img1.getLayoutParams();
                                 RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) layoutParams1;
-                                rl.height = (int) ((width - 60) /3);
-                                rl.width = (int) ((width - 60) /3);
+                                rl.height = (width - 60) /3;
+                                rl.width = (width - 60) /3;
                                 img1.setLayoutParams(rl);
 
                                 ViewGroup.LayoutParams layoutParams2 = img2.getLayoutParams();
                                 RelativeLayout.LayoutParams rl2 = (RelativeLayout.LayoutParams) layoutParams2;
-                                rl2.height = (int) ((width - 60) /3);
-                                rl2.width = (int) ((width - 60) /3);
+                                rl2.height = (width - 60) /3;
+                                rl2.width = (width - 60) /3;
                                 img2.setLayoutParams(rl2);
 
                                 ViewGroup.LayoutParams layoutParams3 = img3.getLayoutParams();
                                 RelativeLayout.LayoutParams rl3 = (RelativeLayout.LayoutParams) layoutParams3;
-                                rl3.height = (int) ((width - 60) /3);
-                                rl3.width = (int) ((width - 60) /3);
+                                rl3.height = (width - 60) /3;
+                                rl3.width = (width - 60) /3;
                                 img3.setLayoutParams(rl3);
 
 
                                 ViewGroup.LayoutParams layoutParams4 = img4.getLayoutParams();
                                 RelativeLayout.LayoutParams rl4 = (RelativeLayout.LayoutParams) layoutParams4;
-                                rl4.height = (int) ((width - 60) /3);
-                                rl4.width = (int) ((width - 60) /3);
+                                rl4.height = (width - 60) /3;
+                                rl4.width = (width - 60) /3;
                                 img4.setLayoutParams(rl4);
 
                                 ViewGroup.LayoutParams layoutParams5 = img5.getLayoutParams();
                                 RelativeLayout.LayoutParams rl5 = (RelativeLayout.LayoutParams) layoutParams5;
-                                rl5.height = (int) ((width - 60) /3);
-                                rl5.width = (int) ((width - 60) /3);
+                                rl5.height = (width - 60) /3;
+                                rl5.width = (width - 60) /3;
                                 img5.setLayoutParams(rl5);
 
                                 ViewGroup.LayoutParams layoutParams6 = img6.getLayoutParams();
                                 RelativeLayout.LayoutParams rl6 = (RelativeLayout.LayoutParams) layoutParams6;
-                                rl6.height = (int) ((width - 60) /3);
-                                rl6.width = (int) ((width - 60) /3);
+                                rl6.height = (width - 60) /3;
+                                rl6.width = (width - 60) /3;
                                 img6.setLayoutParams(rl6);
                                 String url1 = split[0];
                                 if(url1!=null&&!"".equals(url1)){
@@ -413,57 +413,57 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                                 rlImg3.setVisibility(View.VISIBLE);
                                 ViewGroup.LayoutParams layoutParams1 = img1.getLayoutParams();
                                 RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) layoutParams1;
-                                rl.height = (int) ((width - 60) /3);
-                                rl.width = (int) ((width - 60) /3);
+                                rl.height = (width - 60) /3;
+                                rl.width = (width - 60) /3;
                                 img1.setLayoutParams(rl);
 
                                 ViewGroup.LayoutParams layoutParams2 = img2.getLayoutParams();
                                 RelativeLayout.LayoutParams rl2 = (RelativeLayout.LayoutParams) layoutParams2;
-                                rl2.height = (int) ((width - 60) /3);
-                                rl2.width = (int) ((width - 60) /3);
+                                rl2.height = (width - 60) /3;
+                                rl2.width = (width - 60) /3;
                                 img2.setLayoutParams(rl2);
 
                                 ViewGroup.LayoutParams layoutParams3 = img3.getLayoutParams();
                                 RelativeLayout.LayoutParams rl3 = (RelativeLayout.LayoutParams) layoutParams3;
-                                rl3.height = (int) ((width - 60) /3);
-                                rl3.width = (int) ((width - 60) /3);
+                                rl3.height = (width - 60) /3;
+                                rl3.width = (width - 60) /3;
                                 img3.setLayoutParams(rl3);
 
 
                                 ViewGroup.LayoutParams layoutParams4 = img4.getLayoutParams();
                                 RelativeLayout.LayoutParams rl4 = (RelativeLayout.LayoutParams) layoutParams4;
-                                rl4.height = (int) ((width - 60) /3);
-                                rl4.width = (int) ((width - 60) /3);
+                                rl4.height = (width - 60) /3;
+                                rl4.width = (width - 60) /3;
                                 img4.setLayoutParams(rl4);
 
                                 ViewGroup.LayoutParams layoutParams5 = img5.getLayoutParams();
                                 RelativeLayout.LayoutParams rl5 = (RelativeLayout.LayoutParams) layoutParams5;
-                                rl5.height = (int) ((width - 60) /3);
-                                rl5.width = (int) ((width - 60) /3);
+                                rl5.height = (width - 60) /3;
+                                rl5.width = (width - 60) /3;
                                 img5.setLayoutParams(rl5);
 
                                 ViewGroup.LayoutParams layoutParams6 = img6.getLayoutParams();
                                 RelativeLayout.LayoutParams rl6 = (RelativeLayout.LayoutParams) layoutParams6;
-                                rl6.height = (int) ((width - 60) /3);
-                                rl6.width = (int) ((width - 60) /3);
+                                rl6.height = (width - 60) /3;
+                                rl6.width = (width - 60) /3;
                                 img6.setLayoutParams(rl6);
 
                                 ViewGroup.LayoutParams layoutParams7 = img7.getLayoutParams();
                                 RelativeLayout.LayoutParams rl7 = (RelativeLayout.LayoutParams) layoutParams7;
-                                rl7.height = (int) ((width - 60) /3);
-                                rl7.width = (int) ((width - 60) /3);
+                                rl7.height = (width - 60) /3;
+                                rl7.width = (width - 60) /3;
                                 img7.setLayoutParams(rl7);
 
                                 ViewGroup.LayoutParams layoutParams8 = img8.getLayoutParams();
                                 RelativeLayout.LayoutParams rl8 = (RelativeLayout.LayoutParams) layoutParams8;
-                                rl8.height = (int) ((width - 60) /3);
-                                rl8.width = (int) ((width - 60) /3);
+                                rl8.height = (width - 60) /3;
+                                rl8.width = (width - 60) /3;
                                 img8.setLayoutParams(rl8);
 
                                 ViewGroup.LayoutParams layoutParams9 = img9.getLayoutParams();
                                 RelativeLayout.LayoutParams rl9 = (RelativeLayout.LayoutParams) layoutParams9;
-                                rl9.height = (int) ((width - 60) /3);
-                                rl9.width = (int) ((width - 60) /3);
+                                rl9.height = (width - 60) /3;
+                                rl9.width = (width - 60) /3;
                                 img9.setLayoutParams(rl9);
                                 String url1 = split[0];
                                 if(url1!=null&&!"".equals(url1)){
@@ -548,8 +548,8 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                                 RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) layoutParams1;
                                 // A single image uses (width - 50) / 2 with integer division. On a
                                 // 1080 px screen that is 515 px, the same as the two-image size.
-                                rl.height = (int) ((width - 50) /2);
-                                rl.width = (int) ((width - 50) /2);
+                                rl.height = (width - 50) /2;
+                                rl.width = (width - 50) /2;
                                 Log.e("dev2","屏幕宽度"+width+"1张图片宽度"+((width - 30) /2));
                                 img1.setLayoutParams(rl);
                                 rlImg1.setVisibility(View.VISIBLE);

@@ -168,8 +168,7 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                     // With no avatar the bundled default head is shown, so a recycled holder does
                     // not keep the previous avatar.
                     if(!TextUtils.isEmpty(avatar)){
-                        String s = HeadUtils.isAddHead(avatar);
-                        Glide.with(getActivity().getApplicationContext()).load(s).into(iv);
+                        Glide.with(getActivity().getApplicationContext()).load(HeadUtils.isAddHead(avatar)).into(iv);
                     }else{
                         iv.setImageResource(R.mipmap.head);
                     }
@@ -618,8 +617,7 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                         // create_time must be a decimal number string, because Long.parseLong
                         // throws NumberFormatException on anything else. The parsed value goes
                         // straight to DateUtils.getSimilarTime.
-                        long l = Long.parseLong(create_time);
-                        String similarTime = DateUtils.getSimilarTime(l);
+                        String similarTime = DateUtils.getSimilarTime(Long.parseLong(create_time));
                         tvTime.setText(similarTime);
                     }else{
                         tvTime.setText("");
@@ -644,8 +642,7 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                     String avatar = dataBean.getAvatar();
                     // Same avatar rule as the image layout: no avatar means the default head.
                     if(!TextUtils.isEmpty(avatar)){
-                        String s = HeadUtils.isAddHead(avatar);
-                        Glide.with(getActivity().getApplicationContext()).load(s).into(iv);
+                        Glide.with(getActivity().getApplicationContext()).load(HeadUtils.isAddHead(avatar)).into(iv);
                     }else{
                         iv.setImageResource(R.mipmap.head);
                     }
@@ -680,8 +677,7 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                     String create_time = dataBean.getCreate_time();
                     //发布时间
                     if(create_time!=null&&!"".equals(create_time)&&!"null".equals(create_time)) {
-                        long l = Long.parseLong(create_time);
-                        String similarTime = DateUtils.getSimilarTime(l);
+                        String similarTime = DateUtils.getSimilarTime(Long.parseLong(create_time));
                         tvTime.setText(similarTime);
                     }else{
                         tvTime.setText("");

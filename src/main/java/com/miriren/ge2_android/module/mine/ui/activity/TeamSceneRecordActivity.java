@@ -712,8 +712,7 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
         // Turns atan of the slope into degrees, adds the half-turn fix, then subtracts 90. Heading
         // north-east with slope 1 gives 45 + 0 − 90 = −45. Heading south-west with slope 1 gives
         // 45 + 180 − 90 = 135. Due east gives −90.
-        double angle = 180 * (radio / Math.PI) + deltAngle - 90;
-        return angle;
+        return 180 * (radio / Math.PI) + deltAngle - 90;
 
     }
 
@@ -724,16 +723,14 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
         if (toPoint.longitude == fromPoint.longitude) {//两个点处于同样经度的话，那么我们所得到的斜率就是无限大
             return Double.MAX_VALUE;
         }
-        double slope = ((toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude));
-        return slope;
+        return ((toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude));
     }
 
     //获取直线的截距
     private double getInterception(double slope, LatLng point) {
         // b = lat − k·lon, so a longitude can be recovered as (lat − b)/k. With k = 2 and a point
         // at (31, 121), b = −211.
-        double interception = point.latitude - slope * point.longitude;
-        return interception;
+        return point.latitude - slope * point.longitude;
     }
 
     private double DISTANCE;

@@ -184,7 +184,7 @@ public class BigBaiDuMap extends BaseActivity{
         mBaiduMap.setMyLocationEnabled(true);
         MyLocationData locData;
         // If mBdLocation is null, the exception sends this to a location at 0,0 with direction 100
-        // until r runs.
+        // until refreshTask runs.
         try {
             locData = new MyLocationData.Builder().accuracy(0)// 设置定位数据的精度信息，单位：米
                     .direction(MatchFreeToRunActivity.mBdLocation.getDirection())

@@ -811,8 +811,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
 
         // Intercept b of the line lat = slope·lon + b through the point. moveLooper uses it to
         // recover the longitude from a stepped latitude.
-        double interception = point.latitude - slope * point.longitude;
-        return interception;
+        return point.latitude - slope * point.longitude;
     }
     /**
      * 算出斜率
@@ -824,8 +823,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
             return Double.MAX_VALUE;
         }
         // Slope is the change in latitude per unit change in longitude, both in degrees.
-        double slope = ((toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude));
-        return slope;
+        return ((toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude));
 
     }
 

@@ -1686,8 +1686,8 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
             animator.start();
 
         } else {
-            // Below API 21, only in2 is hidden; r is posted only from the animation end listener
-            // above.
+            // Below API 21, only in2 is hidden; countdownTask is posted only from the animation end
+            // listener above.
             in2.setVisibility(View.INVISIBLE);
         }
     }

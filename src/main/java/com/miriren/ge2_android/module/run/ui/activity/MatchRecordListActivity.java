@@ -281,8 +281,7 @@ public class MatchRecordListActivity extends BaseActivity implements View.OnClic
                 int lastVisibleItemPosition = mLinearLayoutManager.findLastVisibleItemPosition();
                 // The last item is visible when its index + 1 equals the item count, e.g. last
                 // visible index 9 with 10 items.
-                int i = lastVisibleItemPosition + 1;
-                if (i == mMyAdapter.getItemCount()) {
+                if (lastVisibleItemPosition + 1 == mMyAdapter.getItemCount()) {
                     if (!isLoading) {
                         // isLoading stops repeated scroll callbacks from bumping page more than
                         // once while a page is loading; it is cleared when the response arrives.
