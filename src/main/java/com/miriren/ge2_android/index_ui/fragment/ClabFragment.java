@@ -553,13 +553,13 @@ public class ClabFragment extends BaseFragment {
                     .compose(RxJavaHelper.<BannerBean>observeOnMainThread())
                     .subscribe(new RxSubscriber<BannerBean>() {
                         @Override
-                        public void onSuccess(BannerBean s) {
-                            String status = s.getStatus();
+                        public void onSuccess(BannerBean bannerBean) {
+                            String status = bannerBean.getStatus();
                             TokenUtils.changeTokenMethod(status,getActivity());
                             isRefreshLunBo = false;
                             dataBeen.clear();
                             imgs.clear();
-                            dataBeen.addAll(s.getData());
+                            dataBeen.addAll(bannerBean.getData());
                             for (int i = 0; i < dataBeen.size(); i++) {
                                 // Banner image paths are relative and are prefixed with
                                 // URLs.BASE_URL.

@@ -454,8 +454,8 @@ public class FindNewFragment extends BaseFragment {
                                         /**
                                          * 大于开始时间，小于结束时间时进入比赛页，否则进入报名页
                                          */
-                                        long l = System.currentTimeMillis() / 1000;
-                                        Log.e("devlog2", "现在时间" + l + "开始时间" + mStartDate + "结束时间" + mEndDate);
+                                        long nowTime = System.currentTimeMillis() / 1000;
+                                        Log.e("devlog2", "现在时间" + nowTime + "开始时间" + mStartDate + "结束时间" + mEndDate);
                                         String activityinfo2 = dataBean.getActivityinfo();
                                         // The start and end are read again from this row's own
                                         // activityinfo. The adapter fields mStartDate and mEndDate
@@ -469,7 +469,7 @@ public class FindNewFragment extends BaseFragment {
                                             // Both bounds are exclusive. At exactly the start or
                                             // end second the user goes to the apply page, not the
                                             // playing page.
-                                            if (l > Long.parseLong(startTime1) && l < Long.parseLong(endTime1)) {
+                                            if (nowTime > Long.parseLong(startTime1) && nowTime < Long.parseLong(endTime1)) {
                                                 Log.e("devlog2", "跳转到比赛页");
                                                 String miles = jsonObject.getString("miles");
                                                 String startTime = jsonObject.getString("startTime");

@@ -627,8 +627,8 @@ public class FindNewTwoFragment extends BaseFragment {
                                             if (issence)
                                             {
                                                 final String activityId = dataBean.getId();
-                                                long l = System.currentTimeMillis() / 1000;
-                                                Log.e("FindTagDetail", "现在时间" + l + "开始时间" + mStartDate + "结束时间" + mEndDate);
+                                                long nowTime = System.currentTimeMillis() / 1000;
+                                                Log.e("FindTagDetail", "现在时间" + nowTime + "开始时间" + mStartDate + "结束时间" + mEndDate);
                                                 // 情景赛可以比赛
                                                 String activityinfo2 = dataBean.getActivityinfo();
                                                 try
@@ -640,7 +640,7 @@ public class FindNewTwoFragment extends BaseFragment {
                                                     // click time and are strict. At exactly startTime or
                                                     // endTime, the apply page opens instead of the
                                                     // playing page.
-                                                    if (l > Long.parseLong(startTime1) && l < Long.parseLong(endTime1))
+                                                    if (nowTime > Long.parseLong(startTime1) && nowTime < Long.parseLong(endTime1))
                                                     {
                                                         Log.e("FindTagDetail", "跳转到比赛页");
                                                         String miles = jsonObject.getString("miles");
@@ -839,13 +839,13 @@ public class FindNewTwoFragment extends BaseFragment {
     public View initView(LayoutInflater inflater) {
         // Runs before anything else, since requestBanner reads mUid and mToken.
         getIntentData();
-        View find = inflater.inflate(R.layout.item_home_fragment_layout, null);
-        mSwipe = find.findViewById(R.id.swipe_item_home);
-        mRecycle = find.findViewById(R.id.recycler_item_home);
+        View view = inflater.inflate(R.layout.item_home_fragment_layout, null);
+        mSwipe = view.findViewById(R.id.swipe_item_home);
+        mRecycle = view.findViewById(R.id.recycler_item_home);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecycle.setLayoutManager(mLayoutManager);
         CommonMethod.SwipeConfig(mSwipe);
-        return find;
+        return view;
     }
 
     private void getIntentData() {

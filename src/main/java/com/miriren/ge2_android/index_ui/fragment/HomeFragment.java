@@ -572,7 +572,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     }
 
-    private void requestNetSignAction(String scanResult, int isPerson) {
+    private void requestNetSignAction(String scanResult, int activityKind) {
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         SharedPreferences sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
         hashMap.put("activityId", scanResult);
@@ -591,11 +591,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // activity, 2 the basketball match and any other value the official
                         // activity. The page opens for every successful response, whatever the
                         // status, after the server message is shown as a toast.
-                        if (isPerson == 0) {
+                        if (activityKind == 0) {
                             Intent intent = new Intent(getActivity(), PersonActionDetialsActivity.class);
                             intent.putExtra("activityId", scanResult);
                             startActivity(intent);
-                        } else if (isPerson == 2) {
+                        } else if (activityKind == 2) {
                             Intent intent = new Intent(getActivity(), BasketBallMatchActivity.class);
                             intent.putExtra("activityId", scanResult);
                             startActivity(intent);

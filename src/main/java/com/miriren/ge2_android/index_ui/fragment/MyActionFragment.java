@@ -141,7 +141,7 @@ public class MyActionFragment extends BaseFragment implements View.OnClickListen
                     case "0":
 
                         Log.e("tian", "官方的");
-                        boolean isOffical = false;
+                        boolean isTeamRace = false;
 
                         TextView tv_officialTitle = (TextView) holder.getView(R.id.tv_title_my_off);
                         TextView tv_officialTag = (TextView) holder.getView(R.id.tv_aciton_tag_my_off);
@@ -227,7 +227,7 @@ public class MyActionFragment extends BaseFragment implements View.OnClickListen
                                 // page.
                                 if ("团体赛".equals(label.trim())) {
 
-                                    isOffical = true;
+                                    isTeamRace = true;
                                 }
 
                                 tv_officialTag.setVisibility(View.VISIBLE);
@@ -241,12 +241,12 @@ public class MyActionFragment extends BaseFragment implements View.OnClickListen
                         RelativeLayout rl_official = (RelativeLayout) holder.getView(R.id.ll_home_my_off);
                         // Copied into a final local so the click listener captures the value
                         // computed for this row.
-                        boolean finalIsOffical = isOffical;
+                        boolean finalIsTeamRace = isTeamRace;
                         rl_official.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
-                                if (finalIsOffical) {
+                                if (finalIsTeamRace) {
                                     Intent intent = new Intent(getActivity(), TeamSceneApplyActivity.class);
                                     String activityId = dataBean.getId();
                                     intent.putExtra("activityId", activityId);

@@ -196,7 +196,7 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                             //官方的
 
                             Log.e("tian", "官方的");
-                            boolean isOffical = false;
+                            boolean isTeamRace = false;
 
                             //标题
                             TextView tv_officialTitle = holder.getView(R.id.tv_title_personal);
@@ -383,7 +383,7 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                                     // click to the team race sign-up page. Any other label opens
                                     // the official detail page. An empty label shows "官方".
                                     if ("团体赛".equals(label.trim())) {
-                                        isOffical = true;
+                                        isTeamRace = true;
                                     }
                                     tag1.setText(label);
                                 } else {
@@ -397,12 +397,12 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
                             }
 
                             // Copied to a final local so the click listener can capture it.
-                            final boolean finalIsOffical = isOffical;
+                            final boolean finalIsTeamRace = isTeamRace;
                             rl_official.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
-                                    if (finalIsOffical) {
+                                    if (finalIsTeamRace) {
 
                                         // 团队赛
                                         Intent intent1 = new Intent(getActivity(), TeamSceneApplyActivity.class);

@@ -209,7 +209,7 @@ public class OfficialActionFragment extends BaseFragment {
                             case "0"://判断活动类型（官方0，个人1）
                                 //根据编号找到控件
                                 //找到图标
-                                boolean isOffical = false;//判断该活动是不是团体赛
+                                boolean isTeamRace = false;//判断该活动是不是团体赛
                                 TextView tv_officialTitle = holder.getView(R.id.tv_title_official);
                                 TextView tv_officialTag = holder.getView(R.id.tv_tag_official);
                                 TextView tv_time1 = holder.getView(R.id.tv_time_official);
@@ -287,7 +287,7 @@ public class OfficialActionFragment extends BaseFragment {
                                     // ("团体赛") routes the click to the team apply screen; every
                                     // other label opens the official detail screen.
                                     if ("团体赛".equals(label.trim())) {
-                                        isOffical = true;
+                                        isTeamRace = true;
                                     }
                                     //判断活动类型
                                     tv_officialTag.setText(label + "");
@@ -298,11 +298,11 @@ public class OfficialActionFragment extends BaseFragment {
                                 RelativeLayout rl_official = holder.getView(R.id.ll_home_official);
                                 // The flag is copied into a final local because the anonymous
                                 // click listener can only capture effectively final variables.
-                                final boolean finalIsOffical = isOffical;
+                                final boolean finalIsTeamRace = isTeamRace;
                                 rl_official.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (finalIsOffical) {
+                                        if (finalIsTeamRace) {
                                             Intent intent = new Intent(getActivity(), TeamSceneApplyActivity.class);
                                             String activityId = dataBean.getId();
                                             intent.putExtra("activityId", activityId);
