@@ -210,11 +210,11 @@ public class ActionVoteActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<VoteBean>() {
                     @Override
-                    public void onSuccess(VoteBean actionVoteBean) {
-                        Log.e("田", "投票mess" + actionVoteBean.getMessage());
+                    public void onSuccess(VoteBean voteBean) {
+                        Log.e("田", "投票mess" + voteBean.getMessage());
                         // Only status "2" is handled as a successful vote; every other status just
                         // shows the server message.
-                        if (actionVoteBean.getStatus().equals("2")) {
+                        if (voteBean.getStatus().equals("2")) {
                             // an empty count is shown as 0 votes
                             int votes = TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
                             tvNumPiao.setText(votes + 1 + "票");
@@ -223,13 +223,13 @@ public class ActionVoteActivity extends AppCompatActivity {
                             String trim = mTvJionNum.getText().toString().trim();
                             mTvJionNum.setText(Integer.parseInt(trim)+1+"");
 
-                            Button v1 = (Button) v;
-                            v1.setEnabled(false);
-                            v1.setTextColor(Color.parseColor("#9c9c9c"));
-                            v1.setBackgroundResource(R.drawable.shape_vote_tag_end);
-                            v1.setText("已投");
+                            Button btVote = (Button) v;
+                            btVote.setEnabled(false);
+                            btVote.setTextColor(Color.parseColor("#9c9c9c"));
+                            btVote.setBackgroundResource(R.drawable.shape_vote_tag_end);
+                            btVote.setText("已投");
                         } else {
-                            Toast.makeText(getApplicationContext(), actionVoteBean.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), voteBean.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -310,10 +310,9 @@ public class ActionVoteActivity extends AppCompatActivity {
                         int jionNum = 0;
                         if (voteTeam != null) {
                             for (int i = 0; i < voteTeam.size(); i++) {
-                                String auth = voteTeam.get(i).getCount();
-                                if (!TextUtils.isEmpty(auth)) {
-                                    int il = Integer.parseInt(auth);
-                                    jionNum += il;
+                                String count = voteTeam.get(i).getCount();
+                                if (!TextUtils.isEmpty(count)) {
+                                    jionNum += Integer.parseInt(count);
                                 }
                             }
                         }

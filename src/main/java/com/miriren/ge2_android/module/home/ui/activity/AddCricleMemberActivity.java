@@ -465,7 +465,7 @@ public class AddCricleMemberActivity extends AppCompatActivity implements View.O
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the search action is consumed. Every other editor action returns false and
                 // keeps its default handling.
-                boolean b = false;
+                boolean handled = false;
                 //点击软键盘上的搜索键时触发
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     Log.e("tian", "搜索监听执行");
@@ -473,9 +473,9 @@ public class AddCricleMemberActivity extends AppCompatActivity implements View.O
                     //请求网络获取数据
                     requestNetSearchMember();
                     closeKeyboard();  //关闭键盘
-                    b=true;
+                    handled=true;
                 }
-                return b;
+                return handled;
 
             }
         });

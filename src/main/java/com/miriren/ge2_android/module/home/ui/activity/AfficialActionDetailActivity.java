@@ -1111,10 +1111,10 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
     private void changeReplyInput(CommentBean.DataBean item) {
         String uid = item.getUid();
         SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
-        String string = config.getString("id", "");
+        String currentUid = config.getString("id", "");
         // Tapping one's own comment opens the delete popup and clears any pending reply. Tapping
         // someone else's comment switches the input into reply mode for that comment.
-        if (string.equals(uid)) {
+        if (currentUid.equals(uid)) {
             mPopuWindowUtilsADDWidth = PopuWindowUtilsADDWidth.getInstance(this);
             mPopuWindowUtilsADDWidth.showPopuWindow(mPopuDeleteComment, findViewById(R.id.rl_afficial_action_detail), Gravity.CENTER);
             // mDeleteId is what requestNetDeleteComment sends. It stays set until a delete
@@ -1690,18 +1690,18 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
      * 发表评论
      */
     private void requestNetUpdateComment() {
-        String s = mEtContent.getText().toString().trim();
+        String content = mEtContent.getText().toString().trim();
         // When the word filter changes the text, the filtered text is put back into the input and
         // nothing is sent. The user has to press send again.
-        String s1 = HeadUtils.filterWord(s);
-        boolean same = HeadUtils.isSame(s, s1, this);
+        String filteredContent = HeadUtils.filterWord(content);
+        boolean same = HeadUtils.isSame(content, filteredContent, this);
         if (!same) {
             mBtSend.setEnabled(true);
-            mEtContent.setText("" + s1);
+            mEtContent.setText("" + filteredContent);
         } else {
             // Empty input after trimming and filtering re-enables the send button and sends
             // nothing.
-            if (s1 == null || s1.length() == 0) {
+            if (filteredContent == null || filteredContent.length() == 0) {
                 Toast.makeText(getApplicationContext(), "输入的内容不能为空", Toast.LENGTH_SHORT).show();
                 if (mBtSend != null) {
                     mBtSend.setEnabled(true);
@@ -1712,7 +1712,7 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
                 try {
                     // Content is URL-encoded as UTF-8 before sending. bindData decodes it with the
                     // same charset when the comment is shown.
-                    content_u = URLEncoder.encode(s1, "UTF-8");
+                    content_u = URLEncoder.encode(filteredContent, "UTF-8");
                     // The input is cleared only after encoding succeeds, so a failed encoding
                     // leaves the text in place and sends an empty content value.
                     mEtContent.setText("");
@@ -1876,9 +1876,8 @@ public class AfficialActionDetailActivity extends BaseActivity implements View.O
                             // reloading the details. An empty label becomes "1".
                             String likeNum = mTvLikeNum.getText().toString().trim();
                             if (!TextUtils.isEmpty(likeNum)) {
-                                int i = Integer.parseInt(likeNum);
-                                int i1 = i + 1;
-                                mTvLikeNum.setText(i1 + "");
+                                int likeCount = Integer.parseInt(likeNum);
+                                mTvLikeNum.setText(likeCount + 1 + "");
                             } else {
                                 mTvLikeNum.setText("1");
                             }

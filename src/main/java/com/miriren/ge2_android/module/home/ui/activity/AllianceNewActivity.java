@@ -880,27 +880,27 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                                         long start = Long.parseLong(startTime);
                                         long end = Long.parseLong(endTime);
                                         long apply = Long.parseLong(applyTime);
-                                        long time1 = System.currentTimeMillis() / 1000;
+                                        long currentTime = System.currentTimeMillis() / 1000;
                                         // The four checks run in order and each later match
                                         // overwrites the badge, so the last true one wins: ended,
                                         // then ongoing, then closed, then open. Example with apply
                                         // 100, start 200 and end 300: at 50 the badge reads
                                         // "正在报名", at 150 "报名截止", at 250 "正在进行" and at 350 "已经结束".
-                                        if ((apply - time1) > 0) {
+                                        if ((apply - currentTime) > 0) {
                                             tv_pro.setText("正在报名");
                                             tv_pro.setBackgroundColor(Color.parseColor("#ff9210"));
                                         }
-                                        if (time1 > apply) {
+                                        if (currentTime > apply) {
                                             tv_pro.setText("报名截止");
                                             tv_pro.setBackgroundColor(Color.parseColor("#818297"));
                                         }
 
-                                        if ((start - time1) < 0) {
+                                        if ((start - currentTime) < 0) {
                                             tv_pro.setText("正在进行");
                                             tv_pro.setBackgroundColor(Color.parseColor("#4c4cde"));
                                         }
 
-                                        if ((end - time1) < 0) {
+                                        if ((end - currentTime) < 0) {
                                             tv_pro.setText("已经结束");
                                             tv_pro.setBackgroundColor(Color.parseColor("#818297"));
                                         }
@@ -1183,25 +1183,25 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                                     mStartDate = Long.parseLong(mStartTime);
                                     mEndDate = Long.parseLong(mEndTime);
                                     long apply = Long.parseLong(mApplyTime);
-                                    long time1 = System.currentTimeMillis() / 1000;
+                                    long currentTime = System.currentTimeMillis() / 1000;
                                     // The precedence is the same as for the official badge: ended
                                     // beats ongoing, which beats closed, which beats open. Only
                                     // the colors differ.
-                                    if ((apply - time1) > 0) {
+                                    if ((apply - currentTime) > 0) {
                                         tv_Progress.setText("正在报名");
                                         tv_Progress.setBackgroundColor(Color.parseColor("#4C4ED6"));
                                     }
-                                    if (time1 > apply) {
+                                    if (currentTime > apply) {
                                         tv_Progress.setText("报名截止");
                                         tv_Progress.setBackgroundColor(Color.parseColor("#9c9c9c"));
                                     }
 
-                                    if ((mStartDate - time1) < 0) {
+                                    if ((mStartDate - currentTime) < 0) {
                                         tv_Progress.setText("正在进行");
                                         tv_Progress.setBackgroundColor(Color.parseColor("#FB9732"));
                                     }
 
-                                    if ((mEndDate - time1) < 0) {
+                                    if ((mEndDate - currentTime) < 0) {
                                         tv_Progress.setText("已经结束");
                                         tv_Progress.setBackgroundColor(Color.RED);
                                     }
@@ -1368,8 +1368,8 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                                 // counts as joined only if one entry's id equals the uid stored
                                 // under "id" in "config". The isBelongClab extra is only the
                                 // starting state until this answer arrives.
-                                for (CricleDetailsBean.DataBean.ListBean list1 : list) {
-                                    String id = list1.getId();
+                                for (CricleDetailsBean.DataBean.ListBean member : list) {
+                                    String id = member.getId();
                                     if (id.equals(uid)) {
                                         isApplyed = true;
                                         break;
@@ -1792,10 +1792,10 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
         Button mBtShare = (Button) mPopuView2.findViewById(R.id.bt_share_thrid);
 
         SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
-        String string = sp.getString("id", "");
+        String currentUid = sp.getString("id", "");
         // ismanaher is fixed here from the manager id passed in and is not recomputed later. It
         // decides whether the menu button dissolves the community or leaves it.
-        if (string.equals(mManagerID)) {
+        if (currentUid.equals(mManagerID)) {
             ismanaher = true;
             mBtExitClab.setText("解散社群");
         } else {
@@ -1864,11 +1864,11 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                 isneed = true;
             } else {
                 long time = System.currentTimeMillis() / 1000;
-                long time1 = time - Long.parseLong(trueinfo);
+                long elapsed = time - Long.parseLong(trueinfo);
                 // 60 * 60 * 24 * 7 = 604800 seconds. TRUE_INFO_COM holds the last prompt time in
                 // seconds and is written only by this method.
                 long oneweek = 60 * 60 * 24 * 7;
-                if (time1 > oneweek) {
+                if (elapsed > oneweek) {
                     SharedPreferences.Editor edit = sp.edit();
                     edit.putString("TRUE_INFO_COM", (System.currentTimeMillis() / 1000) + "");
                     edit.commit();
@@ -2054,10 +2054,10 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.rl_WeiBo:
-                ThridShareUtils mInstance = ThridShareUtils.getInstance(this);
+                ThridShareUtils weiboShareUtils = ThridShareUtils.getInstance(this);
                 // The Weibo share makes no registration call and puts the link into the text as
                 // well as into the link field.
-                mInstance.shareContentToWeiBo("http://share-host.example/ge_app/index.php?m=api3&c=Web&a=circleDetails&protocol=dongjie&hostname=circle&platform=android&parameter=circleId-" + mTribeId, mClabTitle, mClabContent + "http://share-host.example/ge_app/index.php?m=api3&c=Web&a=circleDetails&protocol=dongjie&hostname=circle&platform=android&parameter=circleId-" + mTribeId, mClabImage);
+                weiboShareUtils.shareContentToWeiBo("http://share-host.example/ge_app/index.php?m=api3&c=Web&a=circleDetails&protocol=dongjie&hostname=circle&platform=android&parameter=circleId-" + mTribeId, mClabTitle, mClabContent + "http://share-host.example/ge_app/index.php?m=api3&c=Web&a=circleDetails&protocol=dongjie&hostname=circle&platform=android&parameter=circleId-" + mTribeId, mClabImage);
                 if (mInstance1 != null) {
                     mInstance1.dismiss();
                 }

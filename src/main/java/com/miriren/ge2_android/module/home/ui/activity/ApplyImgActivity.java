@@ -414,22 +414,22 @@ public class ApplyImgActivity extends BaseActivity implements View.OnClickListen
                     // The text is run through HeadUtils.filterWord. When isSame reports false,
                     // nothing is sent. The field is replaced with the filtered text and the
                     // controls are restored, so the user has to press send again.
-                    final String s = HeadUtils.filterWord(trim);
-                    boolean same = HeadUtils.isSame(trim, s, ApplyImgActivity.this);
+                    final String filteredContent = HeadUtils.filterWord(trim);
+                    boolean same = HeadUtils.isSame(trim, filteredContent, ApplyImgActivity.this);
                     if (!same) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mProgress.setVisibility(View.GONE);
                                 mBtApplyImg.setEnabled(true);
-                                mEtContent.setText(s + "");
+                                mEtContent.setText(filteredContent + "");
                             }
                         });
                         return;
                     }
                     // The content is URL-encoded before it goes into a multipart field, so the
                     // server receives percent-encoded text. For example, "a b" is sent as "a+b".
-                    String encode = URLEncoder.encode(s, "UTF-8");
+                    String encode = URLEncoder.encode(filteredContent, "UTF-8");
                     builder.addFormDataPart("content", encode + "");
                 } catch (UnsupportedEncodingException e) {
                     builder.addFormDataPart("content", "");
@@ -470,10 +470,10 @@ public class ApplyImgActivity extends BaseActivity implements View.OnClickListen
                     public void onResponse(Call call, Response response) throws IOException {
                         // The body can be read only once, so it is read into a string before
                         // parsing.
-                        String string = response.body().string();
+                        String responseText = response.body().string();
                         boolean posted = false;
                         try {
-                            JSONObject jsonObject = new JSONObject(string);
+                            JSONObject jsonObject = new JSONObject(responseText);
                             String status = jsonObject.getString("status");
                             if (status.equals("2")) {
                                 posted = true;

@@ -72,7 +72,7 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
     private List<LocalMedia> selectMedia = new ArrayList<>();
     private String mTribeId;
     private File file;
-    private File file1;
+    private File thumbnailFile;
     private boolean isPulish = false;
     private String mContent;
     private String url;
@@ -292,10 +292,10 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
             InputStream inputStream = BitmapUtils.Bitmap2InputStream(videoThumbnail);
             // The thumbnail is written as a .jpg in the video's folder, named by the current time
             // in milliseconds. It becomes the "videoImage" part of the upload.
-            file1 = new File(file.getParentFile().getAbsolutePath()+"/"+System.currentTimeMillis()+".jpg");
+            thumbnailFile = new File(file.getParentFile().getAbsolutePath()+"/"+System.currentTimeMillis()+".jpg");
             try {
                 Log.i("===", "onSelectSuccess: "+file.getParentFile().getAbsolutePath()+"/"+System.currentTimeMillis()+".jpg");
-                BitmapUtils.inputstreamtofile(inputStream,file1);
+                BitmapUtils.inputstreamtofile(inputStream,thumbnailFile);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -364,16 +364,16 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
                     File file = new File(url);
                     builder.addFormDataPart("video", file.getName(), RequestBody.create(null, file));
                     InputStream inputStream = BitmapUtils.Bitmap2InputStream(bitmap);
-                    file1 = new File(file.getParentFile().getAbsolutePath()+"/"+System.currentTimeMillis()+".jpg");
+                    thumbnailFile = new File(file.getParentFile().getAbsolutePath()+"/"+System.currentTimeMillis()+".jpg");
                     try {
                         Log.i("===", "onSelectSuccess: "+file.getParentFile().getAbsolutePath()+"/"+System.currentTimeMillis()+".jpg");
-                        BitmapUtils.inputstreamtofile(inputStream,file1);
+                        BitmapUtils.inputstreamtofile(inputStream,thumbnailFile);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
 
-                    builder.addFormDataPart("videoImage", file1.getName(),RequestBody.create(null, file1));
+                    builder.addFormDataPart("videoImage", thumbnailFile.getName(),RequestBody.create(null, thumbnailFile));
 
                 }else{
                     if(selectMedia==null||selectMedia.size()==0){
@@ -412,14 +412,14 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
                         });
                         return;
                     }
-                    builder.addFormDataPart("videoImage", file1.getName(),RequestBody.create(null, file1));
+                    builder.addFormDataPart("videoImage", thumbnailFile.getName(),RequestBody.create(null, thumbnailFile));
 
                 }
                 if(ishavevideo) {
                     builder.addFormDataPart("tribeId", mTribeId + "");
                     final String trim = mEtContent.getText().toString().trim();
-                    final String s = HeadUtils.filterWord(trim);
-                    boolean same = HeadUtils.isSame(trim, s,ApplyVedioActivity.this);
+                    final String filteredContent = HeadUtils.filterWord(trim);
+                    boolean same = HeadUtils.isSame(trim, filteredContent,ApplyVedioActivity.this);
                     // When the word filter changed the text, nothing is sent. The filtered text
                     // replaces the field so the user can review it and tap again.
                     if(!same){
@@ -429,7 +429,7 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
                                 mProgress.setVisibility(View.GONE);
                                 // 将申请按钮设置为可点击
                                 mBtApplyImg.setEnabled(true);
-                                mEtContent.setText(s+"");
+                                mEtContent.setText(filteredContent+"");
                                 // 让键盘消失
                                 closeKeyboard();
                             }
@@ -440,7 +440,7 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
                         try {
                             // The content is percent-encoded as UTF-8 inside the multipart form,
                             // e.g. "a b" is sent as "a+b".
-                            encode = URLEncoder.encode(s, "UTF-8");
+                            encode = URLEncoder.encode(filteredContent, "UTF-8");
                             builder.addFormDataPart("content", encode+"");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -452,9 +452,9 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
                         builder.addFormDataPart("token", token);
                         RequestBody body = builder.build();
 
-                        String url = URLs.BASE_URL + "ge_app/Img/Interface/createCircleShare";
+                        String uploadUrl = URLs.BASE_URL + "ge_app/Img/Interface/createCircleShare";
                         Request request = new Request.Builder()
-                                .url(url)
+                                .url(uploadUrl)
                                 .post(body)
                                 .build();
                         Call call = new OkHttpClient()
@@ -481,10 +481,10 @@ public class ApplyVedioActivity extends BaseActivity implements View.OnClickList
                             public void onResponse(Call call, Response response) throws IOException {
                                 // A response body can be read only once, so the string is kept for
                                 // parsing.
-                                String string = response.body().string();
+                                String responseText = response.body().string();
                                 boolean posted = false;
                                 try {
-                                    JSONObject jsonObject = new JSONObject(string);
+                                    JSONObject jsonObject = new JSONObject(responseText);
                                     // Only status "2" shows the server message and closes the
                                     // screen below. Any other status, or a body that is not JSON,
                                     // shows an error toast and keeps the screen open.

@@ -728,12 +728,12 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                 mBtApply.setEnabled(false);
                 if (mJoined) { //修改报名
 
-                    long currentTimeMillis = System.currentTimeMillis() / 1000;
-                    Log.e("InfoLog","现在时间:"+currentTimeMillis/1000 + "开始时间"+mStartTime);
+                    long currentSeconds = System.currentTimeMillis() / 1000;
+                    Log.e("InfoLog","现在时间:"+currentSeconds/1000 + "开始时间"+mStartTime);
                     // Before the start, tapping cancels the application. From the start onward it
                     // opens the QR scanner for sign-in, asking for the camera permission first
                     // when it is not yet granted.
-                    if (currentTimeMillis < Long.parseLong(mStartTime)) {//未开始
+                    if (currentSeconds < Long.parseLong(mStartTime)) {//未开始
                         requestNetExitAction();
 
                     } else {//已开始
@@ -869,8 +869,8 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                     // code. Its id starts 7 characters after the match ("action" plus one
                     // separator). The user is only told to scan the sign-in code.
                     if (result.contains("action")) { //活动二维码
-                        int ii = result.indexOf("action");
-                        Log.e("ActionLog", "个人活动的活动id" + (result.length() >= ii + 7 ? result.substring(ii + 7) : ""));
+                        int actionIndex = result.indexOf("action");
+                        Log.e("ActionLog", "个人活动的活动id" + (result.length() >= actionIndex + 7 ? result.substring(actionIndex + 7) : ""));
                         Toast toast = Toast.makeText(getApplicationContext(),"请使用签到二维码签到",Toast.LENGTH_SHORT);
                         toast.show();
 
@@ -929,13 +929,13 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * The parameter shadows the field of the same name: the scanned id is sent as activityId. The
-     * server message is always shown as a toast, and the details are reloaded.
+     * The scanned id, not the mActivityId field, is sent as activityId. The server message is
+     * always shown as a toast, and the details are reloaded.
      */
-    private void requestNetSignAction(String mActivityId) {
+    private void requestNetSignAction(String scannedActivityId) {
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
-        hashMap.put("activityId", mActivityId);
+        hashMap.put("activityId", scannedActivityId);
         HttpService api = RetrofitHelper.createApi(HttpService.class);
         api.requestSignAction(hashMap)
                 .subscribeOn(Schedulers.io())
@@ -1046,15 +1046,15 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * The parameter shadows the mTeamName field, which only the details response sets. Status "2"
-     * marks the user joined and reloads the details.
+     * The given team name is sent; the mTeamName field is left alone, since only the details
+     * response sets it. Status "2" marks the user joined and reloads the details.
      */
-    private void requestNetJionAction(String mTeamName) {
+    private void requestNetJionAction(String teamName) {
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
         hashMap.put("activityId", mActivityId);
-        hashMap.put("teamName", mTeamName);
-        Log.e("ActionLog", "加入的id" + mActivityId+"加入的队伍名"+mTeamName);
+        hashMap.put("teamName", teamName);
+        Log.e("ActionLog", "加入的id" + mActivityId+"加入的队伍名"+teamName);
         HttpService api = RetrofitHelper.createApi(HttpService.class);
         api.requsestJionAction(hashMap)
                 .subscribeOn(Schedulers.io())

@@ -139,9 +139,9 @@ public class ChangeContentActicity extends BaseActivity implements View.OnClickL
                         CommonMethod.closeAnim(ChangeContentActicity.this);
                     }
                 }else{
-                    Intent temp = new Intent();
-                    temp.putExtra("intputContent", "" + mEtContant.getText().toString().trim());
-                    setResult(2, temp);
+                    Intent intent = new Intent();
+                    intent.putExtra("intputContent", "" + mEtContant.getText().toString().trim());
+                    setResult(2, intent);
                     closeKeyboard();
                     finish();
                     CommonMethod.closeAnim(ChangeContentActicity.this);

@@ -303,33 +303,33 @@ public class ComTrueInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * Opening grows rl1 from 0 to height and rotates the arrow 0 to 180. Closing shrinks it back
+     * Opening grows panel from 0 to height and rotates the arrow 0 to 180. Closing shrinks it back
      * and rotates 180 to 360, which looks the same as 0, so the arrow keeps turning one way.
      */
-    private void startAnim(boolean open, int height, ImageView img, RelativeLayout rl, RelativeLayout rl1) {
+    private void startAnim(boolean open, int height, ImageView img, RelativeLayout row, RelativeLayout panel) {
         ValueAnimator valueAnimator = null;
         if (open) {
             valueAnimator = ValueAnimator.ofInt(0, height);
         } else {
             valueAnimator = ValueAnimator.ofInt(height, 0);
         }
-        ObjectAnimator anim2 = null;
+        ObjectAnimator rotation = null;
         if (open) {
-            anim2 = ObjectAnimator.ofFloat(img, "rotation", 0, 180);
+            rotation = ObjectAnimator.ofFloat(img, "rotation", 0, 180);
         } else {
-            anim2 = ObjectAnimator.ofFloat(img, "rotation", 180, 360);
+            rotation = ObjectAnimator.ofFloat(img, "rotation", 180, 360);
         }
         // Both animations last 500 ms so the arrow and the panel finish together. Only the
-        // rotation's end re-enables rl.
-        anim2.setDuration(500);
-        anim2.addListener(new Animator.AnimatorListener() {
+        // rotation's end re-enables row.
+        rotation.setDuration(500);
+        rotation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                rl.setEnabled(true);
+                row.setEnabled(true);
             }
 
             @Override
@@ -342,14 +342,14 @@ public class ComTrueInfoActivity extends AppCompatActivity {
 
             }
         });
-        anim2.start();
+        rotation.start();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int h = (Integer) valueAnimator.getAnimatedValue();
                 // Changing the layout params has no visible effect until requestLayout runs.
-                rl1.getLayoutParams().height = h;
-                rl1.requestLayout();
+                panel.getLayoutParams().height = h;
+                panel.requestLayout();
             }
         });
         valueAnimator.setDuration(500);

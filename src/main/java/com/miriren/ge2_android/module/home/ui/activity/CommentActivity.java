@@ -369,20 +369,20 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void requestNetUpdateComment() {
 
-        String trim = mEtContent.getText().toString().trim();
-        Log.e("lin2", "内容" + trim);
+        String input = mEtContent.getText().toString().trim();
+        Log.e("lin2", "内容" + input);
 //        将内容去掉简单过滤
-        String s = HeadUtils.filterWord(trim);
-        boolean same = HeadUtils.isSame(trim, s, this);
+        String filtered = HeadUtils.filterWord(input);
+        boolean same = HeadUtils.isSame(input, filtered, this);
 //        判断有没有进行内容过滤
         if (!same) {
 //            内容被过滤过，那就把过滤后的数据放到editext供用户修改。不提交数据
             mBtSend.setEnabled(true);
-            mEtContent.setText(s + "");
+            mEtContent.setText(filtered + "");
 
         } else {
 //            当进过过滤之后，内容为空。则提示输入的不能为空
-            if (s == null || s.length() == 0) {
+            if (filtered == null || filtered.length() == 0) {
                 Toast.makeText(getApplicationContext(), "输入的内容不能为空", Toast.LENGTH_SHORT).show();
                 if (mBtSend != null) {
                     mBtSend.setEnabled(true);
@@ -393,7 +393,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     // UTF-8 is always supported, so the catch is not expected to run. The box is
                     // cleared only after encoding succeeds.
-                    content_u = URLEncoder.encode(s, "UTF-8");
+                    content_u = URLEncoder.encode(filtered, "UTF-8");
                     mEtContent.setText("");
                 } catch (UnsupportedEncodingException e2) {
                     e2.printStackTrace();

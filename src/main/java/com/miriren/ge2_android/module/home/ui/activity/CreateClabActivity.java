@@ -169,16 +169,16 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
         mEtInterestName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean bool = false;
+                boolean handled = false;
                 // Only the search action is consumed. Other editor actions keep their default
                 // handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     Log.e("tian", "搜索监听执行");
                     //点击搜索
                     closeKeyboard();
-                    bool = true;
+                    handled = true;
                 }
-                return bool;
+                return handled;
             }
         });
         mEtInterestName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -386,12 +386,12 @@ public class CreateClabActivity extends AppCompatActivity implements View.OnClic
                 } else if (TextUtils.isEmpty(mInterestTypestr)) {
                     Toast.makeText(getApplicationContext(), "请选择兴趣标签", Toast.LENGTH_SHORT).show();
                 } else {
-                    String trim = mEtInterestContent.getText().toString().trim();
-                    String trim1 = mEtInterestName.getText().toString().trim();
-                    String filterString = trim + trim1;
+                    String contentInput = mEtInterestContent.getText().toString().trim();
+                    String nameInput = mEtInterestName.getText().toString().trim();
+                    String filterString = contentInput + nameInput;
                     String filterCommentString = HeadUtils.filterWord(filterString);
-                    String contentFilterString = HeadUtils.filterWord(trim);
-                    String nameFilterString = HeadUtils.filterWord(trim1);
+                    String contentFilterString = HeadUtils.filterWord(contentInput);
+                    String nameFilterString = HeadUtils.filterWord(nameInput);
 
                     // The check runs on the content followed by the name, joined together. When
                     // the filter changed anything, both fields are replaced with their filtered

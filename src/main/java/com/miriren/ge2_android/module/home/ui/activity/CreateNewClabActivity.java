@@ -593,16 +593,16 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 				String trimConten = trimContent + trimName;
 				//第一步检测是否含有敏感词
 				String filterWord = HeadUtils.filterWord(trimConten);
-				String filterWord1 = HeadUtils.filterWord(trimContent);
-				String filterWord2 = HeadUtils.filterWord(trimName);
+				String filteredContent = HeadUtils.filterWord(trimContent);
+				String filteredName = HeadUtils.filterWord(trimName);
 				// The filter runs on intro and name together. If it changes anything, both fields
 				// are replaced by their separately filtered text and submission stops, so the user
 				// sees the masked text and has to press again.
 				boolean same = HeadUtils.isSame(trimConten, filterWord, this);
 				if (!same) {
 					//不相同就说明含有敏感词汇
-					mEtInterestContent.setText(filterWord1 + "");
-					mEtInterestName.setText(filterWord2 + "");
+					mEtInterestContent.setText(filteredContent + "");
+					mEtInterestName.setText(filteredName + "");
 					break;
 				}
 				if (isXiugai) {
@@ -669,14 +669,14 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 		String token = sp.getString("token", "");
 		String uid = sp.getString("id", "");
 
-		HashMap<String, String> hashMap1 = new HashMap<>();
+		HashMap<String, String> hashMap = new HashMap<>();
 
 		//token，uid,updateData
-		hashMap1.put("token", token);
-		hashMap1.put("uid", uid);
-		hashMap1.put("updateData", jsonForUpdate.toString());
-		hashMap1.put("updateType", "0");
-		RetrofitHelper.createApi(HttpService.class).requestUpdateUserinfo(hashMap1)
+		hashMap.put("token", token);
+		hashMap.put("uid", uid);
+		hashMap.put("updateData", jsonForUpdate.toString());
+		hashMap.put("updateType", "0");
+		RetrofitHelper.createApi(HttpService.class).requestUpdateUserinfo(hashMap)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new RxSubscriber<UpdateInfoResultBean>() {
@@ -749,9 +749,9 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 								updateFinishMethod();
 							}
 						});
-						String string = response.body().string();
+						String responseBody = response.body().string();
 						try {
-							JSONObject jsonObject = new JSONObject(string);
+							JSONObject jsonObject = new JSONObject(responseBody);
 							String status = jsonObject.getString("status");
 							Log.e("tian", "更新头像status" + status);
 							if (status.equals("2")) {
@@ -897,9 +897,9 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 				String teamOter = new JSONObject(otherInfoMap).toString().trim();
 
 				parmMap.put("otherinfo", teamOter);
-				JSONObject json1 = new JSONObject(parmMap);
-				com.tencent.mm.opensdk.utils.Log.e("tian2", json1.toString());
-				builder.addFormDataPart("circleInfo", json1.toString());
+				JSONObject circleInfoJson = new JSONObject(parmMap);
+				com.tencent.mm.opensdk.utils.Log.e("tian2", circleInfoJson.toString());
+				builder.addFormDataPart("circleInfo", circleInfoJson.toString());
 
 				builder.addFormDataPart("uid", uid);
 				builder.addFormDataPart("token", token);
@@ -923,11 +923,11 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
 
-						String string = response.body().string();
+						String responseBody = response.body().string();
 
 						//解析json
 						try {
-							JSONObject jsonObject = new JSONObject(string);
+							JSONObject jsonObject = new JSONObject(responseBody);
 							if (jsonObject.getString("status").equals("2")) {
 								final String message = jsonObject.getString("message");
 								Log.e("tiantian2", "message" + message + "data");

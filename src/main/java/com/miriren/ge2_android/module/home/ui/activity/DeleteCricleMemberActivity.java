@@ -202,8 +202,8 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
                             // and the full list comes back.
                             mList1.get(position).setISselect(isChecked);
                             for (int i = 0; i < mBeforList.size(); i++) {
-                                String id2 = mBeforList.get(i).getId();
-                                if (id2.trim().equals(item.getId().trim())) {
+                                String memberId = mBeforList.get(i).getId();
+                                if (memberId.trim().equals(item.getId().trim())) {
                                     mBeforList.get(i).setISselect(isChecked);
                                 }
 
@@ -216,8 +216,8 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
                                 // same member.
                                 boolean ishave = false;
                                 for (int i = 0; i < mShowList.size(); i++) {
-                                    String id2 = mShowList.get(i).getId();//展示的集合已经添加的成员的id
-                                    if (id2.trim().equals(item.getId().trim())) {//说明已经有的
+                                    String memberId = mShowList.get(i).getId();//展示的集合已经添加的成员的id
+                                    if (memberId.trim().equals(item.getId().trim())) {//说明已经有的
                                         ishave = true;
                                         break;
                                     }
@@ -232,8 +232,8 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
 
                             } else {
                                 for (int i = 0; i < mShowList.size(); i++) {
-                                    String id2 = mShowList.get(i).getId();
-                                    if (id2.trim().equals(item.getId().trim())) {
+                                    String memberId = mShowList.get(i).getId();
+                                    if (memberId.trim().equals(item.getId().trim())) {
                                         mShowList.remove(i);
 
                                         Log.e("tian", "显示shou执行show的集合长度" + mShowList.size());
@@ -343,7 +343,7 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
 
                 // Returns true only for the search action, so that action is consumed. Other
                 // editor actions fall through to default handling.
-                boolean onTouch = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     Log.e("tian", "搜索监听执行");
                     mBtExit.setVisibility(View.VISIBLE);
@@ -357,10 +357,10 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
                         String etSerachcircle = v.getText().toString().trim();
                         QueryAttentionPersonBean.DataBean dataBean = mBeforList.get(i);
                         String userdata = dataBean.getUserdata();
-                        String realname = null;
+                        String nickname = null;
                         try {
-                            realname = new JSONObject(userdata).getString("nickname");
-                            if (realname.contains(etSerachcircle)) {
+                            nickname = new JSONObject(userdata).getString("nickname");
+                            if (nickname.contains(etSerachcircle)) {
                                 mBenDiList.add(dataBean);
                             }
                         } catch (JSONException e) {
@@ -376,9 +376,9 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
                         mAdapter1.notifyDataSetChanged();
                     }
                     closeKeyboard();
-                    onTouch = true;
+                    handled = true;
                 }
-                return onTouch;
+                return handled;
             }
         });
     }
@@ -426,8 +426,8 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
                 // The current user's own id is dropped from the selection. The index steps back
                 // after each removal so the element shifted into slot i is checked too.
                 for (int i = 0; i < mShowList.size(); i++) {
-                    String trim = mShowList.get(i).getId().trim();
-                    if (trim.equals(mUid)) {//删除自己不需要删除
+                    String selectedId = mShowList.get(i).getId().trim();
+                    if (selectedId.equals(mUid)) {//删除自己不需要删除
                         mShowList.remove(i);
                         i--;
                         mShowAdapter.notifyDataSetChanged();

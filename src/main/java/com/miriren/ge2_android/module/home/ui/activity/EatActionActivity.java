@@ -1002,12 +1002,12 @@ public class EatActionActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    private void requestNetJionAction(String mTeamName) {
+    private void requestNetJionAction(String teamName) {
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         getSharedPreferences("config", MODE_PRIVATE);
         hashMap.put("activityId", mActivityId);
-        hashMap.put("teamName", mTeamName);
-        Log.e("kai", "加入的id" + mActivityId + "加入的队伍名" + mTeamName);
+        hashMap.put("teamName", teamName);
+        Log.e("kai", "加入的id" + mActivityId + "加入的队伍名" + teamName);
         HttpService api = RetrofitHelper.createApi(HttpService.class);
         api.requsestJionAction(hashMap).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -178,10 +178,10 @@ public class EatPersonRankActivity extends AppCompatActivity {
 
                 // userdata is a JSON string. nickname is read from it, and a parse failure or a
                 // missing key leaves the name blank.
-                String otheractivitydata = item.getUserdata();
-                if (otheractivitydata != null && !"null".equals(otheractivitydata) && !"".equals(otheractivitydata)) {
+                String userdata = item.getUserdata();
+                if (userdata != null && !"null".equals(userdata) && !"".equals(userdata)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(otheractivitydata);
+                        JSONObject jsonObject = new JSONObject(userdata);
                         String nickname = jsonObject.getString("nickname");
                         name.setText(nickname);
                     } catch (JSONException e) {

@@ -921,11 +921,11 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
     private void changeReplyInput(CommentBean.DataBean item) {
         String uid = item.getUid();
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
-        String string = sp.getString("id", "");
+        String loginUid = sp.getString("id", "");
 
         // Tapping your own comment opens the delete popup instead of starting a reply. The reply
         // target is cleared so a half-set reply cannot be sent.
-        if (string.equals(uid)) {
+        if (loginUid.equals(uid)) {
             mPopuWindowUtilsADDWidth = PopuWindowUtilsADDWidth.getInstance(this);
             mPopuWindowUtilsADDWidth.showPopuWindow(mPopuDeleteComment,
                     findViewById(R.id.ll_img_details), Gravity.CENTER);
@@ -1149,16 +1149,16 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
         // The text is run through the word filter first. If filtering changed it, the cleaned text
         // is put back into the box and nothing is sent, so the user has to press send again. The
         // send button is re-enabled on that path, because the click handler disabled it.
-        String s = HeadUtils.filterWord(trim);
-        boolean same = HeadUtils.isSame(trim, s, this);
+        String filtered = HeadUtils.filterWord(trim);
+        boolean same = HeadUtils.isSame(trim, filtered, this);
         if (same == false) {
             mBtSend.setEnabled(true);
-            mEtContent.setText("" + s);
+            mEtContent.setText("" + filtered);
             return;
         }
 
         // The empty check comes after filtering, so input that is all whitespace is rejected here.
-        if (s == null || s.length() == 0) {
+        if (filtered == null || filtered.length() == 0) {
 
             Toast.makeText(getApplicationContext(), "输入的内容不能为空", Toast.LENGTH_SHORT).show();
             if (mBtSend != null) {
@@ -1173,7 +1173,7 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
             // content before showing it. Example: "a b" is sent as "a+b". The box is cleared only
             // after encoding succeeds. Java guarantees UTF-8 support, so the catch is not reached
             // in practice.
-            content_u = URLEncoder.encode(s, "UTF-8");
+            content_u = URLEncoder.encode(filtered, "UTF-8");
             mEtContent.setText("");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1301,11 +1301,10 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
         } else {
             // The title arrives URL-encoded and is decoded for use as the share title. The extra
             // keys below must match what the launching screen puts in.
-            String sds = intent.getStringExtra("titleName");
-            if (!TextUtils.isEmpty(sds)) {
+            String titleName = intent.getStringExtra("titleName");
+            if (!TextUtils.isEmpty(titleName)) {
                 try {
-                    String decode = URLDecoder.decode(sds, "UTF-8");
-                    mTitle = decode;
+                    mTitle = URLDecoder.decode(titleName, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1313,24 +1312,24 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
             }
             Log.e("lin2", "名字" + mTitle);
             mCreateTime = intent.getStringExtra("startTime");
-            String stringExtra1 = intent.getStringExtra("USER_LOGIN_NICKNAME");
-            if (!TextUtils.isEmpty(stringExtra1)) {
-                mNickName = stringExtra1;
+            String nickName = intent.getStringExtra("USER_LOGIN_NICKNAME");
+            if (!TextUtils.isEmpty(nickName)) {
+                mNickName = nickName;
             }
             String avatart = intent.getStringExtra("avatar");
             if (!TextUtils.isEmpty(avatart)) {
                 mAvatart = avatart;
             }
             mImages = intent.getStringExtra("imges");
-            String stringExtra = intent.getStringExtra("TOPIC_ID");
-            if (!TextUtils.isEmpty(stringExtra)) {
-                mTopicId = stringExtra;
+            String topicId = intent.getStringExtra("TOPIC_ID");
+            if (!TextUtils.isEmpty(topicId)) {
+                mTopicId = topicId;
             }
             mLikeNum = intent.getStringExtra("LICK_NUM");
             mCreateId = intent.getStringExtra("id");
-            String stringExtra2 = intent.getStringExtra("TRICE_MANAGER_ID");
-            if (!TextUtils.isEmpty(stringExtra2)) {
-                mManagerID = stringExtra2;
+            String managerId = intent.getStringExtra("TRICE_MANAGER_ID");
+            if (!TextUtils.isEmpty(managerId)) {
+                mManagerID = managerId;
             }
         }
 
