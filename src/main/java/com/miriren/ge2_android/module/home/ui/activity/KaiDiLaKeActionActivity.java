@@ -296,7 +296,7 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
                 }
                 Log.e("KdlkAction", "距离" + mDistance);
                 final String teamName = item.getTeamName();
-                final String finalSumData = mDistance;
+                final String finalDistance = mDistance;
                 mrlTeam.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -306,7 +306,7 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
                         intent.putExtra("titleName", teamName);
                         intent.putExtra("activityId", mActivityId);
                         intent.putExtra("footNum", item.getSumData());
-                        intent.putExtra("distance", finalSumData);
+                        intent.putExtra("distance", finalDistance);
                         startActivity(intent);
 
                     }
@@ -536,8 +536,8 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
                             for (int i = 0; i < list.size(); i++) {
                                 if (mTeamName != null && !"null".equals(mTeamName) && !"".equals(mTeamName)) {
                                     KaiDiLaKeDetailsBean.DataBean.ListBean listBean = list.get(i);
-                                    String teamName1 = listBean.getTeamName();
-                                    if (teamName1 != null && teamName1.trim().equals(mTeamName.trim())) {
+                                    String teamName = listBean.getTeamName();
+                                    if (teamName != null && teamName.trim().equals(mTeamName.trim())) {
                                         String joinCount = listBean.getJoinCount();
                                         String sumData = listBean.getSumData();
                                         if (joinCount != null & !"null".equals(joinCount) && !"".equals(joinCount))
@@ -614,12 +614,12 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
     /**
      * describe :加入活动
      */
-    private void requestNetJionAction(String mTeamName) {
+    private void requestNetJionAction(String teamName) {
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         hashMap.put("activityId", mActivityId);
-        hashMap.put("teamName", mTeamName);
-        Log.e("KdlkJoin", "加入的id" + mActivityId + "加入的队伍名" + mTeamName);
+        hashMap.put("teamName", teamName);
+        Log.e("KdlkJoin", "加入的id" + mActivityId + "加入的队伍名" + teamName);
         HttpService api = RetrofitHelper.createApi(HttpService.class);
         api.requsestJionAction(hashMap)
                 .subscribeOn(Schedulers.io())

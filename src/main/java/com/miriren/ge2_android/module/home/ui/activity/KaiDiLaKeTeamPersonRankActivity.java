@@ -232,19 +232,19 @@ public class KaiDiLaKeTeamPersonRankActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(KaiDiLaKePersonRankBean data) {
                         Log.e("魏", "凯迪" + "status" + data.getStatus() + "mess" + data.getMessage() + "size" + (data.getData() == null ? 0 : data.getData().size()));
-                        List<KaiDiLaKePersonRankBean.DataBean> data1 = data.getData();
-                        if (data1 != null) {
+                        List<KaiDiLaKePersonRankBean.DataBean> rankList = data.getData();
+                        if (rankList != null) {
                             if (isRefresh) {
                                 mList.clear();
                             }
-                            mList.addAll(data1);
+                            mList.addAll(rankList);
                             //和总集合的长度做比较
-                            mSize = data1.size();
+                            mSize = rankList.size();
 
                             // The load-more footer stays on only when the list holds at least 10
                             // and the last page returned a full 10. For 25 users the pages are 10,
                             // 10 and 5, and the third turns it off.
-                            if (mList.size() >= 10 && data1.size()>=10) {
+                            if (mList.size() >= 10 && rankList.size()>=10) {
                                 mAdapter.setLoadMore(true);
                             } else {
                                 mAdapter.setLoadMore(false);
@@ -374,19 +374,19 @@ public class KaiDiLaKeTeamPersonRankActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(KaiDiLaKePersonRankBean data) {
                             Log.e("魏", "凯迪" + "status" + data.getStatus() + "mess" + data.getMessage() + "size" + (data.getData() == null ? 0 : data.getData().size()));
-                            List<KaiDiLaKePersonRankBean.DataBean> data1 = data.getData();
+                            List<KaiDiLaKePersonRankBean.DataBean> rankList = data.getData();
                             // Only a non-empty result replaces the list. With no match, the
                             // current list is kept and a toast is shown.
-                            if (data1 != null&&data1.size()>0) {
+                            if (rankList != null&&rankList.size()>0) {
                                 if (isRefresh) {
                                     mList.clear();
                                 }
-                                mList.addAll(data1);
-                                mSize = data1.size();
+                                mList.addAll(rankList);
+                                mSize = rankList.size();
                                 mPage = 1;
                                 mSearchContent = searchContent;
 
-                                if (mList.size() >= 10 && data1.size()>=10) {
+                                if (mList.size() >= 10 && rankList.size()>=10) {
                                     mAdapter.setLoadMore(true);
                                 } else {
                                     mAdapter.setLoadMore(false);

@@ -97,11 +97,11 @@ public class KaiDoLaKeCompleteInfoActivity extends AppCompatActivity implements 
     private PopuWindowUtils mInstance;
 
     private static final int CAR_INFO_CODE = 654;
-    private String mName1;
-    private String mPhone1;
-    private String mBirthday1;
-    private String mSex1;
-    private String mAddress1;
+    private String mInputName;
+    private String mInputPhone;
+    private String mInputBirthday;
+    private String mInputSex;
+    private String mInputAddress;
     /**
      * The whole string must match: 11 digits starting with 1, with the second and third digits
      * limited to the listed ranges. For example, 13812345678 matches, and 12812345678 does not.
@@ -182,9 +182,9 @@ public class KaiDoLaKeCompleteInfoActivity extends AppCompatActivity implements 
         if (!TextUtils.isEmpty(carinfo)) {
             mCarinfo = carinfo;
         }
-        String stringExtra = intent.getStringExtra("activityId");
-        if (!TextUtils.isEmpty(stringExtra)) {
-            mActivityId = stringExtra;
+        String activityId = intent.getStringExtra("activityId");
+        if (!TextUtils.isEmpty(activityId)) {
+            mActivityId = activityId;
         }
 
     }
@@ -508,26 +508,26 @@ public class KaiDoLaKeCompleteInfoActivity extends AppCompatActivity implements 
             case R.id.bt_finish:
                 // The trimmed inputs are kept in fields, not locals, because onActivityResult for
                 // request 1 later puts them into the result intent and preferences.
-                mName1 = mEtTrueName.getText().toString().trim();//真实姓名
-                mPhone1 = mEtPhoneNum.getText().toString().trim();//手机号码
-                mBirthday1 = mTvBirthday.getText().toString().trim();
-                mSex1 = mTvSex.getText().toString().trim();
-                mAddress1 = mTvAddress.getText().toString().trim();
+                mInputName = mEtTrueName.getText().toString().trim();//真实姓名
+                mInputPhone = mEtPhoneNum.getText().toString().trim();//手机号码
+                mInputBirthday = mTvBirthday.getText().toString().trim();
+                mInputSex = mTvSex.getText().toString().trim();
+                mInputAddress = mTvAddress.getText().toString().trim();
                 mIdCard = mEtIdCard.getText().toString().trim();
 
                 // The checks run in on-screen order, and the first failure shows its toast and
                 // returns without leaving the page.
-                if (TextUtils.isEmpty(mName1)) {
+                if (TextUtils.isEmpty(mInputName)) {
                     Toast.makeText(getApplicationContext(), "请填写姓名", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty(mPhone1)) {
+                if (TextUtils.isEmpty(mInputPhone)) {
                     Toast.makeText(getApplicationContext(), "请填写手机号码", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The format is checked only after the emptiness check, so a blank number gets the
                 // "please fill in" message rather than the format message.
-                boolean isLegalPhoneNum = isMatchered(mPhone1);
+                boolean isLegalPhoneNum = isMatchered(mInputPhone);
                 if (!isLegalPhoneNum) {
                     Toast.makeText(getApplicationContext(), "请填写正确格式的手机号", Toast.LENGTH_SHORT).show();
                     return;
@@ -544,15 +544,15 @@ public class KaiDoLaKeCompleteInfoActivity extends AppCompatActivity implements 
                     return;
                 }
 
-                if (TextUtils.isEmpty(mBirthday1)) {
+                if (TextUtils.isEmpty(mInputBirthday)) {
                     Toast.makeText(getApplicationContext(), "请选择出生年月", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty(mSex1)) {
+                if (TextUtils.isEmpty(mInputSex)) {
                     Toast.makeText(getApplicationContext(), "请填写性别", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty(mAddress1)) {
+                if (TextUtils.isEmpty(mInputAddress)) {
                     Toast.makeText(getApplicationContext(), "请填写地址", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -674,19 +674,19 @@ public class KaiDoLaKeCompleteInfoActivity extends AppCompatActivity implements 
             }
             String teamname = data.getStringExtra("team");
             Intent intent = new Intent();
-            intent.putExtra("name", mName1);
-            intent.putExtra("phone", mPhone1);
+            intent.putExtra("name", mInputName);
+            intent.putExtra("phone", mInputPhone);
             intent.putExtra("idcard", mIdCard);
-            intent.putExtra("birthday", mBirthday1);
+            intent.putExtra("birthday", mInputBirthday);
             // Sex is encoded as "0" for 女 and "1" for anything else, including an empty label.
             // initNativeInfo decodes "0" back to 女 and any other value to 男.
-            if ("女".equals(mSex1)) {
+            if ("女".equals(mInputSex)) {
                 intent.putExtra("sex", "0");
             } else {
                 intent.putExtra("sex", "1");
             }
             intent.putExtra("team", teamname + "");
-            intent.putExtra("address", mAddress1);
+            intent.putExtra("address", mInputAddress);
             intent.putExtra("business", mBusiness + "");
             intent.putExtra("mCarLoge", mCarLoge + "");
             intent.putExtra("mCarPrice", mCarPrice + "");
@@ -700,16 +700,16 @@ public class KaiDoLaKeCompleteInfoActivity extends AppCompatActivity implements 
             // prefills from what was submitted here.
             SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("TEAM_USER_LOGIN_PHONE", mPhone1 + "");
+            editor.putString("TEAM_USER_LOGIN_PHONE", mInputPhone + "");
             editor.putString("TEAM_USER_IDNUM", mIdCard + "");
-            editor.putString("TEAM_USER_TRUENAME", mName1 + "");
-            editor.putString("TEAM_USER_ADDRESS", mAddress1 + "");
-            if ("女".equals(mSex1)) {
+            editor.putString("TEAM_USER_TRUENAME", mInputName + "");
+            editor.putString("TEAM_USER_ADDRESS", mInputAddress + "");
+            if ("女".equals(mInputSex)) {
                 editor.putString("TEAM_USER_SEX", "0");
             } else {
                 editor.putString("TEAM_USER_SEX", "1");
             }
-            editor.putString("TEAM_USER_LOGIN_BIRTHDAY", mBirthday1 + "");
+            editor.putString("TEAM_USER_LOGIN_BIRTHDAY", mInputBirthday + "");
             editor.putString("mBusiness", mBusiness);
             editor.putString("mCarLoge", mCarLoge);
             editor.putString("mCarPrice", mCarPrice);

@@ -79,8 +79,8 @@ public class MyReceiver extends BroadcastReceiver {
                 String activityId = activity.getActivityId();
                 String activityinfo = activity.getActivityinfo();
                 try {
-                    JSONObject jsonObject1 = new JSONObject(activityinfo);
-                    String label = jsonObject1.getString("label");
+                    JSONObject activityInfoJson = new JSONObject(activityinfo);
+                    String label = activityInfoJson.getString("label");
                     Log.d("tian2", "label" + label);
                     // The label is trimmed before comparing. "个人情景赛" opens the apply screen and
                     // any other label opens the details screen. Type 0 adds point "1" and type 2
@@ -113,8 +113,8 @@ public class MyReceiver extends BroadcastReceiver {
                 String activityId = activity.getActivityId();
                 String activityinfo = activity.getActivityinfo();
                 try {
-                    JSONObject jsonObject1 = new JSONObject(activityinfo);
-                    String label = jsonObject1.getString("label");
+                    JSONObject activityInfoJson = new JSONObject(activityinfo);
+                    String label = activityInfoJson.getString("label");
                     Log.d("tian2", "label" + label);
                     if ("个人情景赛".equals(label.trim())) {
 

@@ -146,17 +146,17 @@ public class NoticeService extends Service {
                                         // startTime is in epoch seconds. Example: start = now +
                                         // 900 gives second = 600, a 600000 ms handler delay.
                                         long second = (Long.parseLong(startTime) - (currentTimeMillis / 1000)) - 5 * 60;
-                                        Message message2 = new Message();
-                                        message2.what = 1;
-                                        Bundle data1 = new Bundle();
-                                        data1.putString("activityId", dataBean.getId());
-                                        data1.putString("ACTIVITY_TIELE", activityTitle);
-                                        data1.putString("actionType", dataBean.getType());
-                                        data1.putString("ACTIVITY_LABEL", label);
-                                        message2.setData(data1);
+                                        Message reminderMessage = new Message();
+                                        reminderMessage.what = 1;
+                                        Bundle reminderData = new Bundle();
+                                        reminderData.putString("activityId", dataBean.getId());
+                                        reminderData.putString("ACTIVITY_TIELE", activityTitle);
+                                        reminderData.putString("actionType", dataBean.getType());
+                                        reminderData.putString("ACTIVITY_LABEL", label);
+                                        reminderMessage.setData(reminderData);
                                         // The delay exists only in the handler queue, so process
                                         // death drops it until the next fetch reschedules.
-                                        mHandler.sendMessageDelayed(message2,second * 1000);
+                                        mHandler.sendMessageDelayed(reminderMessage,second * 1000);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -635,9 +635,9 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
         }else {
             mActivityId = intent.getStringExtra("activityId");
         }
-        String stringExtra1 = intent.getStringExtra("point");
+        String point = intent.getStringExtra("point");
         // Only the exact value "1" shows the red point on the comment entry.
-        if (stringExtra1 != null && "1".equals(stringExtra1)) {
+        if (point != null && "1".equals(point)) {
             ishavepoint = true;
         }else {
             ishavepoint = false;
@@ -647,18 +647,18 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
         token = config.getString("token", "");
 
         // Like count shown before details load. It is replaced by the server's count in initData.
-        String stringExtra = intent.getStringExtra("LICK_NUM");
-        if (stringExtra != null) {
-            mLikeNum = stringExtra;
+        String likeNum = intent.getStringExtra("LICK_NUM");
+        if (likeNum != null) {
+            mLikeNum = likeNum;
         }
-        String stringExtra2 = intent.getStringExtra("audit");
-        if (stringExtra2 != null && !TextUtils.isEmpty(stringExtra2)) {
-            mAudit = stringExtra2;
+        String audit = intent.getStringExtra("audit");
+        if (audit != null && !TextUtils.isEmpty(audit)) {
+            mAudit = audit;
         }
         // Stays "" when absent, so no user id matches it and the manager path is off.
-        String stringExtra3 = intent.getStringExtra("TRICE_MANAGER_ID");
-        if (!TextUtils.isEmpty(stringExtra3)) {
-            mManagerId = stringExtra3;
+        String managerId = intent.getStringExtra("TRICE_MANAGER_ID");
+        if (!TextUtils.isEmpty(managerId)) {
+            mManagerId = managerId;
         }
     }
 
@@ -1025,10 +1025,10 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
     private void changeReplyInput(CommentBean.DataBean item) {
         String uid = item.getUid();
         SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
-        String string = config.getString("id", "");
+        String loginUid = config.getString("id", "");
         // Tapping your own comment opens the delete popup and clears any reply target. Tapping
         // someone else's makes the next comment a reply to it.
-        if (string.equals(uid)) {//弹出dialog
+        if (loginUid.equals(uid)) {//弹出dialog
             mPopuWindowUtilsADDWidth = PopuWindowUtilsADDWidth.getInstance(PersonActionDetialsActivity.this);
             mPopuWindowUtilsADDWidth.showPopuWindow(mPopuDeleteComment, findViewById(R.id.rl_person_action_detail), Gravity.CENTER);
             mDeleteId = item.getId();
@@ -1556,25 +1556,24 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
     private void requestNetUpdateComment() {
         //对评论内容进行非法字节过滤.并作出提示
         String trim = mEtContent.getText().toString().trim();
-        String s = HeadUtils.filterWord(trim);
-        boolean same = HeadUtils.isSame(trim, s, this);
+        String filtered = HeadUtils.filterWord(trim);
+        boolean same = HeadUtils.isSame(trim, filtered, this);
         // When the filter changed the text, the filtered text is put back for the user to check
         // and nothing is sent. The send button is re-enabled because the click handler disabled
         // it.
         if (!same) {
             mBtSend.setEnabled(true);
-            mEtContent.setText(""+s);
+            mEtContent.setText(""+filtered);
             return;
         }
         // Empty or whitespace-only input is rejected locally with a toast, and the send button is
         // re-enabled.
-        if (s != null && s.length() != 0) {
+        if (filtered != null && filtered.length() != 0) {
             String content_u = "";
             try {
                 // UTF-8 is always supported by Java, so the catch is not reached in practice. The
                 // input is cleared only after encoding.
-                String encode = URLEncoder.encode(s, "UTF-8");
-                content_u  = encode;
+                content_u = URLEncoder.encode(filtered, "UTF-8");
                 mEtContent.setText("");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -2267,12 +2266,12 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String string = response.body().string();
+                        String responseText = response.body().string();
                         try {
-                            JSONObject jsonObject = new JSONObject(string);
+                            JSONObject jsonObject = new JSONObject(responseText);
                             if (jsonObject.getString("status").equals("2")) {
-                                String s = jsonObject.getString("message");
-                                Log.e("tian2", "message" + s + "data");
+                                String message = jsonObject.getString("message");
+                                Log.e("tian2", "message" + message + "data");
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2526,8 +2525,8 @@ public class PersonActionDetialsActivity extends BaseActivity implements View.On
     private void requestPhonpermission() {
         // Runtime permission is asked only on API 23 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0以上才能动态申请
-            int requestCode1 = ContextCompat.checkSelfPermission(this, permissions[0]);
-            if (requestCode1 != PackageManager.PERMISSION_GRANTED) {//未获取电话权限
+            int callPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
+            if (callPermission != PackageManager.PERMISSION_GRANTED) {//未获取电话权限
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_PERMISSON);
             }else {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhone));

@@ -96,16 +96,17 @@ public class PersonSceneBigMapActivity extends AppCompatActivity {
             MyLocationConfiguration config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.FOLLOWING, true, BitmapDescriptorFactory.fromResource(R.mipmap.run_map_location));
             mBaiduMap.setMyLocationConfigeration(config);
         }
-        // Delay 0: the first redraw runs on the next main-loop pass, then r re-posts itself every
-        // 2 seconds.
-        handler.postDelayed(r, 0);
+        // Delay 0: the first redraw runs on the next main-loop pass, then refreshTask re-posts itself
+        // every 2 seconds.
+        handler.postDelayed(refreshTask, 0);
 
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // r re-posts itself, so removing it here ends the loop before the map view is destroyed.
-        handler.removeCallbacks(r);
+        // refreshTask re-posts itself, so removing it here ends the loop before the map view is
+        // destroyed.
+        handler.removeCallbacks(refreshTask);
         mMapView.onDestroy();
     }
 
@@ -120,10 +121,10 @@ public class PersonSceneBigMapActivity extends AppCompatActivity {
             Log.e("devtag","打开动画"+PersonScenePlayingActivity.MapCenterwidth+"  "+PersonScenePlayingActivity.MapCenterheight+"  "+PersonScenePlayingActivity.mMapViewWidth+"宽"+width);
             // Grows from the map centre recorded by the playing screen, starting at that screen's
             // map width and ending at this display's width.
-            Animator animator2= ViewAnimationUtils.createCircularReveal(mMapView, PersonScenePlayingActivity.MapCenterwidth,PersonScenePlayingActivity.MapCenterheight, PersonScenePlayingActivity.mMapViewWidth,width);
-            animator2.setInterpolator(new LinearInterpolator());
-            animator2.setDuration(300);
-            animator2.start();
+            Animator animator= ViewAnimationUtils.createCircularReveal(mMapView, PersonScenePlayingActivity.MapCenterwidth,PersonScenePlayingActivity.MapCenterheight, PersonScenePlayingActivity.mMapViewWidth,width);
+            animator.setInterpolator(new LinearInterpolator());
+            animator.setDuration(300);
+            animator.start();
         }
     }
 
@@ -145,7 +146,7 @@ public class PersonSceneBigMapActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
     // Redraws the track and the current location every 2 seconds
-    private Runnable  r= new Runnable() {
+    private Runnable  refreshTask= new Runnable() {
         @Override
         public void run() {
             // A negative distance skips track and marker drawing. Only the location indicator is
@@ -218,7 +219,7 @@ public class PersonSceneBigMapActivity extends AppCompatActivity {
             MyLocationConfiguration config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, BitmapDescriptorFactory.fromResource(R.mipmap.run_map_location));
             mBaiduMap.setMyLocationConfigeration(config);
             // Repeats every 2000 ms until onDestroy removes it.
-            handler.postDelayed(r, 2000);
+            handler.postDelayed(refreshTask, 2000);
 
         }
     };

@@ -543,9 +543,9 @@ public class PersonSceneMatchApplyActivity extends BaseActivity implements View.
         } else {
             mActivityId = intent.getStringExtra("activityId");
         }
-        String stringExtra = intent.getStringExtra("point");
+        String point = intent.getStringExtra("point");
         // Only the exact extra "1" shows the point marker. A missing or different value hides it.
-        if (stringExtra!=null&&"1".equals(stringExtra)){
+        if (point!=null&&"1".equals(point)){
             ishavepoint=true;
         }else {
             ishavepoint=false;

@@ -506,8 +506,8 @@ public class PersonSceneMatchResultActivity extends BaseActivity {
     private void requsetNetActionMemberInfo() {
         // The user id is read from the "config" preferences. With no stored id it is "", which
         // only matches a member whose uid trims to "".
-        SharedPreferences preferences2 = getSharedPreferences("config", MODE_PRIVATE);
-        String uid = preferences2.getString("id", "");
+        SharedPreferences preferences = getSharedPreferences("config", MODE_PRIVATE);
+        String uid = preferences.getString("id", "");
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         hashMap.put("activityId", mActivityId);
 

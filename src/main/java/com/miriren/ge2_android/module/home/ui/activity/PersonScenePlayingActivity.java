@@ -266,7 +266,7 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
     };
     private int smallLocationCount = 0;
     private int BigLocationCount = 0;
-    private Handler mHandler32 = new Handler(Looper.getMainLooper());
+    private Handler mCheckTopHandler = new Handler(Looper.getMainLooper());
     private CheckTopTask mCheckTopTask = new CheckTopTask(this);
     private int matchTotalTime;
     private ContentObserver mGpsMonitor;
@@ -491,8 +491,8 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
                                             AnimationDrawable animationDrawable = (AnimationDrawable) mMyRunningView.getBackground();
                                             animationDrawable.start();
                                         }
-                                        String miles1 = item.getActivitydata();
-                                        Log.e("tiantian", "miles" + miles1 + "rulerwidth" + rulerWidth + type);
+                                        String miles = item.getActivitydata();
+                                        Log.e("tiantian", "miles" + miles + "rulerwidth" + rulerWidth + type);
                                         String avatar = getSharedPreferences("config", MODE_PRIVATE).getString("user_avatar", "");
                                         // Avatar source order: the locally stored user_avatar,
                                         // then the matching member entry, then the default head
@@ -504,9 +504,9 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
                                                 for (int i1 = 0; i1 < mUserInfoList.size(); i1++) {
                                                     ActionMemberInfoBean.DataBean dataBean = mUserInfoList.get(i1);
                                                     if (dataBean.getUid().trim().equals(item.getUid().trim())) {
-                                                        String avatar1 = (String) dataBean.getAvatar();
-                                                        if (avatar1 != null && !"".equals(avatar1)) {
-                                                            Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(avatar1)).into(mIvMyPic);
+                                                        String memberAvatar = (String) dataBean.getAvatar();
+                                                        if (memberAvatar != null && !"".equals(memberAvatar)) {
+                                                            Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(memberAvatar)).into(mIvMyPic);
                                                         } else {
                                                             mIvMyPic.setImageResource(R.mipmap.head);
                                                         }
@@ -668,7 +668,7 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
                 if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                     Log.e("tiantian", "屏幕锁屏");
                     mCheckTopTask.startForeground(PersonScenePlayingActivity.this);
-                    mHandler32.postDelayed(mCheckTopTask, 3000);
+                    mCheckTopHandler.postDelayed(mCheckTopTask, 3000);
                 } else if (Intent.ACTION_USER_PRESENT.equals(action) || Intent.ACTION_SCREEN_ON.equals(action)) {
                     Log.e("tiantian", "开屏幕");
                     OnePxActivity onePxActivity = null;
@@ -678,7 +678,7 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
                     if (onePxActivity != null) {
                         onePxActivity.finishSelf();
                     }
-                    mHandler32.removeCallbacks(mCheckTopTask);
+                    mCheckTopHandler.removeCallbacks(mCheckTopTask);
                 }
             }
         };
@@ -711,10 +711,10 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         // The whole trace is sent as JSON. Disabling HTML escaping keeps characters such as < and
         // = literal.
-        String s = gson.toJson(traceBeanArrayList);
-        Log.i("tiantian","轨迹点: "+s);
+        String traceJson = gson.toJson(traceBeanArrayList);
+        Log.i("tiantian","轨迹点: "+traceJson);
         hashMap.put("activitydata", HeadUtils.getPointTwo(""+(tempDistance / 1000)));
-        hashMap.put("runData",""+s);
+        hashMap.put("runData",""+traceJson);
         hashMap.put("miles", HeadUtils.getPointTwo(""+(tempDistance / 1000)));
         // When time runs out the full allowed time is reported: 15 min per km, so a 5 km race
         // reports 4500 s.
@@ -793,8 +793,8 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
                                         AnimationDrawable animationDrawable = (AnimationDrawable) mMyRunningView.getBackground();
                                         animationDrawable.start();
                                     }
-                                    String miles1 = item.getActivitydata();
-                                    Log.e("tiantian", "miles" + miles1 + "rulerwidth" + rulerWidth + type);
+                                    String miles = item.getActivitydata();
+                                    Log.e("tiantian", "miles" + miles + "rulerwidth" + rulerWidth + type);
                                     String avatar = getSharedPreferences("config", MODE_PRIVATE).getString("user_avatar", "");
                                     if (avatar != null && !"".equals(avatar)) {
                                         Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(avatar)).into(mIvMyPic);
@@ -803,9 +803,9 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
                                             for (int i1 = 0; i1 < mUserInfoList.size(); i1++) {
                                                 ActionMemberInfoBean.DataBean dataBean = mUserInfoList.get(i1);
                                                 if (dataBean.getUid().trim().equals(item.getUid().trim())) {
-                                                    String avatar1 = (String) dataBean.getAvatar();
-                                                    if (avatar1 != null && !"".equals(avatar1)) {
-                                                        Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(avatar1)).into(mIvMyPic);
+                                                    String memberAvatar = (String) dataBean.getAvatar();
+                                                    if (memberAvatar != null && !"".equals(memberAvatar)) {
+                                                        Glide.with(getApplicationContext()).load(HeadUtils.isAddHead(memberAvatar)).into(mIvMyPic);
                                                     } else {
                                                         mIvMyPic.setImageResource(R.mipmap.head);
                                                     }
@@ -1099,12 +1099,12 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
     public void onWindowFocusChanged(boolean hasFocus) {
         // The map's position and size are known only after layout, so the reveal centre is taken
         // when the window gains focus.
-        if (hasFocus && Build.VERSION.SDK_INT >= 21) {
-            int b[] = new int[2];
-            mMapView.getLocationInWindow(b);
-            MapCenterwidth = b[0] + mMapView.getWidth() / 2;
-            MapCenterheight = b[1] + mMapView.getHeight() / 2;
-            mMapViewWidth = (int) mMapView.getWidth() / 2;
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            int location[] = new int[2];
+            mMapView.getLocationInWindow(location);
+            MapCenterwidth = location[0] + mMapView.getWidth() / 2;
+            MapCenterheight = location[1] + mMapView.getHeight() / 2;
+            mMapViewWidth = mMapView.getWidth() / 2;
         }
     }
 
@@ -1112,11 +1112,11 @@ public class PersonScenePlayingActivity extends AppCompatActivity implements Vie
      * Opens the in-page large map and starts its redraw loop at once.
      */
     private void OpenBigMap() {
-        int b[] = new int[2];
-        mMapView.getLocationInWindow(b);
-        MapCenterwidth = b[0] + mMapView.getWidth() / 2;
-        MapCenterheight = b[1] + mMapView.getHeight() / 2;
-        mMapViewWidth = (int) mMapView.getWidth() / 2;
+        int location[] = new int[2];
+        mMapView.getLocationInWindow(location);
+        MapCenterwidth = location[0] + mMapView.getWidth() / 2;
+        MapCenterheight = location[1] + mMapView.getHeight() / 2;
+        mMapViewWidth = mMapView.getWidth() / 2;
 
         openAnim(in1, mMapViewBig, MapCenterwidth, MapCenterwidth, mMapViewWidth, mMapViewBig.getHeight());
 

@@ -737,8 +737,8 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                     String endtime = getTime(time);
                     mTvEndTimePublish.setText(endtime);
                     String year = DateUtils.getYear();
-                    String applyendstamp = DateUtils.dateToTimestamp(year + "-" + endtime);
-                    mEndStamp = applyendstamp;
+                    String endstamp = DateUtils.dateToTimestamp(year + "-" + endtime);
+                    mEndStamp = endstamp;
                 }
             }
         });
@@ -1145,7 +1145,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                 case 0://开始时间
                     Log.e("时间", time);
                     String startstamp = DateUtils.dateToTimestamp(time);
-                    long startTime = System.currentTimeMillis() / 1000;
+                    long now = System.currentTimeMillis() / 1000;
                     if(mIsXiugai) {
                         // The label shows the picked text from its sixth character on; the full
                         // text is what dateToTimestamp converts.
@@ -1157,7 +1157,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                         // start up to one minute in the past is still accepted. With now =
                         // 1000000, a stamp of 999940 is rejected and 999941 is kept. Edit mode
                         // skips this check so an existing start time in the past can be kept.
-                        if (Long.parseLong(startstamp) <= startTime - 60) {
+                        if (Long.parseLong(startstamp) <= now - 60) {
                             Toast.makeText(getApplicationContext(), "开始时间不能小于现在时间", Toast.LENGTH_SHORT).show();
                         } else {
                             mTvStartTimePublish.setText(time.substring(5));
@@ -1375,27 +1375,27 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                 showWeekBottoPopupWindow();
                 break;
             case R.id.tv_interest_type:
-                Intent ageIntent = new Intent(this, ChangeContentActicity.class);
-                ageIntent.putExtra("titleName", "兴趣标签");
-                ageIntent.putExtra("hint", "请输入兴趣标签名称");
-                ageIntent.putExtra("intputContent", "");
-                startActivityForResult(ageIntent, INTEREST_TYPE1_CODE);
+                Intent labelIntent = new Intent(this, ChangeContentActicity.class);
+                labelIntent.putExtra("titleName", "兴趣标签");
+                labelIntent.putExtra("hint", "请输入兴趣标签名称");
+                labelIntent.putExtra("intputContent", "");
+                startActivityForResult(labelIntent, INTEREST_TYPE1_CODE);
                 CommonMethod.startAnim(this);
                 break;
             case R.id.tv_interest_type2:
-                Intent ageIntent2 = new Intent(this, ChangeContentActicity.class);
-                ageIntent2.putExtra("titleName", "兴趣标签");
-                ageIntent2.putExtra("hint", "请输入兴趣标签名称");
-                ageIntent2.putExtra("intputContent", "");
-                startActivityForResult(ageIntent2, INTEREST_TYPE2_CODE);
+                Intent labelIntent2 = new Intent(this, ChangeContentActicity.class);
+                labelIntent2.putExtra("titleName", "兴趣标签");
+                labelIntent2.putExtra("hint", "请输入兴趣标签名称");
+                labelIntent2.putExtra("intputContent", "");
+                startActivityForResult(labelIntent2, INTEREST_TYPE2_CODE);
                 CommonMethod.startAnim(this);
                 break;
             case R.id.tv_interest_type3:
-                Intent ageIntent3 = new Intent(this, ChangeContentActicity.class);
-                ageIntent3.putExtra("titleName", "兴趣标签");
-                ageIntent3.putExtra("hint", "请输入兴趣标签名称");
-                ageIntent3.putExtra("intputContent", "");
-                startActivityForResult(ageIntent3, INTEREST_TYPE3_CODE);
+                Intent labelIntent3 = new Intent(this, ChangeContentActicity.class);
+                labelIntent3.putExtra("titleName", "兴趣标签");
+                labelIntent3.putExtra("hint", "请输入兴趣标签名称");
+                labelIntent3.putExtra("intputContent", "");
+                startActivityForResult(labelIntent3, INTEREST_TYPE3_CODE);
                 CommonMethod.startAnim(this);
                 break;
             case R.id.rl_is_open_action:
@@ -1437,9 +1437,9 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                 //判断是否是修改
                 if (mIsXiugai) {
                     //活动名称判断
-                    String trim1 = mTvActionName.getText().toString().trim();
-                    String s = HeadUtils.filterWord(trim1);
-                    boolean sameAction = HeadUtils.isSame(trim1, s, this);
+                    String actionName = mTvActionName.getText().toString().trim();
+                    String s = HeadUtils.filterWord(actionName);
+                    boolean sameAction = HeadUtils.isSame(actionName, s, this);
                     // The duty switch is checked after the labels but before the name and content
                     // filters.
                     if (!isDutyOpen) {
@@ -1457,12 +1457,12 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                     mActionName=s;
                     }
 
-                    String trim = mEtActionDetailsPublish.getText().toString().trim();
-                    String s1 = HeadUtils.filterWord(trim);
-                    boolean sameDetail = HeadUtils.isSame(trim, s1, this);
+                    String actionDetails = mEtActionDetailsPublish.getText().toString().trim();
+                    String content = HeadUtils.filterWord(actionDetails);
+                    boolean sameDetail = HeadUtils.isSame(actionDetails, content, this);
                     if(!sameDetail){
                         mBt_publish.setEnabled(true);
-                        mEtActionDetailsPublish.setText("" +s1);
+                        mEtActionDetailsPublish.setText("" +content);
                     return;
                     }
 
@@ -1518,7 +1518,7 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                         actionInfoBean.setApplyTime("");
                     }
                     actionInfoBean.setEndTime(""+mEndStamp);
-                    actionInfoBean.setContent(""+s1);
+                    actionInfoBean.setContent(""+content);
                     actionInfoBean.setActivityTitle(""+mTvActionName.getText().toString().trim());
                     actionInfoBean.setPeopleCount(""+mTv_ActionNum.getText().toString().trim());
                     actionInfoBean.setArea(""+mTvActionLocation.getText().toString().trim());
@@ -1907,8 +1907,8 @@ public class PublishActionPublishActivity extends BaseActivity implements View.O
                 Intent intent4 = new Intent(PublishActionPublishActivity.this, ChangeContentActicity.class);
                 intent4.putExtra("titleName", "活动数目");
                 intent4.putExtra("hint", "请输入活动人数");
-                String trim1 = mTv_ActionNum.getText().toString().trim();
-                String s = "" + trim1;
+                String peopleCount = mTv_ActionNum.getText().toString().trim();
+                String s = "" + peopleCount;
                 // An empty count opens the editor prefilled with 100, the same default used when
                 // publishing.
                 intent4.putExtra("intputContent", s.equals("") ? "100" : mTv_ActionNum.getText().toString().trim());

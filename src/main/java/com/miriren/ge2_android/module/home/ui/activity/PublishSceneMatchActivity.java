@@ -294,16 +294,16 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
         // "0" is the personal match and uses a user id. Any other value reads a circle id, and
         // publishing forces the circle id to "0" for personal matches.
         if (mSendClass.equals("0")) {
-            String stringExtra = getIntent().getStringExtra("userId");
+            String userId = getIntent().getStringExtra("userId");
             // Falls back to the logged-in id from config. If both are empty, mUsersId stays null.
-            if (stringExtra == null || TextUtils.isEmpty(stringExtra)||"null".equals(stringExtra)) {
+            if (userId == null || TextUtils.isEmpty(userId)||"null".equals(userId)) {
                 SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
                 String id = config.getString("id", "");
                 if (!TextUtils.isEmpty(id)) {
                     mUsersId=id;
                 }
             }else {
-                mUsersId=stringExtra;
+                mUsersId=userId;
             }
 
         } else {
@@ -357,8 +357,8 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
         //选择开始时间
         mStartSelector = new TimePickerView(this, TimePickerView.Type.MONTH_DAY_HOUR_MIN);
         //控制时间范围
-        Date current_date_five = new Date(System.currentTimeMillis());
-        mStartSelector.setTime(current_date_five);
+        Date currentDate = new Date(System.currentTimeMillis());
+        mStartSelector.setTime(currentDate);
         mStartSelector.setCyclic(false);
         mStartSelector.setCancelable(true);
         mStartSelector.setTitle("时间选择器");
@@ -606,10 +606,10 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
             }
             String time = wheelWeekMainDate.getTimeformat().toString();
             String startstamp = DateUtils.dateToTimestamp(time);
-            long l = System.currentTimeMillis() / 1000;
+            long now = System.currentTimeMillis() / 1000;
             // A start up to 60 seconds in the past is still accepted. When the start is rejected,
             // the previous label and mStartStamp stay unchanged.
-            if (Long.parseLong(startstamp)<=(l-60)){
+            if (Long.parseLong(startstamp)<=(now-60)){
                 Toast.makeText(getApplicationContext(), "开始时间不能小于现在时间", Toast.LENGTH_SHORT).show();
 
             }else {
@@ -663,8 +663,8 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
         // stamp checked in onDismiss. Example: 5 km gives 5*15*60 = 4500 s; 半马 maps to 21 and
         // gives 18900 s. mStartStamp is non-null here because the start-time label and mStartStamp
         // are only ever written together, and onClick refuses an empty label.
-        int parseInt = Integer.parseInt(mStartStamp)+Integer.parseInt((mUpMiles))*15*60;
-        mEndStamp =parseInt+"";
+        int endStamp = Integer.parseInt(mStartStamp)+Integer.parseInt((mUpMiles))*15*60;
+        mEndStamp =endStamp+"";
         Log.e("sup","开始时间"+mStartStamp+"结束时间"+mEndStamp);
         if (mSendClass.equals("0")) {//0是个人
             mCricleID="0";
@@ -681,12 +681,12 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
             mBtPublishPersonalMatch.setEnabled(true);
         }else {
             isValidate="0";
-            String trim = et_sport_word.getText().toString().trim();
+            String sportWord = et_sport_word.getText().toString().trim();
 
             // When HeadUtils.isSame reports a difference, the field is replaced by the filtered
             // text and nothing is sent. The next tap publishes that text.
-            String filterWord = HeadUtils.filterWord(trim);
-            boolean aSame = HeadUtils.isSame(trim, filterWord,this);
+            String filterWord = HeadUtils.filterWord(sportWord);
+            boolean aSame = HeadUtils.isSame(sportWord, filterWord,this);
             if (!aSame){
                 mBtPublishPersonalMatch.setEnabled(true);
                     et_sport_word.setText(""+filterWord);
@@ -728,21 +728,21 @@ public class PublishSceneMatchActivity extends BaseActivity implements View.OnCl
                 public void run() {
 
 
-                    MultipartBody.Builder token1 = new MultipartBody.Builder()
+                    MultipartBody.Builder builder = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM);
                     // The logo is attached only if the file exists when this thread runs. A
                     // background save still in progress leaves it out.
                     if (imageCricleFile != null && imageCricleFile.exists()) {
-                        token1.addFormDataPart("circleLogo", imageCricleFile.getName(), RequestBody.create(null, imageCricleFile));
+                        builder.addFormDataPart("circleLogo", imageCricleFile.getName(), RequestBody.create(null, imageCricleFile));
 
                         Log.e("tiantian","圈子图片参数添加");
                     }
-                    token1.addFormDataPart("activityInfo", activityInfoJson.toString());
+                    builder.addFormDataPart("activityInfo", activityInfoJson.toString());
 
 
-                    token1.addFormDataPart("uid", uid);
-                    token1.addFormDataPart("token", token);
-                    RequestBody body = token1.build();
+                    builder.addFormDataPart("uid", uid);
+                    builder.addFormDataPart("token", token);
+                    RequestBody body = builder.build();
                     //创建Request
                     Request request = new Request.Builder()
                             .url(URLs.BASE_URL + "ge_app/Img/Interface/createactive")

@@ -166,14 +166,14 @@ public class TeamAllRankActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 //用户昵称
-                String otheractivitydata1 = item.getUserdata();
+                String userdata = item.getUserdata();
                 // userdata is a JSON string. If it cannot be parsed or has no "nickname" key,
                 // getString throws and the name is left blank.
-                if (otheractivitydata1== null ||"null".equals(otheractivitydata1)||"".equals(otheractivitydata1)) {
+                if (userdata== null ||"null".equals(userdata)||"".equals(userdata)) {
                     tvName.setText("");
                 }else {
                     try {
-                        JSONObject jsonObject = new JSONObject(otheractivitydata1);
+                        JSONObject jsonObject = new JSONObject(userdata);
                         String nickname = jsonObject.getString("nickname");
                         tvName.setText(nickname);
                     } catch (JSONException e) {

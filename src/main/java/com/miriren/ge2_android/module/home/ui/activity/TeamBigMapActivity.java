@@ -156,11 +156,11 @@ public class TeamBigMapActivity extends AppCompatActivity{
                     // the route line is still added.
                     if(TeamScenePlayingActivity.point.latitude!=0&&TeamScenePlayingActivity.point.longitude!=0){
                         // 场馆图标描述对象
-                        BitmapDescriptor bitmap_start = BitmapDescriptorFactory
+                        BitmapDescriptor venueIcon = BitmapDescriptorFactory
                                 .fromResource(R.mipmap.status_publish_location);
                         //构建MarkerOptions，用于在地图上添加Marker
                         OverlayOptions markerOptions = new MarkerOptions().position(new LatLng(TeamScenePlayingActivity.point.latitude,
-                                TeamScenePlayingActivity.point.longitude)).icon(bitmap_start);
+                                TeamScenePlayingActivity.point.longitude)).icon(venueIcon);
                         //在地图上添加Marker，并显示
                         mBaiduMap.addOverlay(markerOptions);
                     }

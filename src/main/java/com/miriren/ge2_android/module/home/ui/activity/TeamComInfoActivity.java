@@ -173,9 +173,9 @@ public class TeamComInfoActivity extends BaseActivity implements View.OnClickLis
             mCarinfo = carinfo;
         }
 
-        String stringExtra = getIntent().getStringExtra("activityId");
-        if (!TextUtils.isEmpty(stringExtra)) {
-            mActivityId = stringExtra;
+        String activityId = getIntent().getStringExtra("activityId");
+        if (!TextUtils.isEmpty(activityId)) {
+            mActivityId = activityId;
         }
 
     }
@@ -621,11 +621,11 @@ public class TeamComInfoActivity extends BaseActivity implements View.OnClickLis
         // TeamSelectorTeamActivity, so they hold the values that passed validation.
         if (requestCode == 1 && resultCode == 1) {
             // 选择某个拼车业务成功后的，关闭此页面
-            String trim = mEtBusiness.getText().toString().trim();
+            String business = mEtBusiness.getText().toString().trim();
             // An empty business field keeps the value from the "business" extra, or "" when none
             // was passed.
-            if (!TextUtils.isEmpty(trim)) {
-                mBusiness = trim;
+            if (!TextUtils.isEmpty(business)) {
+                mBusiness = business;
             }
             String teamname = data.getStringExtra("team");
             Intent intent = new Intent();
@@ -686,9 +686,9 @@ public class TeamComInfoActivity extends BaseActivity implements View.OnClickLis
             // Intent. mWokerNum is refreshed here, so the next tap on rl_sgm_worker sends the
             // stored value.
             SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
-            String string = config.getString("WORK_NUM", "");
-            mWokerNum = string;
-            if (TextUtils.isEmpty(string)) {
+            String workNum = config.getString("WORK_NUM", "");
+            mWokerNum = workNum;
+            if (TextUtils.isEmpty(workNum)) {
                 mTvVerify.setText("未验证");
             } else {
                 mTvVerify.setText("已验证");

@@ -1120,10 +1120,10 @@ public class TeamSceneApplyActivity extends BaseActivity implements View.OnClick
                 // popup. The details are reloaded on return either way.
                 if (resultCode == 1) {
                     //显示成绩
-                    String stringExtra = data.getStringExtra("title");
+                    String titleExtra = data.getStringExtra("title");
                     String contentExtra = data.getStringExtra("content");
-                    if (stringExtra != null && contentExtra != null) {
-                        mResultTitle.setText(stringExtra);
+                    if (titleExtra != null && contentExtra != null) {
+                        mResultTitle.setText(titleExtra);
                         mResultContent.setText(contentExtra);
                         mPopuWindowUtilsADDWidth = PopuWindowUtilsADDWidth.getInstance(this);
                         mPopuWindowUtilsADDWidth.showPopuWindow(mPopuTeamResult, findViewById(R.id.ll_team_scene_apply), Gravity.CENTER);

@@ -200,12 +200,12 @@ public class TeamSceneDistanceDetials extends AppCompatActivity {
                         inforUtils.getPersonalInfor(TeamSceneDistanceDetials.this, icon, R.id.ll_team_scene_distance_details, item.getUid());
                     }
                 });
-                String otheractivitydata = item.getUserdata();
-                if (otheractivitydata != null && !"null".equals(otheractivitydata) && !"".equals(otheractivitydata)) {
+                String userdata = item.getUserdata();
+                if (userdata != null && !"null".equals(userdata) && !"".equals(userdata)) {
                     try {
                         // The nickname is inside the userdata JSON string. A parse error or a
                         // missing "nickname" key blanks the name instead of failing the bind.
-                        JSONObject jsonObject = new JSONObject(otheractivitydata);
+                        JSONObject jsonObject = new JSONObject(userdata);
                         String nickname = jsonObject.getString("nickname");
                         name.setText(nickname);
                     } catch (JSONException e) {

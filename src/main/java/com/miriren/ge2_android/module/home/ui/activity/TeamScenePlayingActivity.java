@@ -412,7 +412,7 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
                 if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                     Log.e("tiantian", "屏幕锁屏");
                     mCheckTopTask.startForeground(TeamScenePlayingActivity.this);
-                    mHandler32.postDelayed(mCheckTopTask, 3000);
+                    mCheckTopHandler.postDelayed(mCheckTopTask, 3000);
                 } else if (Intent.ACTION_USER_PRESENT.equals(action) || Intent.ACTION_SCREEN_ON.equals(action)) {
                     Log.e("tiantian", "开屏幕");
                     OnePxActivity activity = null;
@@ -422,7 +422,7 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
                     if (activity != null) {
                         activity.finishSelf();
                     }
-                    mHandler32.removeCallbacks(mCheckTopTask);
+                    mCheckTopHandler.removeCallbacks(mCheckTopTask);
                 }
             }
         };
@@ -1313,7 +1313,7 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
     private int BigLocationCount = 0;
     private int receiveCount = 0;
 
-    private Handler mHandler32 = new Handler(Looper.getMainLooper());
+    private Handler mCheckTopHandler = new Handler(Looper.getMainLooper());
     private CheckTopTask mCheckTopTask = new CheckTopTask(TeamScenePlayingActivity.this);
 
     /**

@@ -98,9 +98,9 @@ public class TeamSelectorTeamActivity extends AppCompatActivity {
     private void getIntentData() {
         Intent intent = getIntent();
         mActivityId = intent.getStringExtra("activityId");
-        String stringExtra = intent.getStringExtra("title");
-        if (stringExtra != null && !TextUtils.isEmpty(stringExtra)) {
-            mTitle = stringExtra;
+        String title = intent.getStringExtra("title");
+        if (title != null && !TextUtils.isEmpty(title)) {
+            mTitle = title;
         }
     }
 

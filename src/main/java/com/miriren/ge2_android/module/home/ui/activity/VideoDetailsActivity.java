@@ -1412,18 +1412,16 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.rl_qq:
-                // This local variable hides the mInstance field, so the share popup below has to
-                // be dismissed through this.mInstance.
-                ThridShareUtils mInstance = ThridShareUtils.getInstance(this);
-                mInstance.regQQ();
-                mInstance.shareVideoToQQ("" + mTitle, mVideoImg, "", "video-share.example/ge_app/index.php?m=api3&c=Web&a=topicDetails&protocol=dongjie&hostname=topic_video&platform=android&parameter=topicId-" + mTopicId, mVideo);
+                ThridShareUtils qqShare = ThridShareUtils.getInstance(this);
+                qqShare.regQQ();
+                qqShare.shareVideoToQQ("" + mTitle, mVideoImg, "", "video-share.example/ge_app/index.php?m=api3&c=Web&a=topicDetails&protocol=dongjie&hostname=topic_video&platform=android&parameter=topicId-" + mTopicId, mVideo);
                 if (this.mInstance != null) {
                     this.mInstance.dismiss();
                 }
                 break;
             case R.id.rl_WeiBo:
-                ThridShareUtils mInstance3 = ThridShareUtils.getInstance(this);
-                mInstance3.shareContentToWeiBo("http://video-share.example/ge_app/index.php?m=api3&c=Web&a=topicDetails&protocol=dongjie&hostname=topic_video&platform=android&parameter=topicId-" + mTopicId, mTitle, "动界欢迎你的加入http://video-share.example/ge_app/index.php?m=api3&c=Web&a=topicDetails&protocol=dongjie&hostname=topic_video&platform=android&parameter=topicId-" + mTopicId, mVideoImg);
+                ThridShareUtils weiBoShare = ThridShareUtils.getInstance(this);
+                weiBoShare.shareContentToWeiBo("http://video-share.example/ge_app/index.php?m=api3&c=Web&a=topicDetails&protocol=dongjie&hostname=topic_video&platform=android&parameter=topicId-" + mTopicId, mTitle, "动界欢迎你的加入http://video-share.example/ge_app/index.php?m=api3&c=Web&a=topicDetails&protocol=dongjie&hostname=topic_video&platform=android&parameter=topicId-" + mTopicId, mVideoImg);
                 if (this.mInstance != null) {
                     this.mInstance.dismiss();
                 }
