@@ -116,11 +116,11 @@ public class ActionAuditFalseFragment extends BaseFragment2 implements View.OnCl
                 tag2.setVisibility(View.GONE);
                 tag3.setVisibility(View.GONE);
                 TextView tv_progress = holder.getView(R.id.tv_action_progress);
-                TextView view = holder.getView(R.id.tv_apply_num);
-                TextView view1 = holder.getView(R.id.tv_like_people);
-                TextView view2 = holder.getView(R.id.tv_comment_num);
+                TextView tv_applyNum = holder.getView(R.id.tv_apply_num);
+                TextView tv_likeNum = holder.getView(R.id.tv_like_people);
+                TextView tv_commentNum = holder.getView(R.id.tv_comment_num);
                 final TextView tvLocation = holder.getView(R.id.tv_location);
-                RelativeLayout view3 = holder.getView(R.id.rl_shenhe);
+                RelativeLayout rl_shenhe = holder.getView(R.id.rl_shenhe);
 
                 String status = dataBean.getStatus();
                 Log.e("tian2","status"+status);

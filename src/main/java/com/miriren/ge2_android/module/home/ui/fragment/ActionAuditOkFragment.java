@@ -120,11 +120,11 @@ public class ActionAuditOkFragment extends BaseFragment2 implements View.OnClick
                     tag2.setVisibility(View.GONE);
                     tag3.setVisibility(View.GONE);
                     TextView tv_progress = (TextView) holder.getView(R.id.tv_action_progress);
-                    TextView view = (TextView) holder.getView(R.id.tv_apply_num);
-                    TextView view1 = (TextView) holder.getView(R.id.tv_like_people);
-                    TextView view2 = (TextView) holder.getView(R.id.tv_comment_num);
+                    TextView tv_applyNum = (TextView) holder.getView(R.id.tv_apply_num);
+                    TextView tv_likeNum = (TextView) holder.getView(R.id.tv_like_people);
+                    TextView tv_commentNum = (TextView) holder.getView(R.id.tv_comment_num);
                     TextView tvLocation = (TextView) holder.getView(R.id.tv_location);
-                    RelativeLayout view3 = (RelativeLayout) holder.getView(R.id.rl_shenhe);
+                    RelativeLayout rl_shenhe = (RelativeLayout) holder.getView(R.id.rl_shenhe);
                     String status = dataBean.getStatus();
                     Log.e("dev2","status"+status);
                     String activityinfo2 = dataBean.getActivityinfo();

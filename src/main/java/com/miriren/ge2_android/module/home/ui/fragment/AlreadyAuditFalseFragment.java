@@ -304,9 +304,9 @@ public class AlreadyAuditFalseFragment extends BaseFragment2 implements View.OnC
      * 获取intent数据
      */
     private void getIntentData() {
-        String stringExtra = getActivity().getIntent().getStringExtra("tribeId");
-        if (!TextUtils.isEmpty(stringExtra)) {
-            mTribeId = stringExtra;
+        String tribeId = getActivity().getIntent().getStringExtra("tribeId");
+        if (!TextUtils.isEmpty(tribeId)) {
+            mTribeId = tribeId;
         }
     }
 

@@ -113,11 +113,11 @@ public class PersonalDayRankFragment extends BaseFragment implements View.OnClic
                 //排名
                 tv_rank.setText(""+(position+1));
                 //姓名
-                String otheractivitydata = item.getUserdata();
+                String userdata = item.getUserdata();
                 try {
                     // The user data is a JSON string; if it fails to parse or has no "nickname",
                     // the name shows blank instead of stopping the bind.
-                    JSONObject object=new JSONObject(otheractivitydata);
+                    JSONObject object=new JSONObject(userdata);
                     String nickname = object.getString("nickname");
                     tv_name.setText(nickname);
                 } catch (JSONException e) {
@@ -200,21 +200,21 @@ public class PersonalDayRankFragment extends BaseFragment implements View.OnClic
         // and only the search action sends the typed text.
         appAction.requestKaiDiLaKePersonRank(hashMap, mActivityId, "", like, "3","" +startTime, "" + endTime, "" + page, "10", new ActionCallbackListener<KaiDiLaKePersonRankBean>() {
             @Override
-            public void onSuccess(KaiDiLaKePersonRankBean teamSceneApplyBean) {
+            public void onSuccess(KaiDiLaKePersonRankBean kaiDiLaKePersonRankBean) {
                 // 改变token
-                String status = teamSceneApplyBean.getStatus();
+                String status = kaiDiLaKePersonRankBean.getStatus();
                 TokenUtils.changeTokenMethod(status, getActivity());
                 if (seq != requestSeq) {
                     return;
                 }
 
                 //加载更多时没有数据，显示无数据底部布局；
-                if (page>1&&teamSceneApplyBean.getData().size() == 0) {
+                if (page>1&&kaiDiLaKePersonRankBean.getData().size() == 0) {
                     mHandler.sendEmptyMessage(NODATA);
                 }
                 // Results are appended, so every caller that starts over must reset page to 1 and
                 // clear the list first.
-                rankListBean.addAll(teamSceneApplyBean.getData());
+                rankListBean.addAll(kaiDiLaKePersonRankBean.getData());
 
                 Log.i("sjskajs", "onSuccess: "+rankListBean.size());
 
@@ -225,7 +225,7 @@ public class PersonalDayRankFragment extends BaseFragment implements View.OnClic
                 mMyAdapter.notifyDataSetChanged();
                 // After an empty later page isLoading stays set, so no more pages are requested
                 // until page 1 is loaded again.
-                isLoading = page > 1 && teamSceneApplyBean.getData().size() == 0;
+                isLoading = page > 1 && kaiDiLaKePersonRankBean.getData().size() == 0;
                 //恢复左右按钮可点击
                 mRlLeft.setEnabled(true);
                 mRlRight.setEnabled(true);

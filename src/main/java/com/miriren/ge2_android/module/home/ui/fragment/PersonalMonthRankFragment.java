@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -109,10 +110,10 @@ public class PersonalMonthRankFragment extends BaseFragment implements View.OnCl
                 // The rank is the list position plus one, so it follows the order of the returned
                 // rows.
                 tv_rank.setText((position + 1) + "");
-                String otheractivitydata = item.getUserdata();
+                String userdata = item.getUserdata();
                 // If userdata is not JSON with a nickname, the name is left blank.
                 try {
-                    String nickname = new JSONObject(otheractivitydata).getString("nickname");
+                    String nickname = new JSONObject(userdata).getString("nickname");
                     tv_name.setText(nickname);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -176,23 +177,23 @@ public class PersonalMonthRankFragment extends BaseFragment implements View.OnCl
         // The page size "10" matches the rankListBean.size() >= 10 check in the scroll listener.
         appAction.requestKaiDiLaKePersonRank(hashMap, mActivityId, "", like, "3", startTime + "", endTime + "", page + "", "10", new ActionCallbackListener<KaiDiLaKePersonRankBean>() {
             @Override
-            public void onSuccess(KaiDiLaKePersonRankBean teamSceneApplyBean) {
-                String status = teamSceneApplyBean.getStatus();
+            public void onSuccess(KaiDiLaKePersonRankBean kaiDiLaKePersonRankBean) {
+                String status = kaiDiLaKePersonRankBean.getStatus();
                 TokenUtils.changeTokenMethod(status, getActivity());
                 if (seq != requestSeq) {
                     return;
                 }
                 isLoading = false;
-                isLastPage = page > 1 && teamSceneApplyBean.getData().size() == 0;
+                isLastPage = page > 1 && kaiDiLaKePersonRankBean.getData().size() == 0;
                 // An empty answer for a later page shows the no-data footer, while any rows still
                 // get appended below.
-                if (page > 1 && teamSceneApplyBean.getData().size() == 0) {
+                if (page > 1 && kaiDiLaKePersonRankBean.getData().size() == 0) {
                     // The assignment expression evaluates to NODATA, so that value is what
                     // sendEmptyMessage receives; the Message taken from the pool is not itself
                     // sent.
                     mHandler.sendEmptyMessage(Message.obtain().what = NODATA);
                 }
-                rankListBean.addAll(teamSceneApplyBean.getData());
+                rankListBean.addAll(kaiDiLaKePersonRankBean.getData());
                 Log.i("sjskajs", "onSuccess: " + rankListBean.size());
                 // Only the first page posts LOADCOMPLETE, which also stops the pull-to-refresh
                 // spinner.
@@ -276,16 +277,16 @@ public class PersonalMonthRankFragment extends BaseFragment implements View.OnCl
         mEtActionNameSearchHome.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean b = false;
-                // 3 is EditorInfo.IME_ACTION_SEARCH. The keyword is kept for the following pages;
-                // refresh requests with an empty keyword.
-                if (actionId == 3) {
+                boolean isDone = false;
+                // The keyword is kept for the following pages; refresh requests with an empty
+                // keyword.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     page = 1;
                     rankListBean.clear();
                     requestPersonalRank(startTime, endTime, mEtActionNameSearchHome.getText().toString());
-                    b = true;
+                    isDone = true;
                 }
-                return b;
+                return isDone;
             }
         });
 

@@ -123,11 +123,11 @@ public class PersonalWeekRankFragment extends BaseFragment implements View.OnCli
                 // The rank comes from list position, e.g. position 0 shows "1", so rows must
                 // arrive from the server in rank order.
                 tv_rank.setText((position + 1 )+ "");
-                String otheractivitydata = item.getUserdata();
+                String userdata = item.getUserdata();
                 try {
                     // userdata is a JSON string. If it cannot be parsed or has no nickname, the
                     // name is blanked so a recycled row does not keep the previous name.
-                    String nickname = new JSONObject(otheractivitydata).getString("nickname");
+                    String nickname = new JSONObject(userdata).getString("nickname");
                     tv_name.setText(nickname);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -192,21 +192,21 @@ public class PersonalWeekRankFragment extends BaseFragment implements View.OnCli
                 page + "", "10", new ActionCallbackListener<KaiDiLaKePersonRankBean>() {
 
                     @Override
-                    public void onSuccess(KaiDiLaKePersonRankBean teamSceneApplyBean) {
-                        String status = teamSceneApplyBean.getStatus();
+                    public void onSuccess(KaiDiLaKePersonRankBean kaiDiLaKePersonRankBean) {
+                        String status = kaiDiLaKePersonRankBean.getStatus();
                         TokenUtils.changeTokenMethod(status, getActivity());
                         if (seq != requestSeq) {
                             return;
                         }
                         // An empty page after the first means the list is exhausted. An empty
                         // first page gets no footer.
-                        if (page > 1 && teamSceneApplyBean.getData().size() == 0) {
+                        if (page > 1 && kaiDiLaKePersonRankBean.getData().size() == 0) {
                             mHandler.sendEmptyMessage(NODATA);
                         }
                         // After an empty later page isLoading stays set, so no more pages are
                         // requested until page 1 is loaded again.
-                        isLoading = page > 1 && teamSceneApplyBean.getData().size() == 0;
-                        rankListBean.addAll(teamSceneApplyBean.getData());
+                        isLoading = page > 1 && kaiDiLaKePersonRankBean.getData().size() == 0;
+                        rankListBean.addAll(kaiDiLaKePersonRankBean.getData());
                         Log.i("sjskajs", "onSuccess: " + rankListBean.size());
                         // Only the first page goes through the handler, because only a first load
                         // or refresh has a spinner to stop.

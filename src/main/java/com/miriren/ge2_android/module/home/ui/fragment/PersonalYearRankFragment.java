@@ -115,11 +115,11 @@ public class PersonalYearRankFragment extends BaseFragment {
                 // The rank comes from list position, e.g. position 0 shows "1", so the server
                 // order must be rank order.
                 tv_rank.setText((position + 1 )+ "");
-                String otheractivitydata = item.getUserdata();
+                String userdata = item.getUserdata();
                 try {
                     // If userdata is not valid JSON or has no nickname, the name is blanked so a
                     // recycled row does not show a stale name.
-                    String nickname = new JSONObject(otheractivitydata).getString("nickname");
+                    String nickname = new JSONObject(userdata).getString("nickname");
                     tv_name.setText(nickname);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -176,17 +176,17 @@ public class PersonalYearRankFragment extends BaseFragment {
                 page + "", "10", new ActionCallbackListener<KaiDiLaKePersonRankBean>() {
 
                     @Override
-                    public void onSuccess(KaiDiLaKePersonRankBean teamSceneApplyBean) {
-                        String status = teamSceneApplyBean.getStatus();
+                    public void onSuccess(KaiDiLaKePersonRankBean kaiDiLaKePersonRankBean) {
+                        String status = kaiDiLaKePersonRankBean.getStatus();
                         TokenUtils.changeTokenMethod(status, getActivity());
                         // An empty page after the first means the list is exhausted. An empty
                         // first page gets no footer.
-                        if (page > 1 && teamSceneApplyBean.getData().size() == 0) {
+                        if (page > 1 && kaiDiLaKePersonRankBean.getData().size() == 0) {
                             mHandler.sendEmptyMessage(NODATA);
                         }
-                        rankListBean.addAll(teamSceneApplyBean.getData());
+                        rankListBean.addAll(kaiDiLaKePersonRankBean.getData());
                         // An exhausted list keeps isLoading set until a refresh or search loads page 1.
-                        if (page == 1 || teamSceneApplyBean.getData().size() > 0) {
+                        if (page == 1 || kaiDiLaKePersonRankBean.getData().size() > 0) {
                             isLoading = false;
                         }
                         Log.i("sjskajs", "onSuccess: " + rankListBean.size());

@@ -139,14 +139,14 @@ public class TeamDayRankFragment extends BaseFragment implements View.OnClickLis
         appAction.requestKaiDiLaKeDetails(hashMap, mActivityId, startTime + "", endTime + "", new ActionCallbackListener<KaiDiLaKeDetailsBean>() {
 
             @Override
-            public void onSuccess(KaiDiLaKeDetailsBean teamSceneApplyBean) {
-                String status = teamSceneApplyBean.getStatus();
+            public void onSuccess(KaiDiLaKeDetailsBean kaiDiLaKeDetailsBean) {
+                String status = kaiDiLaKeDetailsBean.getStatus();
                 TokenUtils.changeTokenMethod(status, getActivity());
                 if (seq != requestSeq) {
                     return;
                 }
-                for (int i = 0; i < teamSceneApplyBean.getData().getList().size(); i++) {
-                    rankListBean.add(teamSceneApplyBean.getData().getList().get(i));
+                for (int i = 0; i < kaiDiLaKeDetailsBean.getData().getList().size(); i++) {
+                    rankListBean.add(kaiDiLaKeDetailsBean.getData().getList().get(i));
                 }
 
                 // Rows are added to the same list in place and the adapter is notified. The arrows

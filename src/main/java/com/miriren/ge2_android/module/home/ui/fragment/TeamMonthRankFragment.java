@@ -133,15 +133,15 @@ public class TeamMonthRankFragment extends BaseFragment implements View.OnClickL
         appAction.requestKaiDiLaKeDetails(hashMap, mActivityId, startTime + "", endTime + "", new ActionCallbackListener<KaiDiLaKeDetailsBean>() {
 
             @Override
-            public void onSuccess(KaiDiLaKeDetailsBean teamSceneApplyBean) {
+            public void onSuccess(KaiDiLaKeDetailsBean kaiDiLaKeDetailsBean) {
                 if (startTime != TeamMonthRankFragment.this.startTime) {
                     return;
                 }
                 rankListBean.clear();
-                String status = teamSceneApplyBean.getStatus();
+                String status = kaiDiLaKeDetailsBean.getStatus();
                 TokenUtils.changeTokenMethod(status, getActivity());
-                for (int i = 0; i < teamSceneApplyBean.getData().getList().size(); i++) {
-                    rankListBean.add(teamSceneApplyBean.getData().getList().get(i));
+                for (int i = 0; i < kaiDiLaKeDetailsBean.getData().getList().size(); i++) {
+                    rankListBean.add(kaiDiLaKeDetailsBean.getData().getList().get(i));
                 }
 
                 // Rows are added to the same list in place and the adapter is notified. The

@@ -138,15 +138,15 @@ public class TeamYearRankFragment extends BaseFragment {
 
         appAction.requestKaiDiLaKeDetails(hashMap,mActivityId, ""+startTime, ""+endTime, new ActionCallbackListener<KaiDiLaKeDetailsBean>() {
             @Override
-            public void onSuccess(KaiDiLaKeDetailsBean teamSceneApplyBean) {
-                String status = teamSceneApplyBean.getStatus();
+            public void onSuccess(KaiDiLaKeDetailsBean kaiDiLaKeDetailsBean) {
+                String status = kaiDiLaKeDetailsBean.getStatus();
                 // The status goes to token handling before the data is read.
                 TokenUtils.changeTokenMethod(status,getActivity());
 
                 // Rows are appended to the list instance the adapter holds, so
                 // notifyDataSetChanged below is enough to show them.
-                for (int i = 0; i < teamSceneApplyBean.getData().getList().size(); i++) {
-                    rankListBean.add(teamSceneApplyBean.getData().getList().get(i));
+                for (int i = 0; i < kaiDiLaKeDetailsBean.getData().getList().size(); i++) {
+                    rankListBean.add(kaiDiLaKeDetailsBean.getData().getList().get(i));
                 }
 
 

@@ -790,7 +790,7 @@ public class TopicAuditFalseFragment extends BaseFragment2 implements View.OnCli
     }
 
     //跳转浏览器图大图
-    private void goPhotoMethod(String images, int i) {
+    private void goPhotoMethod(String images, int position) {
         // Every split entry becomes a full URL, including empty entries and entries past the
         // ninth, and position indexes this list. An empty images string opens nothing.
         ArrayList<String> paths = new ArrayList<>();
@@ -801,7 +801,7 @@ public class TopicAuditFalseFragment extends BaseFragment2 implements View.OnCli
             }
             Intent intent = new Intent(getActivity(), GroupPhotoViewActivity.class);
             intent.putExtra("paths", paths);
-            intent.putExtra("position", i);
+            intent.putExtra("position", position);
             startActivity(intent);
 
         }

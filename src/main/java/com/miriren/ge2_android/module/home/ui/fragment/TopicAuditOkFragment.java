@@ -119,12 +119,12 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                 String video = dataBean.getVideo();
                 // An empty video string selects the image layout, matching getItemType.
                 if(TextUtils.isEmpty(video)){
-                    RelativeLayout view = (RelativeLayout) holder.getView(R.id.rl_img_layout);
+                    RelativeLayout rlImgLayout = (RelativeLayout) holder.getView(R.id.rl_img_layout);
                     TextView title =  (TextView) holder.getView(R.id.tv_title);
                     TextView time =  (TextView) holder.getView(R.id.tv_time);
                     TextView name =  (TextView) holder.getView(R.id.tv_name);
-                    TextView view1 =  (TextView) holder.getView(R.id.tv_comment_num);
-                    TextView view2 =  (TextView) holder.getView(R.id.tv_like_people);
+                    TextView tvCommentNum =  (TextView) holder.getView(R.id.tv_comment_num);
+                    TextView tvLikePeople =  (TextView) holder.getView(R.id.tv_like_people);
                     ImageView icon =  (ImageView) holder.getView(R.id.iv_icon);
                     // Binds the audit buttons before the content, and does so for both layouts.
                     auditMethod(holder,dataBean);
@@ -140,7 +140,7 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                     }else{
                         name.setText("");
                     }
-                    RelativeLayout view3 = (RelativeLayout) holder.getView(R.id.rl_com_like);
+                    RelativeLayout rlComLike = (RelativeLayout) holder.getView(R.id.rl_com_like);
                     ImageView img1 = (ImageView) holder.getView(R.id.iv_img1);
                     ImageView img2 = (ImageView) holder.getView(R.id.iv_img2);
                     ImageView img3 = (ImageView) holder.getView(R.id.iv_img3);
@@ -150,7 +150,7 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                     ImageView img7 = (ImageView) holder.getView(R.id.iv_img7);
                     ImageView img8 = (ImageView) holder.getView(R.id.iv_img8);
                     ImageView img9 = (ImageView) holder.getView(R.id.iv_img9);
-                    LinearLayout view4 = (LinearLayout) holder.getView(R.id.ll_img_layout);
+                    LinearLayout llImgLayout = (LinearLayout) holder.getView(R.id.ll_img_layout);
                     RelativeLayout rlImg1 = (RelativeLayout) holder.getView(R.id.rl_img_layout1);
                     RelativeLayout rlImg2 = (RelativeLayout) holder.getView(R.id.rl_img_layout2);
                     RelativeLayout rlImg3 = (RelativeLayout) holder.getView(R.id.rl_img_layout3);
@@ -597,13 +597,13 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                         time.setText("");
                     }
                 }else{
-                    RelativeLayout view = (RelativeLayout) holder.getView(R.id.rl_video);
-                    ImageView view1 = (ImageView) holder.getView(R.id.iv_create_icon);
+                    RelativeLayout rlVideo = (RelativeLayout) holder.getView(R.id.rl_video);
+                    ImageView ivCreateIcon = (ImageView) holder.getView(R.id.iv_create_icon);
                     TextView name =  (TextView) holder.getView(R.id.tv_name);
                     TextView title =  (TextView) holder.getView(R.id.tv_title);
                     TextView time =  (TextView) holder.getView(R.id.tv_time);
-                    TextView view2 =  (TextView) holder.getView(R.id.tv_comment_num);
-                    TextView view3 =  (TextView) holder.getView(R.id.tv_like_people);
+                    TextView tvCommentNum =  (TextView) holder.getView(R.id.tv_comment_num);
+                    TextView tvLikePeople =  (TextView) holder.getView(R.id.tv_like_people);
                     ImageView icon =  (ImageView) holder.getView(R.id.iv_image_personal);
                     auditMethod(holder,dataBean);
                     String avatar = dataBean.getAvatar();
@@ -685,10 +685,10 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
     }
 
     //网络请求数据进行审核   1审核通过 2审核不通过
-    private void requestNetTopicAudit(String id, String i,  final Button bt) {
+    private void requestNetTopicAudit(String id, String status,  final Button bt) {
         HashMap requestBaseMap = CommonMethod.getRequestBaseMap();
         requestBaseMap.put("topicId",id);
-        requestBaseMap.put("status",i);
+        requestBaseMap.put("status",status);
         HttpService httpService = RetrofitHelper.createApi(HttpService.class);
         Observable<TopicAuditBean> auditList = httpService.requestTopicAudit(requestBaseMap);
         auditList.subscribeOn(Schedulers.io())
@@ -721,7 +721,7 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
     }
     
     //点击图片
-    private void goPhotoMethod(String images, int i) {
+    private void goPhotoMethod(String images, int position) {
         ArrayList<String> paths = new ArrayList<>();
         if(!TextUtils.isEmpty(images)){
             String[] split = images.split(",");
@@ -732,7 +732,7 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
             }
             Intent intent = new Intent(getActivity(),GroupPhotoViewActivity.class);
             intent.putExtra("paths",paths);
-            intent.putExtra("position",i);
+            intent.putExtra("position",position);
             startActivity(intent);
         }
     }
@@ -759,10 +759,10 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                 // Loading more only starts once at least one full page of 10 is shown. A shorter
                 // list means the server has nothing more.
                 if(mList.size()>=10){
-                    int i = mLayoutManager.findLastVisibleItemPosition();
+                    int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
                     // This fires only when the last adapter item is on screen. The flags stop
                     // repeated scroll events from stacking requests.
-                    if((i+1)==mAdapter.getItemCount()){
+                    if((lastVisibleItemPosition+1)==mAdapter.getItemCount()){
                         if(!isLoading&&!isRefresh){
                             isLoading = true;
                             Log.e("dev","滚动加载");

@@ -184,15 +184,15 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
 
                     //根据图片
                     RelativeLayout rlComLike = holder.getView(R.id.rl_com_like);
-                    ImageView iv11 = holder.getView(R.id.iv_img1);
-                    ImageView iv22 = holder.getView(R.id.iv_img2);
-                    ImageView iv33 = holder.getView(R.id.iv_img3);
-                    ImageView iv44 = holder.getView(R.id.iv_img4);
-                    ImageView iv55 = holder.getView(R.id.iv_img5);
-                    ImageView iv66 = holder.getView(R.id.iv_img6);
-                    ImageView iv77 = holder.getView(R.id.iv_img7);
-                    ImageView iv88 = holder.getView(R.id.iv_img8);
-                    ImageView iv99 = holder.getView(R.id.iv_img9);
+                    ImageView ivImg1 = holder.getView(R.id.iv_img1);
+                    ImageView ivImg2 = holder.getView(R.id.iv_img2);
+                    ImageView ivImg3 = holder.getView(R.id.iv_img3);
+                    ImageView ivImg4 = holder.getView(R.id.iv_img4);
+                    ImageView ivImg5 = holder.getView(R.id.iv_img5);
+                    ImageView ivImg6 = holder.getView(R.id.iv_img6);
+                    ImageView ivImg7 = holder.getView(R.id.iv_img7);
+                    ImageView ivImg8 = holder.getView(R.id.iv_img8);
+                    ImageView ivImg9 = holder.getView(R.id.iv_img9);
                     LinearLayout llImglayout = holder.getView(R.id.ll_img_layout);
                     RelativeLayout rlImgLayout1 = holder.getView(R.id.rl_img_layout1);
                     RelativeLayout rlImgLayout2 = holder.getView(R.id.rl_img_layout2);
@@ -202,55 +202,55 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                     final String images = dataBean.getImages();
                     // Listeners are set on all nine views even when a view is hidden for this
                     // topic.
-                    iv11.setOnClickListener(new View.OnClickListener() {
+                    ivImg1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             goPhotoMethod(images,0);
                         }
                     });
-                    iv22.setOnClickListener(new View.OnClickListener() {
+                    ivImg2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             goPhotoMethod(images,1);
                         }
                     });
-                    iv33.setOnClickListener(new View.OnClickListener() {
+                    ivImg3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             goPhotoMethod(images,2);
                         }
                     });
-                    iv44.setOnClickListener(new View.OnClickListener() {
+                    ivImg4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             goPhotoMethod(images,3);
                         }
                     });
-                    iv55.setOnClickListener(new View.OnClickListener() {
+                    ivImg5.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             goPhotoMethod(images,4);
                         }
                     });
-                    iv66.setOnClickListener(new View.OnClickListener() {
+                    ivImg6.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             goPhotoMethod(images,5);
                         }
                     });
-                    iv77.setOnClickListener(new View.OnClickListener() {
+                    ivImg7.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             goPhotoMethod(images,6);
                         }
                     });
-                    iv88.setOnClickListener(new View.OnClickListener() {
+                    ivImg8.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             goPhotoMethod(images,7);
                         }
                     });
-                    iv99.setOnClickListener(new View.OnClickListener() {
+                    ivImg9.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             goPhotoMethod(images,8);
@@ -277,67 +277,67 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                             // already set just above.
                             if(split.length==2){
                                 String img0 = split[0];
-                                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)iv11.getLayoutParams();
+                                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)ivImg1.getLayoutParams();
                                 params1.height= (int) ((w-50)*0.5);
                                 params1.width=(int) ((w-50)*0.5);
-                                iv11.setLayoutParams(params1);
-                                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)iv22.getLayoutParams();
+                                ivImg1.setLayoutParams(params1);
+                                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)ivImg2.getLayoutParams();
                                 params2.height= (int) ((w-50)*0.5);
                                 params2.width=(int) ((w-50)*0.5);
-                                iv22.setLayoutParams(params2);
+                                ivImg2.setLayoutParams(params2);
                                 // The third slot of row 1 is hidden because this holder may have
                                 // shown three images before.
-                                iv33.setVisibility(View.GONE);
+                                ivImg3.setVisibility(View.GONE);
                                 if(img0!=null&&!"".equals(img0)){
-                                    iv11.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img0).into(iv11);
+                                    ivImg1.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img0).into(ivImg1);
                                 }else{
-                                    iv11.setVisibility(View.GONE);
+                                    ivImg1.setVisibility(View.GONE);
                                 }
                                 String img1 = split[1];
                                 if(img1!=null&&!"".equals(img1)){
-                                    iv22.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img1).into(iv22);
+                                    ivImg2.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img1).into(ivImg2);
                                 }else{
-                                    iv22.setVisibility(View.GONE);
+                                    ivImg2.setVisibility(View.GONE);
                                 }
                             }else if(split.length==3){
 
                                 // Three images fill row 1. It was made visible above, and rows 2
                                 // and 3 were hidden.
-                                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)iv11.getLayoutParams();
-                                params1.height= (int) ((w-60)/3);
-                                params1.width=(int) ((w-60)/3);
-                                iv11.setLayoutParams(params1);
-                                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)iv22.getLayoutParams();
-                                params2.height= (int) ((w-60)/3);
-                                params2.width=(int) ((w-60)/3);
-                                iv22.setLayoutParams(params2);
-                                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)iv33.getLayoutParams();
-                                params3.height= (int) ((w-60)/3);
-                                params3.width=(int) ((w-60)/3);
-                                iv33.setLayoutParams(params3);
-                                String img00 = split[0];
-                                if(img00!=null&&!"".equals(img00)){
-                                    iv11.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img00).into(iv11);
+                                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)ivImg1.getLayoutParams();
+                                params1.height= (w-60)/3;
+                                params1.width=(w-60)/3;
+                                ivImg1.setLayoutParams(params1);
+                                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)ivImg2.getLayoutParams();
+                                params2.height= (w-60)/3;
+                                params2.width=(w-60)/3;
+                                ivImg2.setLayoutParams(params2);
+                                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)ivImg3.getLayoutParams();
+                                params3.height= (w-60)/3;
+                                params3.width=(w-60)/3;
+                                ivImg3.setLayoutParams(params3);
+                                String img0 = split[0];
+                                if(img0!=null&&!"".equals(img0)){
+                                    ivImg1.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img0).into(ivImg1);
                                 }else{
-                                    iv11.setVisibility(View.GONE);
+                                    ivImg1.setVisibility(View.GONE);
                                 }
-                                String img11 = split[1];
-                                if(img11!=null&&!"".equals(img11)){
-                                    iv22.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img11).into(iv22);
+                                String img1 = split[1];
+                                if(img1!=null&&!"".equals(img1)){
+                                    ivImg2.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img1).into(ivImg2);
                                 }else{
-                                    iv22.setVisibility(View.GONE);
+                                    ivImg2.setVisibility(View.GONE);
                                 }
 
-                                String img22 = split[2];
-                                if(img22!=null&&!"".equals(img22)){
-                                    iv33.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img22).into(iv33);
+                                String img2 = split[2];
+                                if(img2!=null&&!"".equals(img2)){
+                                    ivImg3.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img2).into(ivImg3);
                                 }else{
-                                    iv33.setVisibility(View.GONE);
+                                    ivImg3.setVisibility(View.GONE);
                                 }
 
                             }else if(split.length<=6){
@@ -348,59 +348,59 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                                 rlImgLayout1.setVisibility(View.VISIBLE);
                                 rlImgLayout2.setVisibility(View.VISIBLE);
                                 rlImgLayout3.setVisibility(View.GONE);
-                                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)iv11.getLayoutParams();
-                                params1.height= (int) ((w-60)/3);
-                                params1.width=(int) ((w-60)/3);
-                                iv11.setLayoutParams(params1);
-                                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)iv22.getLayoutParams();
-                                params2.height= (int) ((w-60)/3);
-                                params2.width=(int) ((w-60)/3);
-                                iv22.setLayoutParams(params2);
-                                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)iv33.getLayoutParams();
-                                params3.height= (int) ((w-60)/3);
-                                params3.width=(int) ((w-60)/3);
-                                iv33.setLayoutParams(params3);
-                                RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams)iv44.getLayoutParams();
-                                params4.height= (int) ((w-60)/3);
-                                params4.width=(int) ((w-60)/3);
-                                iv44.setLayoutParams(params4);
-                                RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams)iv55.getLayoutParams();
-                                params5.height= (int) ((w-60)/3);
-                                params5.width=(int) ((w-60)/3);
-                                iv55.setLayoutParams(params5);
-                                RelativeLayout.LayoutParams params6 = (RelativeLayout.LayoutParams)iv66.getLayoutParams();
-                                params6.height= (int) ((w-60)/3);
-                                params6.width=(int) ((w-60)/3);
-                                iv66.setLayoutParams(params6);
+                                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)ivImg1.getLayoutParams();
+                                params1.height= (w-60)/3;
+                                params1.width=(w-60)/3;
+                                ivImg1.setLayoutParams(params1);
+                                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)ivImg2.getLayoutParams();
+                                params2.height= (w-60)/3;
+                                params2.width=(w-60)/3;
+                                ivImg2.setLayoutParams(params2);
+                                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)ivImg3.getLayoutParams();
+                                params3.height= (w-60)/3;
+                                params3.width=(w-60)/3;
+                                ivImg3.setLayoutParams(params3);
+                                RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams)ivImg4.getLayoutParams();
+                                params4.height= (w-60)/3;
+                                params4.width=(w-60)/3;
+                                ivImg4.setLayoutParams(params4);
+                                RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams)ivImg5.getLayoutParams();
+                                params5.height= (w-60)/3;
+                                params5.width=(w-60)/3;
+                                ivImg5.setLayoutParams(params5);
+                                RelativeLayout.LayoutParams params6 = (RelativeLayout.LayoutParams)ivImg6.getLayoutParams();
+                                params6.height= (w-60)/3;
+                                params6.width=(w-60)/3;
+                                ivImg6.setLayoutParams(params6);
                                 String img0 = split[0];
                                 if(img0!=null&&!"".equals(img0)){
-                                    iv11.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img0).into(iv11);
+                                    ivImg1.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img0).into(ivImg1);
                                 }else{
-                                    iv11.setVisibility(View.GONE);
+                                    ivImg1.setVisibility(View.GONE);
                                 }
                                 String img1 = split[1];
                                 if(img1!=null&&!"".equals(img1)){
-                                    iv22.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img1).into(iv22);
+                                    ivImg2.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img1).into(ivImg2);
                                 }else{
-                                    iv22.setVisibility(View.GONE);
+                                    ivImg2.setVisibility(View.GONE);
                                 }
 
                                 String img2 = split[2];
                                 if(img2!=null&&!"".equals(img2)){
-                                    iv33.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img2).into(iv33);
+                                    ivImg3.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img2).into(ivImg3);
                                 }else{
-                                    iv33.setVisibility(View.GONE);
+                                    ivImg3.setVisibility(View.GONE);
                                 }
 
                                 String img3 = split[3];
                                 if(img3!=null&&!"".equals(img3)){
-                                    iv44.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img3).into(iv44);
+                                    ivImg4.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img3).into(ivImg4);
                                 }else{
-                                    iv44.setVisibility(View.GONE);
+                                    ivImg4.setVisibility(View.GONE);
                                 }
 
                                 // Slot 5 is filled only when a fifth entry exists, and is hidden
@@ -408,26 +408,26 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                                 if(split.length>=5){
                                     String img4 = split[4];
                                     if(img4!=null&&!"".equals(img4)){
-                                        iv55.setVisibility(View.VISIBLE);
-                                        Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img4).into(iv55);
+                                        ivImg5.setVisibility(View.VISIBLE);
+                                        Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img4).into(ivImg5);
                                     }else{
-                                        iv55.setVisibility(View.GONE);
+                                        ivImg5.setVisibility(View.GONE);
                                     }
                                 }else{
-                                    iv55.setVisibility(View.GONE);
+                                    ivImg5.setVisibility(View.GONE);
                                 }
 
                                 if(split.length==6){
                                     String img5 = split[5];
                                     if(img5!=null&&!"".equals(img5)){
-                                        iv66.setVisibility(View.VISIBLE);
-                                        Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img5).into(iv66);
+                                        ivImg6.setVisibility(View.VISIBLE);
+                                        Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img5).into(ivImg6);
 
                                     }else{
-                                        iv66.setVisibility(View.GONE);
+                                        ivImg6.setVisibility(View.GONE);
                                     }
                                 }else{
-                                    iv66.setVisibility(View.GONE);
+                                    ivImg6.setVisibility(View.GONE);
 
                                 }
 
@@ -438,98 +438,98 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                                 rlImgLayout1.setVisibility(View.VISIBLE);
                                 rlImgLayout2.setVisibility(View.VISIBLE);
                                 rlImgLayout3.setVisibility(View.VISIBLE);
-                                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)iv11.getLayoutParams();
-                                params1.height= (int) ((w-60)/3);
-                                params1.width=(int) ((w-60)/3);
-                                iv11.setLayoutParams(params1);
-                                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)iv22.getLayoutParams();
-                                params2.height= (int) ((w-60)/3);
-                                params2.width=(int) ((w-60)/3);
-                                iv22.setLayoutParams(params2);
-                                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)iv33.getLayoutParams();
-                                params3.height= (int) ((w-60)/3);
-                                params3.width=(int) ((w-60)/3);
-                                iv33.setLayoutParams(params3);
-                                RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams)iv44.getLayoutParams();
-                                params4.height= (int) ((w-60)/3);
-                                params4.width=(int) ((w-60)/3);
-                                iv44.setLayoutParams(params4);
-                                RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams)iv55.getLayoutParams();
-                                params5.height= (int) ((w-60)/3);
-                                params5.width=(int) ((w-60)/3);
-                                iv55.setLayoutParams(params5);
-                                RelativeLayout.LayoutParams params6 = (RelativeLayout.LayoutParams)iv66.getLayoutParams();
-                                params6.height= (int) ((w-60)/3);
-                                params6.width=(int) ((w-60)/3);
-                                iv66.setLayoutParams(params6);
-                                RelativeLayout.LayoutParams params7 = (RelativeLayout.LayoutParams)iv77.getLayoutParams();
-                                params7.height= (int) ((w-60)/3);
-                                params7.width=(int) ((w-60)/3);
-                                iv77.setLayoutParams(params7);
-                                RelativeLayout.LayoutParams params8 = (RelativeLayout.LayoutParams)iv88.getLayoutParams();
-                                params8.height= (int) ((w-60)/3);
-                                params8.width=(int) ((w-60)/3);
-                                iv88.setLayoutParams(params8);
-                                RelativeLayout.LayoutParams params9 = (RelativeLayout.LayoutParams)iv99.getLayoutParams();
-                                params9.height= (int) ((w-60)/3);
-                                params9.width=(int) ((w-60)/3);
-                                iv99.setLayoutParams(params9);
+                                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)ivImg1.getLayoutParams();
+                                params1.height= (w-60)/3;
+                                params1.width=(w-60)/3;
+                                ivImg1.setLayoutParams(params1);
+                                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)ivImg2.getLayoutParams();
+                                params2.height= (w-60)/3;
+                                params2.width=(w-60)/3;
+                                ivImg2.setLayoutParams(params2);
+                                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)ivImg3.getLayoutParams();
+                                params3.height= (w-60)/3;
+                                params3.width=(w-60)/3;
+                                ivImg3.setLayoutParams(params3);
+                                RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams)ivImg4.getLayoutParams();
+                                params4.height= (w-60)/3;
+                                params4.width=(w-60)/3;
+                                ivImg4.setLayoutParams(params4);
+                                RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams)ivImg5.getLayoutParams();
+                                params5.height= (w-60)/3;
+                                params5.width=(w-60)/3;
+                                ivImg5.setLayoutParams(params5);
+                                RelativeLayout.LayoutParams params6 = (RelativeLayout.LayoutParams)ivImg6.getLayoutParams();
+                                params6.height= (w-60)/3;
+                                params6.width=(w-60)/3;
+                                ivImg6.setLayoutParams(params6);
+                                RelativeLayout.LayoutParams params7 = (RelativeLayout.LayoutParams)ivImg7.getLayoutParams();
+                                params7.height= (w-60)/3;
+                                params7.width=(w-60)/3;
+                                ivImg7.setLayoutParams(params7);
+                                RelativeLayout.LayoutParams params8 = (RelativeLayout.LayoutParams)ivImg8.getLayoutParams();
+                                params8.height= (w-60)/3;
+                                params8.width=(w-60)/3;
+                                ivImg8.setLayoutParams(params8);
+                                RelativeLayout.LayoutParams params9 = (RelativeLayout.LayoutParams)ivImg9.getLayoutParams();
+                                params9.height= (w-60)/3;
+                                params9.width=(w-60)/3;
+                                ivImg9.setLayoutParams(params9);
                                 String img0 = split[0];
                                 if(img0!=null&&!"".equals(img0)){
-                                    iv11.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img0).into(iv11);
+                                    ivImg1.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img0).into(ivImg1);
                                 }else{
-                                    iv11.setVisibility(View.GONE);
+                                    ivImg1.setVisibility(View.GONE);
                                 }
                                 String img1 = split[1];
                                 if(img1!=null&&!"".equals(img1)){
-                                    iv22.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img1).into(iv22);
+                                    ivImg2.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img1).into(ivImg2);
                                 }else{
-                                    iv22.setVisibility(View.GONE);
+                                    ivImg2.setVisibility(View.GONE);
                                 }
 
                                 String img2 = split[2];
                                 if(img2!=null&&!"".equals(img2)){
-                                    iv33.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img2).into(iv33);
+                                    ivImg3.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img2).into(ivImg3);
                                 }else{
-                                    iv33.setVisibility(View.GONE);
+                                    ivImg3.setVisibility(View.GONE);
                                 }
 
                                 String img3 = split[3];
                                 if(img3!=null&&!"".equals(img3)){
-                                    iv44.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img3).into(iv44);
+                                    ivImg4.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img3).into(ivImg4);
                                 }else{
-                                    iv44.setVisibility(View.GONE);
+                                    ivImg4.setVisibility(View.GONE);
                                 }
 
                                 String img4 = split[4];
                                 if(img4!=null&&!"".equals(img4)){
-                                    iv55.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img4).into(iv55);
+                                    ivImg5.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img4).into(ivImg5);
                                 }else{
-                                    iv55.setVisibility(View.GONE);
+                                    ivImg5.setVisibility(View.GONE);
                                 }
 
                                 String img5 = split[5];
                                 if(img5!=null&&!"".equals(img5)){
-                                    iv66.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img5).into(iv66);
+                                    ivImg6.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img5).into(ivImg6);
 
                                 }else{
-                                    iv66.setVisibility(View.GONE);
+                                    ivImg6.setVisibility(View.GONE);
                                 }
 
 
 
                                 String img6 = split[6];
                                 if(img6!=null&&!"".equals(img6)){
-                                    iv77.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img6).into(iv77);
+                                    ivImg7.setVisibility(View.VISIBLE);
+                                    Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img6).into(ivImg7);
                                 }else{
-                                    iv77.setVisibility(View.GONE);
+                                    ivImg7.setVisibility(View.GONE);
                                 }
 
                                 // Slots 8 and 9 depend on the length. For example, 7 entries hide
@@ -537,24 +537,24 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                                 if(split.length>=8){
                                     String img7 = split[7];
                                     if(img7!=null&&!"".equals(img7)){
-                                        iv88.setVisibility(View.VISIBLE);
-                                        Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img7).into(iv88);
+                                        ivImg8.setVisibility(View.VISIBLE);
+                                        Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img7).into(ivImg8);
                                     }else{
-                                        iv88.setVisibility(View.GONE);
+                                        ivImg8.setVisibility(View.GONE);
                                     }
                                 }else{
-                                    iv88.setVisibility(View.GONE);
+                                    ivImg8.setVisibility(View.GONE);
                                 }
                                 if(split.length==9){
                                     String img8 = split[8];
                                     if(img8!=null&&!"".equals(img8)){
-                                        iv99.setVisibility(View.VISIBLE);
-                                        Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img8).into(iv99);
+                                        ivImg9.setVisibility(View.VISIBLE);
+                                        Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+img8).into(ivImg9);
                                     }else{
-                                        iv99.setVisibility(View.GONE);
+                                        ivImg9.setVisibility(View.GONE);
                                     }
                                 }else{
-                                    iv99.setVisibility(View.GONE);
+                                    ivImg9.setVisibility(View.GONE);
                                 }
                             }
 
@@ -567,22 +567,22 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                             if(images!=null&&!"".equals(images)){
                                 // A single image uses (w-50)/2 in integer arithmetic. For example,
                                 // 1080 gives 515, the same size as each of two images.
-                                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)iv11.getLayoutParams();
-                                params.height= (int) ((w-50)/2);
-                                params.width=(int) ((w-50)/2);
+                                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)ivImg1.getLayoutParams();
+                                params.height= (w-50)/2;
+                                params.width=(w-50)/2;
                                 Log.e("dev2","屏幕宽度"+w+"1张图片宽度"+(w-30)/2);
-                                iv11.setLayoutParams(params);
+                                ivImg1.setLayoutParams(params);
                                 rlImgLayout1.setVisibility(View.VISIBLE);
-                                iv11.setVisibility(View.VISIBLE);
-                                iv22.setVisibility(View.GONE);
-                                iv33.setVisibility(View.GONE);
+                                ivImg1.setVisibility(View.VISIBLE);
+                                ivImg2.setVisibility(View.GONE);
+                                ivImg3.setVisibility(View.GONE);
 
-                                Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+images.replace(",","")).into(iv11);
+                                Glide.with(getActivity().getApplicationContext()).load(URLs.BASE_URL+"ge_app/Uploads/"+images.replace(",","")).into(ivImg1);
                             }else {
                                 rlImgLayout1.setVisibility(View.GONE);
-                                iv11.setVisibility(View.GONE);
-                                iv22.setVisibility(View.GONE);
-                                iv33.setVisibility(View.GONE);
+                                ivImg1.setVisibility(View.GONE);
+                                ivImg2.setVisibility(View.GONE);
+                                ivImg3.setVisibility(View.GONE);
                             }
                         }
 
@@ -690,9 +690,9 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                         @Override
                         public void onClick(View view) {
                             Log.e("dev2","跳转执行");
-                            Intent i = new Intent(getActivity(), VideoNetActivity.class);
-                            i.putExtra("video",dataBean.getVideo());
-                            startActivityForResult(i,101);
+                            Intent intent = new Intent(getActivity(), VideoNetActivity.class);
+                            intent.putExtra("video",dataBean.getVideo());
+                            startActivityForResult(intent,101);
 
                         }
                     });
