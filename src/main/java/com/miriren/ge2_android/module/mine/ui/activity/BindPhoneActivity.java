@@ -147,12 +147,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 // the string "null", never a null value.
                 if (type.equals("登陆加绑定")&&isBind){
                     Intent intent = new Intent(this, RegisterNextActivity.class);
-                    Intent xintent = getIntent();
-                    intent.putExtra("loginType", "" + xintent.getStringExtra("loginType"));
-                    intent.putExtra("openId", "" + xintent.getStringExtra("openId"));
-                    intent.putExtra("USER_LOGIN_NICKNAME", "" + xintent.getStringExtra("USER_LOGIN_NICKNAME"));
-                    intent.putExtra("sex", "" + xintent.getStringExtra("sex"));
-                    intent.putExtra("user_avatar", "" + xintent.getStringExtra("user_avatar"));
+                    Intent launchIntent = getIntent();
+                    intent.putExtra("loginType", "" + launchIntent.getStringExtra("loginType"));
+                    intent.putExtra("openId", "" + launchIntent.getStringExtra("openId"));
+                    intent.putExtra("USER_LOGIN_NICKNAME", "" + launchIntent.getStringExtra("USER_LOGIN_NICKNAME"));
+                    intent.putExtra("sex", "" + launchIntent.getStringExtra("sex"));
+                    intent.putExtra("user_avatar", "" + launchIntent.getStringExtra("user_avatar"));
                     startActivity(intent);
 
                 }
@@ -265,12 +265,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                 if ("登陆加绑定".equals(type)) {
                                     isBind = true;
                                     Intent intent = new Intent(BindPhoneActivity.this, RegisterNextActivity.class);
-                                    Intent xintent = getIntent();
-                                    intent.putExtra("loginType", "" + xintent.getStringExtra("loginType"));
-                                    intent.putExtra("openId", "" + xintent.getStringExtra("openId"));
-                                    intent.putExtra("USER_LOGIN_NICKNAME", "" + xintent.getStringExtra("USER_LOGIN_NICKNAME"));
-                                    intent.putExtra("sex", "" + xintent.getStringExtra("sex"));
-                                    intent.putExtra("user_avatar", "" + xintent.getStringExtra("user_avatar"));
+                                    Intent launchIntent = getIntent();
+                                    intent.putExtra("loginType", "" + launchIntent.getStringExtra("loginType"));
+                                    intent.putExtra("openId", "" + launchIntent.getStringExtra("openId"));
+                                    intent.putExtra("USER_LOGIN_NICKNAME", "" + launchIntent.getStringExtra("USER_LOGIN_NICKNAME"));
+                                    intent.putExtra("sex", "" + launchIntent.getStringExtra("sex"));
+                                    intent.putExtra("user_avatar", "" + launchIntent.getStringExtra("user_avatar"));
                                     startActivity(intent);
                                     finish();
                                     Log.e("小明", "绑定手机号成功");

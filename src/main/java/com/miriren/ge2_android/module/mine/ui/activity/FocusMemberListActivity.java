@@ -148,19 +148,19 @@ public  class FocusMemberListActivity extends BaseActivity implements View.OnCli
 
                 // Reads dataBean directly by position; it is the same list given to the adapter
                 // constructor.
-                final QueryAttentionPersonBean.DataBean data1Bean = dataBean.get(position);
+                final QueryAttentionPersonBean.DataBean member = dataBean.get(position);
                 TextView tv_focus_member_name = holder.getTextView(R.id.tv_focus_member_name);
 
                 final ImageView iv_focus_member = holder.getImageView(R.id.iv_focus_member);
 
-                String data = data1Bean.getUserdata();
+                String data = member.getUserdata();
                 Log.i("===", "bindData: "+data);
                 Gson gson = new Gson();
                 // Gson returns null for null or empty userdata, and then neither the name nor the
                 // avatar is set.
                 UserDataBean userDataBean = gson.fromJson(data,UserDataBean.class);
 
-                Log.i("===", "bindData: " + data1Bean.getAvatar());
+                Log.i("===", "bindData: " + member.getAvatar());
 
                 if (userDataBean!=null){
 
@@ -173,7 +173,7 @@ public  class FocusMemberListActivity extends BaseActivity implements View.OnCli
 
 
                     Glide.with(FocusMemberListActivity.this)
-                            .load(HeadUtils.isAddHead((String) data1Bean.getAvatar()))
+                            .load(HeadUtils.isAddHead(member.getAvatar()))
                             .placeholder(R.mipmap.head)
                             .crossFade()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -188,7 +188,7 @@ public  class FocusMemberListActivity extends BaseActivity implements View.OnCli
                     public void onClick(View v) {
                         //请求用户详细信息
                         InforUtils inforUtils = new InforUtils();
-                        inforUtils.getPersonalInfor(FocusMemberListActivity.this,iv_focus_member, R.id.activity_focus_member_list,data1Bean.getId());
+                        inforUtils.getPersonalInfor(FocusMemberListActivity.this,iv_focus_member, R.id.activity_focus_member_list,member.getId());
 
                         inforUtils.setOnDismissListener(new InforUtils.OnDismissListener() {
                             @Override

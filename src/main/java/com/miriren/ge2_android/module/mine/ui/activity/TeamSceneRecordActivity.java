@@ -344,9 +344,9 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
     private void setMap() {
         mMapView.showZoomControls(false);//删除缩放按钮
         mMapView.showScaleControl(false);
-        LatLng l1 = new LatLng(minLat, minLon);
-        LatLng l2 = new LatLng(maxLat, maxLon);
-        double disMax = DistanceUtil.getDistance(l1, l2);//用最小和最大经纬度的两个角点算出轨迹范围的对角距离
+        LatLng southWest = new LatLng(minLat, minLon);
+        LatLng northEast = new LatLng(maxLat, maxLon);
+        double disMax = DistanceUtil.getDistance(southWest, northEast);//用最小和最大经纬度的两个角点算出轨迹范围的对角距离
         //根据该距离设置小车每次跑动的距离
         if (disMax < 500) {
             DISTANCE = 0.000004;
@@ -359,8 +359,8 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
         //用左下角和右上角确定地图显示范围
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         LatLngBounds bounds = boundsBuilder
-                .include(l1)
-                .include(l2)
+                .include(southWest)
+                .include(northEast)
                 .build();
         // Fits the box to the map view's current pixel size.
         final MapStatusUpdate msu =
@@ -552,8 +552,8 @@ public class TeamSceneRecordActivity extends BaseActivity implements View.OnClic
                             byte[] buffer = baos.toByteArray();
                             // Overwrites the snapshot file with the last compressed bytes before
                             // it is shared.
-                            OutputStream os1 = new FileOutputStream(file);
-                            BufferedOutputStream bos = new BufferedOutputStream(os1);
+                            OutputStream fileOut = new FileOutputStream(file);
+                            BufferedOutputStream bos = new BufferedOutputStream(fileOut);
                             bos.write(buffer);
                             bos.close();
                             Handler handler = new Handler();

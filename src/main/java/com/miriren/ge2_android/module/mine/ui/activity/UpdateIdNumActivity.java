@@ -80,9 +80,9 @@ public class UpdateIdNumActivity extends BaseActivity implements View.OnClickLis
                 // Disabled while the request is pending. Failed validation and both callbacks
                 // enable it again.
                 mTvOk.setEnabled(false);
-                String s = mEtNickName.getText().toString().trim();
+                String idNum = mEtNickName.getText().toString().trim();
                 // Validation runs on the trimmed text. Invalid input never reaches the server.
-                if (!Validator.is18ByteIdCardComplex(s)) {
+                if (!Validator.is18ByteIdCardComplex(idNum)) {
                     mTvOk.setEnabled(true);
                     ToastUtil.show(this, "请输入合法的身份证号码", 3000);
                 } else {

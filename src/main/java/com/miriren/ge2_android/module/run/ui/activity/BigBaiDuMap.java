@@ -72,13 +72,13 @@ public class BigBaiDuMap extends BaseActivity{
         }
     };
     private Handler handler;
-    private Runnable r;
+    private Runnable refreshTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_big_bai_du_map);
-        r = new Runnable() {
+        refreshTask = new Runnable() {
             @Override
             public void run() {
                 // The track is drawn only once distanceToNextActivity is 0 or more.
@@ -140,7 +140,7 @@ public class BigBaiDuMap extends BaseActivity{
                     mBaiduMap.setMyLocationData(locData);
                 }
                 // Re-posts itself every 1000 ms until onDestroy removes it.
-                handler.postDelayed(BigBaiDuMap.this.r, 1000);
+                handler.postDelayed(BigBaiDuMap.this.refreshTask, 1000);
             }
         };
         isStop = getIntent().getBooleanExtra("isStop", false);
@@ -212,7 +212,7 @@ public class BigBaiDuMap extends BaseActivity{
         }
 
         // The first refresh runs at once instead of waiting 1000 ms.
-        handler.postDelayed(r, 0);
+        handler.postDelayed(refreshTask, 0);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -239,7 +239,7 @@ public class BigBaiDuMap extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         // Stops the refresh loop so it no longer touches the map after it is destroyed.
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(refreshTask);
         mTimer.shutdownNow();
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();

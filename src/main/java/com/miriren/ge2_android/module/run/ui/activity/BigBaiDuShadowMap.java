@@ -102,9 +102,9 @@ public class BigBaiDuShadowMap extends BaseActivity{
 
         }
 
-        // handler and r are field initialisers declared below. They are already set before
-        // onCreate runs, so posting here is valid.
-        handler.postDelayed(r, 0);
+        // handler and refreshTask are field initialisers declared below. They are already set
+        // before onCreate runs, so posting here is valid.
+        handler.postDelayed(refreshTask, 0);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -129,7 +129,7 @@ public class BigBaiDuShadowMap extends BaseActivity{
     private Handler handler = new Handler();
     private PolylineOptions polyline = null;
     private BDLocation beforeBdLocation = null;
-    private Runnable r = new Runnable() {
+    private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
             if (ShadowMatchActivity.distanceToNextActivity >= 0) {//检测是否开那始计时
@@ -187,14 +187,14 @@ public class BigBaiDuShadowMap extends BaseActivity{
                 mBaiduMap.setMyLocationData(locData);
             }
             // Re-posts itself every 2000 ms until onDestroy removes it.
-            handler.postDelayed(BigBaiDuShadowMap.this.r, 2000);
+            handler.postDelayed(BigBaiDuShadowMap.this.refreshTask, 2000);
         }
     };
 
     @Override
     protected void onDestroy() {
         // Removes the loop before super.onDestroy, so no further tick is queued.
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(refreshTask);
         mMapView.onDestroy();
         super.onDestroy();
     }

@@ -108,7 +108,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
     private Polyline mPolyline;
     private Uri uri;
     private String my_close;
-    private int window_XY;
+    private int mapViewHeight;
     private Handler closeHandler = new Handler();
     private Runnable closeRunnable;
 
@@ -166,7 +166,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
     public void onWindowFocusChanged(boolean hasFocus) {
         // Records the map height for mapAnim. It is 0 until the window has been laid out and
         // focused.
-        window_XY = mMapView.getHeight();
+        mapViewHeight = mMapView.getHeight();
         super.onWindowFocusChanged(hasFocus);
     }
     //大于5.0有揭露动画
@@ -175,7 +175,7 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The reveal is centred on MatchFreeToRunActivity's stored point. Its radius starts at
             // that activity's map width and ends at this map's height.
-            Animator animator = ViewAnimationUtils.createCircularReveal(mMapView,MatchFreeToRunActivity.width,MatchFreeToRunActivity.height,MatchFreeToRunActivity.mMapViewWidth,window_XY);
+            Animator animator = ViewAnimationUtils.createCircularReveal(mMapView,MatchFreeToRunActivity.width,MatchFreeToRunActivity.height,MatchFreeToRunActivity.mMapViewWidth,mapViewHeight);
             animator.setInterpolator(new LinearInterpolator());
             animator.setDuration(300);
             animator.addListener(new Animator.AnimatorListener() {
@@ -335,9 +335,9 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
     private void setMap() {
         mMapView.showZoomControls(false);
         mMapView.showScaleControl(false);
-        LatLng point1 = new LatLng(minLat, minLon);
-        LatLng point2 = new LatLng(maxLat, maxLon);
-        double disMax = DistanceUtil.getDistance(point1, point2);
+        LatLng southWest = new LatLng(minLat, minLon);
+        LatLng northEast = new LatLng(maxLat, maxLon);
+        double disMax = DistanceUtil.getDistance(southWest, northEast);
         // Step size per tick, in degrees, chosen from the diagonal of the trace's bounding box. It
         // doubles with each distance band, so longer runs animate in fewer steps. For example, a 2
         // km span uses 0.000016.
@@ -356,15 +356,15 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
         }
         Log.i(TAG, "setMap: " + disMax);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        LatLngBounds bounds = builder.include(point1).include(point2).build();
+        LatLngBounds bounds = builder.include(southWest).include(northEast).build();
         // Zooms and centres the map so the south-west and north-east corners of the trace fit
         // inside the view's current pixel size.
         MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngBounds(bounds, mMapView.getWidth(), mMapView.getHeight());
         mBaiduMap.setMapStatus(msu);
         for (int pt = 0; pt < traceBeanArrayList.size(); pt++) {
-            LatLng dh = new LatLng(traceBeanArrayList.get(pt).getLa(), traceBeanArrayList.get(pt).getLo());
+            LatLng latLng = new LatLng(traceBeanArrayList.get(pt).getLa(), traceBeanArrayList.get(pt).getLo());
             // Screen points are projected after setMapStatus, so they match the fitted view.
-            Point p = mBaiduMap.getProjection().toScreenLocation(dh);
+            Point p = mBaiduMap.getProjection().toScreenLocation(latLng);
             pList.add(p);
         }
         if (pointList != null) {
@@ -408,8 +408,8 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
 
     private void initData() {
         traceBeanArrayList = new ArrayList<>();
-        HashMap<String, String> commonMethod = CommonMethod.getRequestBaseMap();
-        appAction.requsetPointList(commonMethod, run_id, new ActionCallbackListener<PointListBean>() {
+        HashMap<String, String> params = CommonMethod.getRequestBaseMap();
+        appAction.requsetPointList(params, run_id, new ActionCallbackListener<PointListBean>() {
             @Override
             public void onSuccess(PointListBean pointListBean) {
                 String status = pointListBean.getStatus();
@@ -659,8 +659,8 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
                                     // shareContentToWeiBoLocal reads it.
                                     mActivitylogo = file.getAbsolutePath();
                                     Log.i(TAG, "run: " + file.getAbsolutePath());
-                                    ThridShareUtils mInstance3 = ThridShareUtils.getInstance(MatchFreeRecordActivity.this);
-                                    mInstance3.shareContentToWeiBoLocal("share-host.example/ge_app/index.php?m=api3&c=Web&a=drawMap&protocol=dongjie&hostname=run_history&platform=android&parameter=runId-"+run_id, mActivityTitle, mActivityContent + "http://share-host.example/ge_app/index.php?m=api3&c=Web&a=drawMap&protocol=dongjie&hostname=run_history&platform=android&parameter=runId-"+run_id, mActivitylogo);
+                                    ThridShareUtils thridShareUtils = ThridShareUtils.getInstance(MatchFreeRecordActivity.this);
+                                    thridShareUtils.shareContentToWeiBoLocal("share-host.example/ge_app/index.php?m=api3&c=Web&a=drawMap&protocol=dongjie&hostname=run_history&platform=android&parameter=runId-"+run_id, mActivityTitle, mActivityContent + "http://share-host.example/ge_app/index.php?m=api3&c=Web&a=drawMap&protocol=dongjie&hostname=run_history&platform=android&parameter=runId-"+run_id, mActivitylogo);
                                     if (mInstance != null) {
                                         mInstance.dismiss();
                                     }
@@ -690,9 +690,9 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
                 mActivitylogo = file.getAbsolutePath();
-                ThridShareUtils instance2 = ThridShareUtils.getInstance(MatchFreeRecordActivity.this);
-                instance2.regQQ();
-                instance2.shareContentToQQLocal(mActivityTitle,mActivitylogo,mActivityContent,"share-host.example/ge_app/index.php?m=api3&c=Web&a=drawMap&protocol=dongjie&hostname=run_history&platform=android&parameter=runId-"+run_id);
+                ThridShareUtils thridShareUtils = ThridShareUtils.getInstance(MatchFreeRecordActivity.this);
+                thridShareUtils.regQQ();
+                thridShareUtils.shareContentToQQLocal(mActivityTitle,mActivitylogo,mActivityContent,"share-host.example/ge_app/index.php?m=api3&c=Web&a=drawMap&protocol=dongjie&hostname=run_history&platform=android&parameter=runId-"+run_id);
                 if (mInstance != null) {
                     mInstance.dismiss();
                 }
@@ -749,19 +749,19 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
             polylines.add(new LatLng(traceBeanArrayList.get(pt).getLa(), traceBeanArrayList.get(pt).getLo()));
         }
         try {
-            PolylineOptions polylineOptions1 = new PolylineOptions().points(polylines)
+            PolylineOptions polylineOptions = new PolylineOptions().points(polylines)
                     .width(DensityUtils.dp2px(this, 3))
                     .colorsValues(colosList);
             // mPolyline must be set before getAngle(0) below, because that overload reads its
             // points.
-            mPolyline = (Polyline) mBaiduMap.addOverlay(polylineOptions1);
-            OverlayOptions overlayOptionsx = new MarkerOptions()
+            mPolyline = (Polyline) mBaiduMap.addOverlay(polylineOptions);
+            OverlayOptions markerOptions = new MarkerOptions()
                     .flat(true)
                     .anchor(0.5f, 0.5f)
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.arrow))
                     .position(polylines.get(0))
                     .rotate((float) getAngle(0));
-            mMoveMarker = (Marker) mBaiduMap.addOverlay(overlayOptionsx);
+            mMoveMarker = (Marker) mBaiduMap.addOverlay(markerOptions);
         } catch (Exception e) {
 
         }

@@ -311,7 +311,7 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
                 if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                     Log.e("ScreenReceiver", "屏幕锁屏");
                     mCheckTopTask.startForeground(MatchFreeToRunActivity.this);
-                    mHandler32.postDelayed(mCheckTopTask, 3000);
+                    mCheckTopHandler.postDelayed(mCheckTopTask, 3000);
                 } else if (Intent.ACTION_USER_PRESENT.equals(action) || Intent.ACTION_SCREEN_ON.equals(action)) {
                     Log.e("ScreenReceiver", "开屏幕");
                     OnePxActivity onePxActivity = null;
@@ -321,7 +321,7 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
                     if (onePxActivity != null) {
                         onePxActivity.finishSelf();
                     }
-                    mHandler32.removeCallbacks(mCheckTopTask);
+                    mCheckTopHandler.removeCallbacks(mCheckTopTask);
                 }
             }
         };
@@ -535,13 +535,13 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
 
     private void requestData(String result) {
         HashMap<String, String> param = CommonMethod.getRequestBaseMap();
-        Gson gson1 = new GsonBuilder().disableHtmlEscaping().create();
-        String string1 = gson1.toJson(traceBeanArrayList);
-        Log.i("sss", "onClick: " + string1);
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+        String traceJson = gson.toJson(traceBeanArrayList);
+        Log.i("sss", "onClick: " + traceJson);
         // Calories are sent as an int. For example, kalori 580 and time 1800 give 290. miles is
         // sent as the distance.
         appAction.submitRunFree(param, "2", result, "" + second, "" + (int) (kalori * time / 3600), miles,
-                string1, new ActionCallbackListener<RunFreeBean>() {
+                traceJson, new ActionCallbackListener<RunFreeBean>() {
                     @Override
                     public void onSuccess(RunFreeBean data) {
                         if (data.getStatus().equals("2")) {
@@ -658,20 +658,20 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
     private void uploadData() {
         isOver = true;
         final HashMap<String, String> param = CommonMethod.getRequestBaseMap();
-        Gson gson1 = new GsonBuilder().disableHtmlEscaping().create();
-        String string1 = gson1.toJson(traceBeanArrayList);
-        Log.i("sss", "onClick: " + string1);
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+        String traceJson = gson.toJson(traceBeanArrayList);
+        Log.i("sss", "onClick: " + traceJson);
         if (!matchMode.equals("影子赛")) {
             // Submits only if at least one segment was counted. Otherwise it offers to end without
             // saving and returns result code 2.
             if (this.distance_temp > 0) {
                 appAction.submitRunFree(param, "4", "1", "" + second, "" + (int) (kalori * time / 3600), String
-                        .format("%.2f", dis), string1, new ActionCallbackListener<RunFreeBean>() {
+                        .format("%.2f", dis), traceJson, new ActionCallbackListener<RunFreeBean>() {
                     @Override
                     public void onSuccess(RunFreeBean data) {
                         mTvExitMatch.setEnabled(true);
-                        String data1 = data.getStatus();
-                        TokenUtils.changeTokenMethod(data1, MatchFreeToRunActivity.this);
+                        String status = data.getStatus();
+                        TokenUtils.changeTokenMethod(status, MatchFreeToRunActivity.this);
                         if (data.getStatus().equals("2")) {
                             // On status "2", the first element of getData() is read, so that list
                             // must not be empty.
@@ -776,16 +776,16 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
     private void uploadDataAuto(String juli) {
         isOver = true;
         final HashMap<String, String> param = CommonMethod.getRequestBaseMap();
-        Gson gson1 = new GsonBuilder().disableHtmlEscaping().create();
-        String string1 = gson1.toJson(traceBeanArrayList);
-        Log.i("sss", "onClick: " + string1);
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+        String traceJson = gson.toJson(traceBeanArrayList);
+        Log.i("sss", "onClick: " + traceJson);
         if (this.distance_temp > 0) {
             appAction.submitRunFree(param, "4", "1", "" + second, "" + (int) (kalori * time / 3600), String
-                    .format("%.2f", dis), string1, new ActionCallbackListener<RunFreeBean>() {
+                    .format("%.2f", dis), traceJson, new ActionCallbackListener<RunFreeBean>() {
                 @Override
                 public void onSuccess(RunFreeBean data) {
-                    String data1 = data.getStatus();
-                    TokenUtils.changeTokenMethod(data1, MatchFreeToRunActivity.this);
+                    String status = data.getStatus();
+                    TokenUtils.changeTokenMethod(status, MatchFreeToRunActivity.this);
                     if (data.getStatus().equals("2")) {
                         CommonMethod.createDialog(MatchFreeToRunActivity.this)
                                 .withTitle("提示")
@@ -994,9 +994,9 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
             beforLocation = bdLocation;
             lastTime = System.currentTimeMillis() / 1000;
         }
-        LatLng p1 = new LatLng(beforLocation.getLatitude(), beforLocation.getLongitude());
-        LatLng p2 = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-        double distanceOri = DistanceUtil.getDistance(p1, p2);
+        LatLng fromPoint = new LatLng(beforLocation.getLatitude(), beforLocation.getLongitude());
+        LatLng toPoint = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+        double distanceOri = DistanceUtil.getDistance(fromPoint, toPoint);
         Log.i("===", "getDistanceAndPointList: " + distanceOri);
         // A jump of 2000 m or more ends the game, but only if at least 200 s have passed since the
         // last counted segment (lastTime, in seconds). Shorter gaps fall through to the normal
@@ -1047,12 +1047,12 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
                     // 255 it shifts red in with green at 255. For example, 5 gives 136.5, so
                     // rgb(136,255,0). Above 255, green drops: 12 gives 327.6, so rgb(255,182,0).
                     // Pure red is reached at a mean of about 18.7.
-                    float v = (beforLocation.getSpeed() + bdLocation.getSpeed()) / 2;
-                    float v1 = 27.3f * v;
-                    if (v1 <= 255) {
-                        colosList.add(Color.rgb(((int) v1), 255, 0));
+                    float averageSpeed = (beforLocation.getSpeed() + bdLocation.getSpeed()) / 2;
+                    float colorLevel = 27.3f * averageSpeed;
+                    if (colorLevel <= 255) {
+                        colosList.add(Color.rgb(((int) colorLevel), 255, 0));
                     } else {
-                        colosList.add(Color.rgb(255, (int) Math.max(0, 510 - v1), 0));
+                        colosList.add(Color.rgb(255, (int) Math.max(0, 510 - colorLevel), 0));
                     }
                 }
                 beforLocation = bdLocation;
@@ -1141,10 +1141,10 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
             if (matchMode.equals("影子赛")) {
                 // Ruler animation length is takeTime in seconds. For example, "600" gives 10 min.
                 // The ruler width is measured by now, since this runs after window focus.
-                long time = Long.parseLong(takeTime) * 1000;
+                long duration = Long.parseLong(takeTime) * 1000;
                 set = new AnimatorSet();
                 set.play(ObjectAnimator.ofFloat(you_running_view, "translationX", 0, mIvYouRuler.getWidth() - 10)
-                        .setDuration(time));
+                        .setDuration(duration));
                 set.start();
                 mShadowTimer.scheduleWithFixedDelay(shadowTimerTask, 0, 1000, TimeUnit.MILLISECONDS);
             }
@@ -1225,7 +1225,7 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
      * 具体公式:配速=(运动时间/60) / 距离 * 1000
      */
     private double pace;
-    private Handler mHandler32 = new Handler(Looper.getMainLooper());
+    private Handler mCheckTopHandler = new Handler(Looper.getMainLooper());
     private CheckTopTask mCheckTopTask = new CheckTopTask(this);
     private BroadcastReceiver mScreenReceive;
     private ScheduledThreadPoolExecutor mTimer;
@@ -1274,8 +1274,8 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
     /**
      * Sets an absolute angle in degrees, not a delta. A duration of 0 makes the needle jump.
      */
-    private void rotationAnim(View view, int infinite) {
-        view.animate().rotation(infinite).setDuration(0).withLayer().start();
+    private void rotationAnim(View view, int angle) {
+        view.animate().rotation(angle).setDuration(0).withLayer().start();
     }
 
     /**
@@ -1342,16 +1342,16 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
     private PolylineOptions polylineBig = new PolylineOptions();
     private BDLocation beforeBdLocationBig = null;
 
-    private int i = 0;
+    private int countdownStep = 0;
     private Handler handler = new Handler();
     /**
      * Countdown. Step 0 fades the text already in tv_time, steps 1 to 3 show "2", "1" and "GO",
-     * and step 4 starts the game, one second apart. i is never reset.
+     * and step 4 starts the game, one second apart. countdownStep is never reset.
      */
-    private Runnable r = new Runnable() {
+    private Runnable countdownTask = new Runnable() {
         public void run() {
 
-            switch (i) {
+            switch (countdownStep) {
                 case 0:
                     tv_time.setVisibility(View.VISIBLE);
                     tv_time.setTypeface(typeFace1);
@@ -1380,8 +1380,8 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
                 default:
                     break;
             }
-            i++;
-            if (i <= 4) {
+            countdownStep++;
+            if (countdownStep <= 4) {
                 handler.postDelayed(this, 1 * 1000);
             }
         }
@@ -1643,7 +1643,7 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
 
     /**
      * "放大" grows the reveal from mMapViewWidth to window_XY. Any other mode shrinks it, and at the
-     * end hides in2 and posts the countdown r.
+     * end hides in2 and posts countdownTask.
      */
     private void mapAnim(final String mode) {
         Log.i(TAG, "mapAnim: " + mode);
@@ -1669,7 +1669,7 @@ public class MatchFreeToRunActivity extends BaseActivity implements View.OnClick
                         closeHandler.removeCallbacks(closeRunnable);
                     } else {
                         in2.setVisibility(View.INVISIBLE);
-                        handler.postDelayed(r, 0);
+                        handler.postDelayed(countdownTask, 0);
                     }
                 }
 

@@ -406,11 +406,11 @@ public class ShadowMatchActivity extends BaseActivity implements View.OnClickLis
     private void requestData(final String result) {
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        String str = gson.toJson(traceBeanArrayList);
-        Log.i("sss", "onClick: " + str);
+        String traceJson = gson.toJson(traceBeanArrayList);
+        Log.i("sss", "onClick: " + traceJson);
         // Calories are sent as kalori * time / 3600. Example: 580 over 1800 s gives 290. A
         // finished race sends miles as given, and an unfinished one sends dis to two decimals.
-        appAction.submitRunFree(hashMap, "2", result, second + "", (int) (kalori * time / 3600) + "", result.equals("1") ? miles : String.format("%.2f", dis), str, new ActionCallbackListener<RunFreeBean>() {
+        appAction.submitRunFree(hashMap, "2", result, second + "", (int) (kalori * time / 3600) + "", result.equals("1") ? miles : String.format("%.2f", dis), traceJson, new ActionCallbackListener<RunFreeBean>() {
             @Override
             public void onSuccess(RunFreeBean runFreeBean) {
                 String status = runFreeBean.getStatus();
@@ -455,8 +455,8 @@ public class ShadowMatchActivity extends BaseActivity implements View.OnClickLis
         // Only a result screen opened with code 2 can close this screen. Result
         // 3 is passed back to the caller as 1.
         if (resultCode == 3 && requestCode == 2) {
-            final Intent i2 = getIntent();
-            setResult(1, i2);
+            final Intent launchIntent = getIntent();
+            setResult(1, launchIntent);
             finish();
             CommonMethod.closeAnim(this);
         }
@@ -1038,13 +1038,12 @@ public class ShadowMatchActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The layout params are replaced each time: the left margin carries the position and the
-     * bottom margin is fixed at 20. The parameter hides the field of the same name; callers pass
-     * the view to move.
+     * bottom margin is fixed at 20. Callers pass the view to move.
      */
-    private void moveRunningView(RunningView mYouRunningView, int dis) {
+    private void moveRunningView(RunningView runningView, int leftMargin) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(dis, 0, 0, 20);
-        mYouRunningView.setLayoutParams(params);
+        params.setMargins(leftMargin, 0, 0, 20);
+        runningView.setLayoutParams(params);
     }
 
 }

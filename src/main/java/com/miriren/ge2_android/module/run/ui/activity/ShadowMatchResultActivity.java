@@ -255,10 +255,10 @@ public class ShadowMatchResultActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ok:
-                Intent i = new Intent();
+                Intent intent = new Intent();
                 // Result code 3 with an empty intent tells the caller the result screen was closed
                 // with OK.
-                setResult(3, i);
+                setResult(3, intent);
                 finish();
                 CommonMethod.closeAnim(this);
                 break;
