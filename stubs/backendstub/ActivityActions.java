@@ -343,8 +343,8 @@ class ActivityActions {
 
     /** A page with a title and a text, for the WebViews. */
     private static String page(Object title, Object text) {
-        String h = clean(title).replace("&", "&amp;").replace("<", "&lt;");
-        return "<html><head><meta charset=\"utf-8\"><title>" + h + "</title></head><body><h3>" + h + "</h3><p>"
+        String escapedTitle = clean(title).replace("&", "&amp;").replace("<", "&lt;");
+        return "<html><head><meta charset=\"utf-8\"><title>" + escapedTitle + "</title></head><body><h3>" + escapedTitle + "</h3><p>"
                 + clean(text).replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>";
     }
 

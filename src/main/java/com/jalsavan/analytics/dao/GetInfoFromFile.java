@@ -90,11 +90,11 @@ public class GetInfoFromFile extends Thread {
 				newdata.put(0, clientData);
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put(type, newdata);
-				boolean isFlag = NetworkUitlity.Post(HMTConstants.preUrl,
+				boolean posted = NetworkUitlity.Post(HMTConstants.preUrl,
 						jsonObject.toString(), HMTConstants.hmtDataTable);
 				// The upload time is recorded only after a successful post, so a failed post does
 				// not count as the day's send.
-				if (isFlag) {
+				if (posted) {
 					saveUploadTime();
 				}
 			} catch (JSONException e) {
@@ -140,8 +140,8 @@ public class GetInfoFromFile extends Thread {
 			} else {
 				UploadService service = new UploadService(context, hmtInfoList,
 						sendUrl);
-				boolean isFlag = service.start();
-				if (!isFlag) {
+				boolean uploaded = service.start();
+				if (!uploaded) {
 					int listSum = hmtInfoList.size();
 					for (int i = 0; i < listSum; i++) {
 						hmtInfoFailure.add(hmtInfoList.get(i));

@@ -14,8 +14,8 @@ public class MyReceiver extends BaseClickBroadcast {
     public void onReceive(Context context, Intent intent) {
         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a receiver context;
         // CLEAR_TOP reuses an existing IndexActivity.
-        Intent intent1 = new Intent(context, IndexActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(intent1);
+        Intent indexIntent = new Intent(context, IndexActivity.class);
+        indexIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(indexIntent);
     }
 }

@@ -14,12 +14,12 @@ public class CoordsUtils {
         // Missing, empty or literal "null" text gives two empty strings instead of a conversion.
         if (longitude != null && !"".equals(longitude) && !"null".equals(longitude) && latitude != null
                 && !"".equals(latitude) && !"null".equals(latitude)) {
-            CoordinateConverter c = new CoordinateConverter();
+            CoordinateConverter converter = new CoordinateConverter();
             // Non-numeric text makes parseDouble throw NumberFormatException.
-            LatLng ges = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-            ges = c.coord(ges).from(CoordinateConverter.CoordType.COMMON).convert();
-            double lat = ges.latitude;
-            double lon = ges.longitude;
+            LatLng point = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+            point = converter.coord(point).from(CoordinateConverter.CoordType.COMMON).convert();
+            double lat = point.latitude;
+            double lon = point.longitude;
             // Index 0 holds latitude and index 1 holds longitude, matching the argument order.
             strarr[0] = lat + "";
             strarr[1] = lon + "";

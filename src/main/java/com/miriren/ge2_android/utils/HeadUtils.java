@@ -33,11 +33,11 @@ public class HeadUtils {
         // Truncates without rounding after the first dot: "12.3456" becomes "12.34", and "12.3"
         // stays unchanged.
         if (lastHead.contains(".")) {
-            int i;
-            i = lastHead.indexOf(".");
+            int dot;
+            dot = lastHead.indexOf(".");
             int length = lastHead.length();
-            if (length > i + 3) {
-                lastHead = lastHead.substring(0, i + 3);
+            if (length > dot + 3) {
+                lastHead = lastHead.substring(0, dot + 3);
             }
         }
         return lastHead;

@@ -282,8 +282,8 @@ public class InforUtils {
                                             birthDay = jsonObject.getString("birthDay");
                                             String year = DateUtils.getYear();
                                             Log.e("tian", "现在的年份:" + year);
-                                            int i;
-                                            int i1;
+                                            int birthYear;
+                                            int currentYear;
                                             // Age is whole calendar years: the current year minus
                                             // the first four characters of birthDay, so month and
                                             // day are ignored. A zero or negative difference shows
@@ -291,14 +291,14 @@ public class InforUtils {
                                             if (birthDay != null && !"".equals(birthDay)) {
                                                 Log.e("tian", "年龄:" + birthDay + "year:" + year);
                                                 String substring = birthDay.substring(0, 4);
-                                                i = Integer.parseInt(substring);
-                                                i1 = Integer.parseInt(year);
-                                                Log.e("tian", "i1:" + i1 + "i:" + i);
+                                                birthYear = Integer.parseInt(substring);
+                                                currentYear = Integer.parseInt(year);
+                                                Log.e("tian", "i1:" + currentYear + "i:" + birthYear);
 
-                                                if ((i1 - i) <= 0) {
+                                                if ((currentYear - birthYear) <= 0) {
                                                     mOldPersonalInformation.setText(0 + "");
                                                 } else {
-                                                    mOldPersonalInformation.setText((i1 - i) + "");
+                                                    mOldPersonalInformation.setText((currentYear - birthYear) + "");
                                                 }
                                             }
 
@@ -327,25 +327,25 @@ public class InforUtils {
 
                                                 if (interest.contains(",")) {
 
-                                                    int i2 = interest.indexOf(",");
-                                                    String tag2 = interest.substring(i2 + 1);
+                                                    int firstComma = interest.indexOf(",");
+                                                    String tag2 = interest.substring(firstComma + 1);
                                                     if (tag2.contains(",")) {
                                                         Log.e("tian", "包含第二个逗号");
-                                                        int i4 = tag2.indexOf(",");
-                                                        String tag3 = tag2.substring(i4 + 1);
+                                                        int secondComma = tag2.indexOf(",");
+                                                        String tag3 = tag2.substring(secondComma + 1);
                                                         mTag3PersonalInformation.setVisibility(View.VISIBLE);
                                                         mTag2PersonalInformation.setVisibility(View.VISIBLE);
-                                                        mTag1PersonalInformation.setText(interest.substring(0, i2));
-                                                        Log.e("tian", "tag2:" + tag2.substring(0, i4));
-                                                        mTag2PersonalInformation.setText(tag2.substring(0, i4));
+                                                        mTag1PersonalInformation.setText(interest.substring(0, firstComma));
+                                                        Log.e("tian", "tag2:" + tag2.substring(0, secondComma));
+                                                        mTag2PersonalInformation.setText(tag2.substring(0, secondComma));
                                                         mTag3PersonalInformation.setText(tag3);
                                                         Log.e("tian", "tag3:" + tag3);
 
                                                     } else {
                                                         mTag3PersonalInformation.setVisibility(View.GONE);
                                                         mTag2PersonalInformation.setVisibility(View.VISIBLE);
-                                                        mTag1PersonalInformation.setText(interest.substring(0, i2));
-                                                        mTag2PersonalInformation.setText(interest.substring(i2 + 1));
+                                                        mTag1PersonalInformation.setText(interest.substring(0, firstComma));
+                                                        mTag2PersonalInformation.setText(interest.substring(firstComma + 1));
                                                     }
 
                                                 } else {

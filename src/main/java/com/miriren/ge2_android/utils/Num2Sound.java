@@ -23,16 +23,16 @@ public class Num2Sound {
 		boolean zero = false;
 
 		for (int i = 0; i < base.length; i++) {
-			int b = num % 10;
+			int digit = num % 10;
 			num /= 10;
-			if (b != 0) {
+			if (digit != 0) {
 				if (zero) {
 					ret.append("" + nums[0]);
 					zero = false;
 				}
 				if (i != 0)
 					ret.append("" + base[i]);
-				ret.append("" + nums[b]);
+				ret.append("" + nums[digit]);
 			} else {
 				if (ret.length() != 0)
 					zero = true;
