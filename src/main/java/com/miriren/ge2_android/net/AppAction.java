@@ -37,90 +37,90 @@ public interface AppAction {
 
     void getMyCricle(HashMap<String, String> hashMap, final ActionCallbackListener<MyCricleBean> listener);
 
-    void sendCodeDate(HashMap<String, String> hashMap, String afterUrl, String type, final ActionCallbackListener<SendCodeBean> listener);
+    void sendCodeDate(HashMap<String, String> hashMap, String phone, String codeType, final ActionCallbackListener<SendCodeBean> listener);
 
-    void submitRunFree(HashMap<String, String> hashMap, String pathPoint, String type, String miles, String takeTime, String tpye32,
-                       String createTime, final ActionCallbackListener<RunFreeBean> listener);
+    void submitRunFree(HashMap<String, String> hashMap, String runType, String result, String takeTime, String calorie, String miles,
+                       String runData, final ActionCallbackListener<RunFreeBean> listener);
 
-    void requestExitAttention(HashMap<String, String> hashMap, String uid, final ActionCallbackListener<ExitAttentionBean> listener);
-
-    /**
-     * page is passed as text, e.g. the number 2 as "2".
-     */
-    void requsetPointList(HashMap<String, String> hashMap,String page, final ActionCallbackListener<PointListBean> listener);
-
-    void requestExchangeAdreess(HashMap<String, String> hashMap,String addressType, final ActionCallbackListener<ExchangeAdreessBean> listener);
+    void requestExitAttention(HashMap<String, String> hashMap, String followUid, final ActionCallbackListener<ExitAttentionBean> listener);
 
     /**
-     * All paging and filter values go as strings. The time window uses separate start and end
-     * values, and the age range uses minAge and maxAge.
+     * runId is passed as text and sent unchanged under the key "runId".
      */
-    void requestKaiDiLaKePersonRank(HashMap<String, String> hashMap, String kmId, String page, String pageSize,
-                                    String createTimeStart, String createTimeEnd,
-                                    String sex, String minAge, String maxAge,
+    void requsetPointList(HashMap<String, String> hashMap,String runId, final ActionCallbackListener<PointListBean> listener);
+
+    void requestExchangeAdreess(HashMap<String, String> hashMap,String goodsId, final ActionCallbackListener<ExchangeAdreessBean> listener);
+
+    /**
+     * All paging and filter values go as strings. The time window uses separate startTime and
+     * endTime values, and paging uses page and perPage.
+     */
+    void requestKaiDiLaKePersonRank(HashMap<String, String> hashMap, String activityId, String teamName, String likes, String sbType,
+                                    String startTime, String endTime,
+                                    String page, String perPage,
                                     final ActionCallbackListener<KaiDiLaKePersonRankBean> listener);
 
     /**
-     * currentPage and pageSize are strings, like the paging arguments of the list requests below.
+     * activityId, startTime and endTime are strings, sent under the keys of the same names.
      */
-    void requestKaiDiLaKeDetails(HashMap<String, String> hashMap,String bossId, String currentPage,String pageSize,
+    void requestKaiDiLaKeDetails(HashMap<String, String> hashMap,String activityId, String startTime,String endTime,
                                  final ActionCallbackListener<KaiDiLaKeDetailsBean> listener);
 
     void requestFindAttentionPerson(HashMap<String, String> hashMap, final ActionCallbackListener<QueryAttentionPersonBean> listener);
 
-    void requestMycardExchange(HashMap<String, String> hashMap, String goodsID, String goodsAddr,
-                               String goodsStyle, String goodsSize, String goodsType, final ActionCallbackListener<ConvertGoodsBean> listener);
+    void requestMycardExchange(HashMap<String, String> hashMap, String myPhone, String mallPhone,
+                               String exchangeAddress, String myName, String convertRecordId, final ActionCallbackListener<ConvertGoodsBean> listener);
 
     void requestUserTask(HashMap<String, String> hashMap, final ActionCallbackListener<UserTaskBean> listener);
 
-    void requestUserTaskDetail(HashMap<String, String> hashMap, String groupId, final ActionCallbackListener<UserTaskDetailBean> listener);
+    void requestUserTaskDetail(HashMap<String, String> hashMap, String taskId, final ActionCallbackListener<UserTaskDetailBean> listener);
 
-    void requestUserTaskExchange(HashMap<String, String> hashMap, String groupId, final ActionCallbackListener<UserTaskExchangeBean> listener);
+    void requestUserTaskExchange(HashMap<String, String> hashMap, String convertRecordId, final ActionCallbackListener<UserTaskExchangeBean> listener);
 
-    void requestConvertGoods(HashMap<String, String> hashMap, String rankId, String goodsAddr,
-                             String goodsStyle, String goodsSize, String goodsList, final ActionCallbackListener<ConvertGoodsBean> listener);
+    void requestConvertGoods(HashMap<String, String> hashMap, String myPhone, String mallPhone,
+                             String exchangeAddress, String myName, String convertRecordId, final ActionCallbackListener<ConvertGoodsBean> listener);
 
 
-    void requestCheckSbNum(HashMap<String, String> hashMap, String checkWords, String goodsId, final ActionCallbackListener<SimpleResultBean> listener);
+    void requestCheckSbNum(HashMap<String, String> hashMap, String name, String sbNum, final ActionCallbackListener<SimpleResultBean> listener);
 
-    void requestConvertGoodsRecord(HashMap<String, String> hashMap, String goodsRankId, String starTime,
-                                   String endTime, final ActionCallbackListener<ExchangeRecordBean> listener);
+    void requestConvertGoodsRecord(HashMap<String, String> hashMap, String page, String perPage,
+                                   String goodsType, final ActionCallbackListener<ExchangeRecordBean> listener);
 
-    void requestSuggestion(HashMap<String, String> hashMap, String mark, String type, String content, final ActionCallbackListener<SimpleResultBean> listener);
+    void requestSuggestion(HashMap<String, String> hashMap, String content, String phone, String username, final ActionCallbackListener<SimpleResultBean> listener);
 
-    void requestUpdateUserinfo(HashMap<String, String> hashMap, String fileUrl, String changWay,final ActionCallbackListener<UpdateInfoResultBean> listener);
+    void requestUpdateUserinfo(HashMap<String, String> hashMap, String updateType, String updateData,final ActionCallbackListener<UpdateInfoResultBean> listener);
 
-    void requestBindPhone(HashMap<String, String> hashMap, String phoneNum, String oldPhoneNum,final ActionCallbackListener<UpdateInfoResultBean> listener);
+    void requestBindPhone(HashMap<String, String> hashMap, String bindingPhone, String code,final ActionCallbackListener<UpdateInfoResultBean> listener);
 
-    void requestUpdatePsw(HashMap<String, String> hashMap, String oldPsw, String newPsw,String againPsw,final ActionCallbackListener<UpdateInfoResultBean> listener);
+    void requestUpdatePsw(HashMap<String, String> hashMap, String phone, String code,String newPassword,final ActionCallbackListener<UpdateInfoResultBean> listener);
 
     /**
-     * Same paging contract as requestShadowListOther: page and pageSize are decimal strings, and
-     * searchName may be empty.
+     * Same paging contract as requestShadowListOther: page and perPage are decimal strings, and
+     * minMiles is sent as given.
      */
-    void requestShadowListMine(HashMap<String, String> hashMap, String page, String pageSize, String searchName,final ActionCallbackListener<ShadowListMineBean> listener);
+    void requestShadowListMine(HashMap<String, String> hashMap, String page, String perPage, String minMiles,final ActionCallbackListener<ShadowListMineBean> listener);
 
     /**
-     * ShadowMatchOtherListFragment passes a 1-based page, pageSize "10" and a searchName that
+     * ShadowMatchOtherListFragment passes a 1-based page, perPage "10" and a searchName that
      * starts as the empty string. It appends each returned page to its list.
      */
-    void requestShadowListOther(HashMap<String, String> hashMap, String page, String pageSize, String searchName,final ActionCallbackListener<ShadowListOtherBean> listener);
+    void requestShadowListOther(HashMap<String, String> hashMap, String page, String perPage, String searchName,final ActionCallbackListener<ShadowListOtherBean> listener);
 
     //收益
-    void requestShopIncome(HashMap<String, String> hashMap, String page, String pageSize, String orderType,
+    void requestShopIncome(HashMap<String, String> hashMap, String page, String perPage, String userIntegralType,
                            final ActionCallbackListener<ShopIncomeBean> listener);
 
     /**
-     * page, pageSize and mtype are all passed as strings.
+     * page, perPage and parentId are all passed as strings.
      */
-    void requestMessageList(HashMap<String, String> hashMap,String page,String pageSize,String mtype, final ActionCallbackListener<MessageListBean> listener);
+    void requestMessageList(HashMap<String, String> hashMap,String page,String perPage,String parentId, final ActionCallbackListener<MessageListBean> listener);
 
     void requestMessageListPoint(HashMap<String, String> hashMap, final ActionCallbackListener<MessageListPointBean> listener);
 
     void requestMessageNoRead(HashMap<String, String> hashMap, final ActionCallbackListener<MessageNoReadBean> listener);
 
     /**
-     * mark and type are passed through as given strings.
+     * messageId and status are passed through as given strings.
      */
-    void requestMessageDelete(HashMap<String, String> hashMap, String mark, String type, final ActionCallbackListener<MessageDeleteBean> listener);
+    void requestMessageDelete(HashMap<String, String> hashMap, String messageId, String status, final ActionCallbackListener<MessageDeleteBean> listener);
 }
