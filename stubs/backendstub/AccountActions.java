@@ -24,7 +24,7 @@ class AccountActions {
         server.on("checkVersion", call -> {
             Map<String, Object> latest = store.table("version").get(0);
             Map<String, Object> data = new LinkedHashMap<>();
-            boolean newer = compareVersions(String.valueOf(latest.get("max")), call.p("appVersion")) > 0;
+            boolean newer = compareVersions(String.valueOf(latest.get("max")), call.param("appVersion")) > 0;
             data.put("status", newer ? latest.get("status") : "1");
             data.put("k", newer ? "1" : "0");
             data.put("url", latest.get("url"));
@@ -32,7 +32,7 @@ class AccountActions {
             return call.ok(data);
         });
         server.on("sendCode", call -> {
-            String phone = call.p("phone");
+            String phone = call.param("phone");
             if (!phone.matches("1\\d{10}")) {
                 return call.fail("手机号格式错误");
             }
@@ -42,7 +42,7 @@ class AccountActions {
             return call.ok(new ArrayList<>());
         });
         server.on("userRegister", call -> {
-            Map<?, ?> data = BackendServer.fromJson(call.p("receiveData"), Map.class);
+            Map<?, ?> data = BackendServer.fromJson(call.param("receiveData"), Map.class);
             String phone = String.valueOf(data.get("phone"));
             if (!takeCode(store, phone, String.valueOf(data.get("code")))) {
                 return call.fail("验证码错误");
@@ -54,14 +54,14 @@ class AccountActions {
             return call.ok(new ArrayList<>());
         });
         server.on("phoneLogin", call -> {
-            Map<String, Object> user = store.userByPhone(call.p("phone"));
-            if (user == null || !call.p("password").equals(user.get("password"))) {
+            Map<String, Object> user = store.userByPhone(call.param("phone"));
+            if (user == null || !call.param("password").equals(user.get("password"))) {
                 return LOGIN_REFUSED;
             }
             return call.ok(login(user, false));
         });
         server.on("thirdPartyLogin", call -> {
-            Map<?, ?> data = BackendServer.fromJson(call.p("receiveData"), Map.class);
+            Map<?, ?> data = BackendServer.fromJson(call.param("receiveData"), Map.class);
             String openId = data.get("identityType") + ":" + data.get("openId");
             Map<String, Object> user = null;
             for (Map<String, Object> candidate : store.users.values()) {
@@ -79,20 +79,20 @@ class AccountActions {
             return call.ok(login(user, true));
         });
         server.on("userPasswordForget", call -> {
-            Map<String, Object> user = store.userByPhone(call.p("phone"));
+            Map<String, Object> user = store.userByPhone(call.param("phone"));
             if (user == null) {
                 return call.fail("该手机号未注册");
             }
-            if (!takeCode(store, call.p("phone"), call.p("code"))) {
+            if (!takeCode(store, call.param("phone"), call.param("code"))) {
                 return call.fail("验证码错误");
             }
-            user.put("password", call.p("newPassword"));
+            user.put("password", call.param("newPassword"));
             return call.ok(new ArrayList<>());
         });
         server.on("bindingPhone", call -> {
             Map<String, Object> user = call.user();
-            String phone = call.p("bindingPhone");
-            if (!takeCode(store, phone, call.p("code"))) {
+            String phone = call.param("bindingPhone");
+            if (!takeCode(store, phone, call.param("code"))) {
                 return call.fail("验证码错误");
             }
             Map<String, Object> owner = store.userByPhone(phone);
@@ -105,12 +105,12 @@ class AccountActions {
         });
         server.on("updateInfo", call -> {
             Map<String, Object> user = call.user();
-            Map<?, ?> changes = BackendServer.fromJson(call.p("updateData"), Map.class);
-            Map<String, Object> target = "1".equals(call.p("updateType")) ? userdata(user) : privatedata(user);
+            Map<?, ?> changes = BackendServer.fromJson(call.param("updateData"), Map.class);
+            Map<String, Object> target = "1".equals(call.param("updateType")) ? userdata(user) : privatedata(user);
             for (Map.Entry<?, ?> change : changes.entrySet()) {
                 target.put(String.valueOf(change.getKey()), String.valueOf(change.getValue()));
             }
-            if (!"1".equals(call.p("updateType"))) {
+            if (!"1".equals(call.param("updateType"))) {
                 target.put("isUpdate", "1");
             }
             return call.ok(new ArrayList<>());
@@ -122,7 +122,7 @@ class AccountActions {
             if (images.isEmpty()) {
                 return call.fail("没有图片");
             }
-            user.put("1".equals(call.p("type")) ? "background" : "avatar", images.get(0));
+            user.put("1".equals(call.param("type")) ? "background" : "avatar", images.get(0));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("avatar", images.get(0));
             return call.ok(data);

@@ -22,7 +22,7 @@ class ActivityActions {
         final Store store = server.store;
         server.on("createactive", call -> {
             String me = call.uid();
-            Map<String, Object> info = jsonMap(call.p("activityInfo"));
+            Map<String, Object> info = jsonMap(call.param("activityInfo"));
             if (info == null || number(info.get("startTime")) <= 0 || number(info.get("endTime")) <= 0) {
                 return call.fail("请填写活动时间");
             }
@@ -49,8 +49,8 @@ class ActivityActions {
         });
         server.on("updateActivity", call -> {
             String me = call.uid();
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
-            Map<String, Object> changes = jsonMap(call.p("activityInfo"));
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
+            Map<String, Object> changes = jsonMap(call.param("activityInfo"));
             if (activity == null || !me.equals(activity.get("uid"))) {
                 return call.fail("只有创建者可以修改活动");
             }
@@ -60,19 +60,19 @@ class ActivityActions {
             // Each picture is a new file, the old path sent back as text, or left out (removed).
             for (String part : new String[]{"activityLogo", "image1", "image2", "image3"}) {
                 activity.put(part.equals("activityLogo") ? "activitylogo" : part,
-                        call.files(part).isEmpty() ? clean(call.p(part)) : first(call.files(part)));
+                        call.files(part).isEmpty() ? clean(call.param(part)) : first(call.files(part)));
             }
             activity.put("update_time", now());
             return call.answer("2", "修改成功", new ArrayList<>());
         });
         server.on("selectActivityList", call -> {
             String me = call.uid();
-            boolean official = "0".equals(call.p("type"));
+            boolean official = "0".equals(call.param("type"));
             return call.ok(items(store, call, me, a -> visible(store, a, me) && (!official || "0".equals(a.get("type")))));
         });
         server.on("searchActivity", call -> {
             String me = call.uid();
-            String name = call.p("activityName").trim();
+            String name = call.param("activityName").trim();
             return call.ok(items(store, call, me, a -> visible(store, a, me) && clean(info(a).get("activityTitle")).contains(name)));
         });
         server.on("myActivityList", call -> {
@@ -81,7 +81,7 @@ class ActivityActions {
         });
         server.on("selectActivityDetails", call -> {
             String me = call.uid();
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
             if (activity == null) {
                 return call.fail("活动不存在");
             }
@@ -103,7 +103,7 @@ class ActivityActions {
         });
         server.on("selectActivityPeopleUserId", call -> {
             call.uid();
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
             if (activity == null) {
                 return call.fail("活动不存在");
             }
@@ -141,7 +141,7 @@ class ActivityActions {
         });
         server.on("joinActivity", call -> {
             String me = call.uid();
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
             if (activity == null || !"1".equals(activity.get("status"))) {
                 return call.fail("活动不存在或未通过审核");
             }
@@ -156,13 +156,13 @@ class ActivityActions {
             if (number(info.get("peopleCount")) > 0 && signups(store, activity).size() >= number(info.get("peopleCount"))) {
                 return call.fail("报名人数已满");
             }
-            store.table("signups").add(record("activityId", activity.get("id"), "uid", me, "teamName", call.p("teamName"),
+            store.table("signups").add(record("activityId", activity.get("id"), "uid", me, "teamName", call.param("teamName"),
                     "sign", "0", "activitydata", "0", "otheractivitydata", "", "create_time", now()));
             return call.answer("2", "报名成功", new ArrayList<>());
         });
         server.on("quitActivity", call -> {
             String me = call.uid();
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
             Map<String, Object> signup = activity == null ? null : signup(store, activity, me);
             if (signup == null) {
                 return call.fail("没有报名该活动");
@@ -175,7 +175,7 @@ class ActivityActions {
         });
         server.on("activitySignState", call -> {
             String me = call.uid();
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
             Map<String, Object> signup = activity == null ? null : signup(store, activity, me);
             if (signup == null) {
                 return call.fail("没有报名该活动,无法签到");
@@ -188,7 +188,7 @@ class ActivityActions {
         });
         server.on("deleteActivity", call -> {
             Map<String, Object> user = call.user();
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
             if (activity == null || !(user.get("id").equals(activity.get("uid")) || isAdmin(user))) {
                 return call.fail("只有创建者可以删除活动");
             }
@@ -198,11 +198,11 @@ class ActivityActions {
             return call.answer("2", "删除成功", new ArrayList<>());
         });
         server.on("activityCheck", call -> {
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
-            if (!isAdmin(call.user()) || activity == null || !(call.p("status").equals("1") || call.p("status").equals("2"))) {
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
+            if (!isAdmin(call.user()) || activity == null || !(call.param("status").equals("1") || call.param("status").equals("2"))) {
                 return call.fail("没有审核权限");
             }
-            activity.put("status", call.p("status"));
+            activity.put("status", call.param("status"));
             return call.answer("2", "审核完成", new ArrayList<>());
         });
         server.on("activityCheckList", call -> {
@@ -210,14 +210,14 @@ class ActivityActions {
             if (!isAdmin(call.user())) {
                 return call.fail("没有审核权限");
             }
-            return call.ok(items(store, call, me, a -> "1".equals(a.get("type")) && call.p("status").equals(a.get("status"))));
+            return call.ok(items(store, call, me, a -> "1".equals(a.get("type")) && call.param("status").equals(a.get("status"))));
         });
 
         server.on("selectActivityComment", call -> {
             call.uid();
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> comment : newestFirst(store.table("comments"))) {
-                if (call.p("type").equals(comment.get("type")) && call.p("activityId").equals(comment.get("targetId"))) {
+                if (call.param("type").equals(comment.get("type")) && call.param("activityId").equals(comment.get("targetId"))) {
                     Map<String, Object> user = store.users.get(String.valueOf(comment.get("uid")));
                     list.add(record("id", comment.get("id"), "uid", comment.get("uid"), "nickname", nickname(user),
                             "avatar", user == null ? "" : user.get("avatar"), "toNickname", comment.get("toNickname"),
@@ -228,32 +228,32 @@ class ActivityActions {
         });
         server.on("activityComment", call -> {
             String me = call.uid();
-            if (target(store, call.p("type"), call.p("activityId")) == null) {
+            if (target(store, call.param("type"), call.param("activityId")) == null) {
                 return call.fail("评论的内容不存在");
             }
-            if (call.p("content").trim().isEmpty()) {
+            if (call.param("content").trim().isEmpty()) {
                 return call.fail("评论内容不能为空");
             }
-            Map<String, Object> to = "0".equals(call.p("fId")) ? null : jsonMap(call.p("commentUserInfo"));
-            store.table("comments").add(record("id", store.nextId(), "type", call.p("type"), "targetId", call.p("activityId"),
-                    "uid", me, "content", call.p("content"), "fId", call.p("fId"),
+            Map<String, Object> to = "0".equals(call.param("fId")) ? null : jsonMap(call.param("commentUserInfo"));
+            store.table("comments").add(record("id", store.nextId(), "type", call.param("type"), "targetId", call.param("activityId"),
+                    "uid", me, "content", call.param("content"), "fId", call.param("fId"),
                     "toNickname", to == null ? "" : clean(to.get("nickname")), "create_time", now()));
             return call.answer("2", "评论成功", new ArrayList<>());
         });
         server.on("delComment", call -> {
             String me = call.uid();
-            boolean removed = store.table("comments").removeIf(c -> call.p("commentId").equals(c.get("id")) && me.equals(c.get("uid")));
+            boolean removed = store.table("comments").removeIf(c -> call.param("commentId").equals(c.get("id")) && me.equals(c.get("uid")));
             return removed ? call.answer("2", "删除成功", new ArrayList<>()) : call.fail("只能删除自己的评论");
         });
         server.on("likeClimbMountain", call -> {
             String me = call.uid();
-            if (target(store, call.p("type"), call.p("activityId")) == null) {
+            if (target(store, call.param("type"), call.param("activityId")) == null) {
                 return call.fail("点赞的内容不存在");
             }
             if (like(store, call, me) != null) {
                 return call.fail("已经点赞过了");
             }
-            store.table("likes").add(record("type", call.p("type"), "targetId", call.p("activityId"), "uid", me, "create_time", now()));
+            store.table("likes").add(record("type", call.param("type"), "targetId", call.param("activityId"), "uid", me, "create_time", now()));
             return call.answer("2", "点赞成功", new ArrayList<>());
         });
         server.on("isUidLike", call -> call.ok(record("isLike", like(store, call, call.uid()) == null ? "0" : "1")));
@@ -262,7 +262,7 @@ class ActivityActions {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> like : newestFirst(store.table("likes"))) {
                 Map<String, Object> user = store.users.get(String.valueOf(like.get("uid")));
-                if (user != null && call.p("type").equals(like.get("type")) && call.p("activityId").equals(like.get("targetId"))) {
+                if (user != null && call.param("type").equals(like.get("type")) && call.param("activityId").equals(like.get("targetId"))) {
                     list.add(userItem(user));
                 }
             }
@@ -271,7 +271,7 @@ class ActivityActions {
 
         server.on("voteIndex", call -> {
             String me = call.uid();
-            Map<String, Object> vote = store.find("votes", "id", call.p("voteId"));
+            Map<String, Object> vote = store.find("votes", "id", call.param("voteId"));
             if (vote == null) {
                 return call.answer("1", "投票不存在", record("voteInfo", record("logo", "", "readNum", "0", "joinStatus", "0",
                         "joinTeamId", "", "voteData", ""), "voteTeam", new ArrayList<>()));
@@ -305,24 +305,24 @@ class ActivityActions {
         });
         // The pages ActionIntroduceActivity, DutyContentActivity and VoteActionIntroActivity show.
         server.on("page:activitynews", call -> {
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
             return activity == null ? page("活动不存在", "") : page(info(activity).get("activityTitle"), info(activity).get("content"));
         });
         // The disclaimer (newsId 16) and any other article of the seed's news.
         server.on("page:news", call -> {
-            Map<String, Object> news = store.find("news", "id", call.p("newsId"));
+            Map<String, Object> news = store.find("news", "id", call.param("newsId"));
             return news == null ? page("文章不存在", "") : page(news.get("title"), news.get("content"));
         });
         server.on("page:voteInfo", call -> {
-            Map<String, Object> vote = store.find("votes", "id", call.p("voteId"));
+            Map<String, Object> vote = store.find("votes", "id", call.param("voteId"));
             return vote == null ? page("投票不存在", "") : page(((Map<?, ?>) vote.get("info")).get("title"), ((Map<?, ?>) vote.get("info")).get("content"));
         });
         server.on("uidVote", call -> {
             String me = call.uid();
-            Map<String, Object> vote = store.find("votes", "id", call.p("voteId"));
+            Map<String, Object> vote = store.find("votes", "id", call.param("voteId"));
             boolean team = false;
             for (Map<String, Object> t : teams(vote)) {
-                team |= call.p("teamId").equals(t.get("teamId"));
+                team |= call.param("teamId").equals(t.get("teamId"));
             }
             if (!team) {
                 return call.fail("投票不存在");
@@ -332,11 +332,11 @@ class ActivityActions {
                 return call.fail("不在投票时间内");
             }
             for (Map<String, Object> ballot : store.table("ballots")) {
-                if (vote.get("id").equals(ballot.get("voteId")) && call.p("teamId").equals(ballot.get("teamId")) && me.equals(ballot.get("uid"))) {
+                if (vote.get("id").equals(ballot.get("voteId")) && call.param("teamId").equals(ballot.get("teamId")) && me.equals(ballot.get("uid"))) {
                     return call.fail("已经投过票了");
                 }
             }
-            store.table("ballots").add(record("voteId", vote.get("id"), "teamId", call.p("teamId"), "uid", me, "create_time", now()));
+            store.table("ballots").add(record("voteId", vote.get("id"), "teamId", call.param("teamId"), "uid", me, "create_time", now()));
             return call.answer("2", "投票成功", new ArrayList<>());
         });
     }
@@ -420,7 +420,7 @@ class ActivityActions {
 
     private static Map<String, Object> like(Store store, Call call, String me) {
         for (Map<String, Object> like : store.table("likes")) {
-            if (call.p("type").equals(like.get("type")) && call.p("activityId").equals(like.get("targetId")) && me.equals(like.get("uid"))) {
+            if (call.param("type").equals(like.get("type")) && call.param("activityId").equals(like.get("targetId")) && me.equals(like.get("uid"))) {
                 return like;
             }
         }

@@ -132,7 +132,7 @@ public class BackendServer {
             } else {
                 try {
                     synchronized (store) {
-                        if (!call.p("uid").isEmpty() && call.params.containsKey("token")) {
+                        if (!call.param("uid").isEmpty() && call.params.containsKey("token")) {
                             call.user();
                         }
                         answer = action.handle(call);

@@ -27,14 +27,14 @@ public class Call {
     }
 
     /** The field's value, or "" when it was not sent. */
-    String p(String name) {
+    String param(String name) {
         String value = params.get(name);
         return value == null ? "" : value;
     }
 
     int intParam(String name, int fallback) {
         try {
-            return Integer.parseInt(p(name).trim());
+            return Integer.parseInt(param(name).trim());
         } catch (NumberFormatException e) {
             return fallback;
         }
@@ -48,8 +48,8 @@ public class Call {
 
     /** The user that the call's uid and token name; BadToken when they don't match. */
     Map<String, Object> user() {
-        Map<String, Object> user = store.users.get(p("uid"));
-        if (user == null || p("token").isEmpty() || !p("token").equals(user.get("token"))) {
+        Map<String, Object> user = store.users.get(param("uid"));
+        if (user == null || param("token").isEmpty() || !param("token").equals(user.get("token"))) {
             throw new BadToken();
         }
         return user;

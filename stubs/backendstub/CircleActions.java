@@ -19,7 +19,7 @@ class CircleActions {
         server.on("getUsers", call -> {
             String me = call.uid();
             List<Object> list = new ArrayList<>();
-            for (String id : call.p("userIds").split(",")) {
+            for (String id : call.param("userIds").split(",")) {
                 Map<String, Object> user = store.users.get(id.trim());
                 if (user != null) {
                     Map<String, Object> item = userItem(user);
@@ -32,7 +32,7 @@ class CircleActions {
         });
         server.on("searchUsers", call -> {
             String me = call.uid();
-            String like = call.p("like").trim();
+            String like = call.param("like").trim();
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> user : store.users.values()) {
                 if (!me.equals(user.get("id")) && (nickname(user).contains(like) || like.equals(user.get("phone")))) {
@@ -54,7 +54,7 @@ class CircleActions {
         });
         server.on("updateFollow", call -> {
             String me = call.uid();
-            String other = call.p("followUid");
+            String other = call.param("followUid");
             if (me.equals(other) || !store.users.containsKey(other)) {
                 return call.fail("不能关注该用户");
             }
@@ -65,18 +65,18 @@ class CircleActions {
         });
         server.on("delFollow", call -> {
             String me = call.uid();
-            String other = call.p("followUid");
+            String other = call.param("followUid");
             boolean removed = store.table("follows").removeIf(f -> me.equals(f.get("uid")) && other.equals(f.get("followUid")));
             return removed ? call.answer("2", "ok", new ArrayList<>()) : call.fail("没有关注该用户");
         });
 
         server.on("tribeList1", call -> call.ok(call.page(circles(store, call.uid(), c -> "0".equals(c.get("f_id"))))));
         server.on("childCircle", call -> {
-            String parent = call.p("circleId");
+            String parent = call.param("circleId");
             return call.ok(call.page(circles(store, call.uid(), c -> parent.equals(c.get("f_id")))));
         });
         server.on("searchCircle", call -> {
-            String likes = call.p("likes").trim();
+            String likes = call.param("likes").trim();
             return call.ok(call.page(circles(store, call.uid(),
                     c -> !"-1".equals(c.get("f_id")) && clean(c.get("circledata")).contains(likes))));
         });
@@ -86,7 +86,7 @@ class CircleActions {
         });
         server.on("circleUsersId", call -> {
             call.uid();
-            Map<String, Object> circle = store.find("circles", "id", call.p("circleId"));
+            Map<String, Object> circle = store.find("circles", "id", call.param("circleId"));
             if (circle == null) {
                 return call.fail("社群不存在");
             }
@@ -103,7 +103,7 @@ class CircleActions {
         });
         server.on("joinCircle", call -> {
             String me = call.uid();
-            Map<String, Object> circle = store.find("circles", "id", call.p("circleId"));
+            Map<String, Object> circle = store.find("circles", "id", call.param("circleId"));
             if (circle == null || !"1".equals(circle.get("status"))) {
                 return call.fail("社群不存在或未通过审核");
             }
@@ -115,7 +115,7 @@ class CircleActions {
         });
         server.on("leaveCircle", call -> {
             String me = call.uid();
-            Map<String, Object> circle = store.find("circles", "id", call.p("circleId"));
+            Map<String, Object> circle = store.find("circles", "id", call.param("circleId"));
             if (circle == null || !members(circle).contains(me)) {
                 return call.fail("没有加入该社群");
             }
@@ -127,11 +127,11 @@ class CircleActions {
         });
         server.on("circleAddUser", call -> {
             String me = call.uid();
-            Map<String, Object> circle = store.find("circles", "id", call.p("circleId"));
+            Map<String, Object> circle = store.find("circles", "id", call.param("circleId"));
             if (circle == null || !members(circle).contains(me)) {
                 return call.fail("只有社群成员可以添加成员");
             }
-            for (String id : call.p("addUsersId").split(",")) {
+            for (String id : call.param("addUsersId").split(",")) {
                 if (store.users.containsKey(id.trim()) && !members(circle).contains(id.trim())) {
                     members(circle).add(id.trim());
                 }
@@ -140,11 +140,11 @@ class CircleActions {
         });
         server.on("circleDelUser", call -> {
             String me = call.uid();
-            Map<String, Object> circle = store.find("circles", "id", call.p("circleId"));
+            Map<String, Object> circle = store.find("circles", "id", call.param("circleId"));
             if (circle == null || !me.equals(circle.get("uid"))) {
                 return call.fail("只有创建者可以移除成员");
             }
-            for (String id : call.p("delUsersId").split(",")) {
+            for (String id : call.param("delUsersId").split(",")) {
                 if (!me.equals(id.trim())) {
                     members(circle).remove(id.trim());
                 }
@@ -153,8 +153,8 @@ class CircleActions {
         });
         server.on("updateCircleInfo", call -> {
             Map<String, Object> user = call.user();
-            Map<String, Object> circle = store.find("circles", "id", call.p("circleId"));
-            Map<String, Object> changes = jsonMap(call.p("updateCircleInfo"));
+            Map<String, Object> circle = store.find("circles", "id", call.param("circleId"));
+            Map<String, Object> changes = jsonMap(call.param("updateCircleInfo"));
             if (circle == null || changes == null || !(user.get("id").equals(circle.get("uid")) || isAdmin(user))) {
                 return call.fail("只有创建者可以修改社群");
             }
@@ -163,15 +163,15 @@ class CircleActions {
                     circle.put(key, clean(changes.get(key)));
                 }
             }
-            if (!call.p("area").isEmpty()) {
-                circle.put("area", call.p("area"));
+            if (!call.param("area").isEmpty()) {
+                circle.put("area", call.param("area"));
             }
             circle.put("update_time", now());
             return call.answer("2", "修改成功", new ArrayList<>());
         });
         server.on("dissolutionCircle", call -> {
             String me = call.uid();
-            Map<String, Object> circle = store.find("circles", "id", call.p("circleId"));
+            Map<String, Object> circle = store.find("circles", "id", call.param("circleId"));
             if (circle == null || !me.equals(circle.get("uid"))) {
                 return call.fail("只有创建者可以解散社群");
             }
@@ -180,7 +180,7 @@ class CircleActions {
         });
         server.on("createTribe", call -> {
             Map<String, Object> user = call.user();
-            Map<String, Object> info = jsonMap(call.p("circleInfo"));
+            Map<String, Object> info = jsonMap(call.param("circleInfo"));
             if (info == null || clean(info.get("circledata")).trim().isEmpty()) {
                 return call.fail("请填写社群名称");
             }
@@ -198,7 +198,7 @@ class CircleActions {
         });
         server.on("circleLogo", call -> {
             String me = call.uid();
-            Map<String, Object> circle = store.find("circles", "id", call.p("circleId"));
+            Map<String, Object> circle = store.find("circles", "id", call.param("circleId"));
             if (circle == null || !me.equals(circle.get("uid")) || call.files("circleLogo").isEmpty()) {
                 return call.fail("只有创建者可以修改社群头像");
             }
@@ -207,13 +207,13 @@ class CircleActions {
         });
         server.on("circleCheckList", call -> {
             Map<String, Object> user = call.user();
-            String parent = call.p("parentCircleId").isEmpty() ? "0" : call.p("parentCircleId");
+            String parent = call.param("parentCircleId").isEmpty() ? "0" : call.param("parentCircleId");
             if (!mayReview(store, user, parent)) {
                 return call.fail("没有审核权限");
             }
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> circle : newestFirst(store.table("circles"))) {
-                if (parent.equals(circle.get("f_id")) && call.p("circleStatus").equals(circle.get("status"))) {
+                if (parent.equals(circle.get("f_id")) && call.param("circleStatus").equals(circle.get("status"))) {
                     list.add(record("id", circle.get("id"), "f_id", circle.get("f_id"), "circledata", circle.get("circledata"),
                             "circlelogo", circle.get("logo"), "area", circle.get("area"), "label", circle.get("label"),
                             "update_time", circle.get("update_time")));
@@ -223,7 +223,7 @@ class CircleActions {
         });
         server.on("circleCheckInfo", call -> {
             Map<String, Object> user = call.user();
-            Map<String, Object> circle = store.find("circles", "id", call.p("circleId"));
+            Map<String, Object> circle = store.find("circles", "id", call.param("circleId"));
             if (circle == null || !(mayReview(store, user, (String) circle.get("f_id")) || user.get("id").equals(circle.get("uid")))) {
                 return call.fail("没有审核权限");
             }
@@ -233,8 +233,8 @@ class CircleActions {
         });
         server.on("circleCheck", call -> {
             Map<String, Object> user = call.user();
-            Map<String, Object> circle = store.find("circles", "id", call.p("checkCircleId"));
-            String status = call.p("circleSetStatus");
+            Map<String, Object> circle = store.find("circles", "id", call.param("checkCircleId"));
+            String status = call.param("circleSetStatus");
             if (circle == null || !(status.equals("1") || status.equals("2"))) {
                 return call.fail("社群不存在");
             }
@@ -248,7 +248,7 @@ class CircleActions {
 
         server.on("createCircleShare", call -> {
             String me = call.uid();
-            Map<String, Object> tribe = store.find("circles", "id", call.p("tribeId"));
+            Map<String, Object> tribe = store.find("circles", "id", call.param("tribeId"));
             if (tribe == null || !members(tribe).contains(me)) {
                 return call.fail("请先加入社群");
             }
@@ -259,13 +259,13 @@ class CircleActions {
                 }
             }
             store.table("topics").add(record("id", store.nextId(), "uid", me, "tribeId", tribe.get("id"),
-                    "content", call.p("content"), "images", String.join(",", images), "video", first(call.files("video")),
+                    "content", call.param("content"), "images", String.join(",", images), "video", first(call.files("video")),
                     "videoImage", first(call.files("videoImage")), "status", "0", "create_time", now()));
             return call.answer("2", "发布成功,等待审核", new ArrayList<>());
         });
         server.on("tribeNewsActivity", call -> {
             String me = call.uid();
-            String tribe = call.p("tribeId");
+            String tribe = call.param("tribeId");
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> topic : store.table("topics")) {
                 if (tribe.equals(topic.get("tribeId")) && ("1".equals(topic.get("status")) || me.equals(topic.get("uid")))) {
@@ -285,13 +285,13 @@ class CircleActions {
         });
         server.on("topicDetails", call -> {
             call.uid();
-            Map<String, Object> topic = store.find("topics", "id", call.p("topicId"));
+            Map<String, Object> topic = store.find("topics", "id", call.param("topicId"));
             return topic == null ? call.answer("1", "话题不存在", topicItem(store, new LinkedHashMap<>()))
                     : call.ok(topicItem(store, topic));
         });
         server.on("delTribeNewsActivity", call -> {
             Map<String, Object> user = call.user();
-            Map<String, Object> topic = store.find("topics", "id", call.p("topicId"));
+            Map<String, Object> topic = store.find("topics", "id", call.param("topicId"));
             Map<String, Object> tribe = topic == null ? null : store.find("circles", "id", topic.get("tribeId"));
             if (topic == null || !(user.get("id").equals(topic.get("uid")) || isAdmin(user)
                     || tribe != null && user.get("id").equals(tribe.get("uid")))) {
@@ -302,11 +302,11 @@ class CircleActions {
             return call.answer("2", "删除成功", new ArrayList<>());
         });
         server.on("checkTopic", call -> {
-            Map<String, Object> topic = store.find("topics", "id", call.p("topicId"));
-            if (!isAdmin(call.user()) || topic == null || !(call.p("status").equals("1") || call.p("status").equals("2"))) {
+            Map<String, Object> topic = store.find("topics", "id", call.param("topicId"));
+            if (!isAdmin(call.user()) || topic == null || !(call.param("status").equals("1") || call.param("status").equals("2"))) {
                 return call.fail("没有审核权限");
             }
-            topic.put("status", call.p("status"));
+            topic.put("status", call.param("status"));
             return call.answer("2", "审核完成", new ArrayList<>());
         });
         server.on("checkTopicList", call -> {
@@ -315,7 +315,7 @@ class CircleActions {
             }
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> topic : newestFirst(store.table("topics"))) {
-                if (call.p("status").equals(topic.get("status"))) {
+                if (call.param("status").equals(topic.get("status"))) {
                     list.add(topicItem(store, topic));
                 }
             }
@@ -324,8 +324,8 @@ class CircleActions {
 
         server.on("carousel", call -> {
             call.uid();
-            String circle = call.p("circleId").isEmpty() ? "0" : call.p("circleId");
-            String type = call.p("carouselType").isEmpty() ? "0" : call.p("carouselType");
+            String circle = call.param("circleId").isEmpty() ? "0" : call.param("circleId");
+            String type = call.param("carouselType").isEmpty() ? "0" : call.param("carouselType");
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> banner : store.table("banners")) {
                 if (circle.equals(banner.get("circleId")) && type.equals(banner.get("carouselType"))) {

@@ -16,7 +16,7 @@ class MessageActions {
         final Store store = server.store;
         server.on("myMessage", call -> {
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> message : call.page(inbox(store, call.uid(), call.p("parentId")))) {
+            for (Map<String, Object> message : call.page(inbox(store, call.uid(), call.param("parentId")))) {
                 message.put("status", "1");
                 list.add(ShopActions.pick(message, "id", "nickname", "avatar", "content", "create_time", "redirectJson"));
             }
@@ -29,26 +29,26 @@ class MessageActions {
         });
         server.on("messageCount", call -> call.ok(record("count", String.valueOf(unread(store, call.uid(), "")))));
         server.on("messageStatus", call -> {
-            Map<String, Object> message = store.find("messages", "id", call.p("messageId"));
-            if (message == null || !call.uid().equals(message.get("uid")) || !call.p("status").matches("[12]")) {
+            Map<String, Object> message = store.find("messages", "id", call.param("messageId"));
+            if (message == null || !call.uid().equals(message.get("uid")) || !call.param("status").matches("[12]")) {
                 return call.fail("消息不存在");
             }
-            message.put("status", call.p("status"));
+            message.put("status", call.param("status"));
             return call.answer("2", "操作成功", new ArrayList<>());
         });
         server.on("userFeedback", call -> {
             String me = call.uid();
-            if (call.p("content").trim().isEmpty()) {
+            if (call.param("content").trim().isEmpty()) {
                 return call.fail("内容不能为空");
             }
-            store.table("feedback").add(record("id", store.nextId(), "uid", me, "content", call.p("content"),
-                    "phone", call.p("phone"), "username", call.p("username"), "create_time", now()));
+            store.table("feedback").add(record("id", store.nextId(), "uid", me, "content", call.param("content"),
+                    "phone", call.param("phone"), "username", call.param("username"), "create_time", now()));
             return call.answer("2", "提交成功", new ArrayList<>());
         });
         server.on("checkSbNum", call -> {
             Map<String, Object> user = call.user();
-            Map<String, Object> worker = store.find("sbNums", "sbNum", call.p("sbNum").trim());
-            if (worker == null || !call.p("name").trim().equals(worker.get("name"))) {
+            Map<String, Object> worker = store.find("sbNums", "sbNum", call.param("sbNum").trim());
+            if (worker == null || !call.param("name").trim().equals(worker.get("name"))) {
                 return call.fail("工号与姓名不符");
             }
             AccountActions.privatedata(user).put("sbNum", worker.get("sbNum"));

@@ -24,7 +24,7 @@ class RaceActions {
         final Store store = server.store;
         BackendServer.Action teamRank = call -> {
             String me = call.uid();
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
             Map<String, Object> info = activity == null ? record() : info(activity);
             Map<String, Object> signup = activity == null ? null : signup(store, activity, me);
             Map<String, Object> other = pick(info, "activityTitle", "intro", "target", "peopleCount", "applyTime", "startTime",
@@ -43,17 +43,17 @@ class RaceActions {
         server.on("selectTeamRankCadillac", teamRank);
         server.on("selectTeamPeopleRank", call -> {
             call.uid();
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
             List<Map<String, Object>> rows = new ArrayList<>();
             long totalShare = 0;
             for (Map<String, Object> signup : activity == null ? new ArrayList<Map<String, Object>>() : signups(store, activity)) {
                 Map<String, Object> user = store.users.get(String.valueOf(signup.get("uid")));
-                if (user == null || !call.p("teamName").isEmpty() && !call.p("teamName").equals(signup.get("teamName"))) {
+                if (user == null || !call.param("teamName").isEmpty() && !call.param("teamName").equals(signup.get("teamName"))) {
                     continue;
                 }
                 long shares = shares(store, activity, signup);
                 totalShare += shares;
-                if (nickname(user).contains(call.p("likes").trim())) {
+                if (nickname(user).contains(call.param("likes").trim())) {
                     rows.add(record("uid", user.get("id"), "userdata", BackendServer.toJson(AccountActions.userdata(user)),
                             "avatar", user.get("avatar"), "sign", clean(signup.get("sign")), "signCount", count(signup),
                             "shareCount", String.valueOf(shares),
@@ -62,21 +62,21 @@ class RaceActions {
             }
             rows.sort(Comparator.comparingDouble(r -> -decimal(r.get("activitydata"))));
             List<Map<String, Object>> page = call.page(rows);
-            Object data = "2".equals(call.p("sbType")) ? record("totalShare", String.valueOf(totalShare), "list", page) : page;
+            Object data = "2".equals(call.param("sbType")) ? record("totalShare", String.valueOf(totalShare), "list", page) : page;
             return call.answer(activity == null ? "1" : "2", activity == null ? "活动不存在" : "成功", data);
         });
         server.on("updateTeamActivityData", call -> {
             String me = call.uid();
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
             Map<String, Object> signup = activity == null ? null : signup(store, activity, me);
             String error = signup == null || activity.get("teams") == null ? "没有报名该团体赛"
                     : number(now()) < number(info(activity).get("startTime")) ? "活动还没开始"
                     : number(now()) > number(info(activity).get("endTime")) ? "活动已结束"
-                    : decimal(call.p("miles")) <= 0 ? "跑步距离过短" : null;
+                    : decimal(call.param("miles")) <= 0 ? "跑步距离过短" : null;
             if (error != null) {
                 return call.answer("1", error, list(record("show", "0", "title", "", "content", "")));
             }
-            signup.put("activitydata", format(null, decimal(signup.get("activitydata")) + decimal(call.p("miles"))));
+            signup.put("activitydata", format(null, decimal(signup.get("activitydata")) + decimal(call.param("miles"))));
             signup.put("signCount", String.valueOf(number(count(signup)) + 1));
             addRun(store, me, "3", activity.get("id"), call);
             ShopActions.checkTasks(store, me);
@@ -84,13 +84,13 @@ class RaceActions {
             for (Map<String, Object> team : teams(store, activity, window(call, activity))) {
                 teamSum = signup.get("teamName").equals(team.get("teamName")) ? team.get("sumData") : teamSum;
             }
-            String content = String.format(Locale.ROOT, "本次跑步%.2f公里,你已累计%s公里,%s累计%s公里", decimal(call.p("miles")),
+            String content = String.format(Locale.ROOT, "本次跑步%.2f公里,你已累计%s公里,%s累计%s公里", decimal(call.param("miles")),
                     signup.get("activitydata"), signup.get("teamName"), teamSum);
             return call.ok(list(record("show", "1", "title", "跑步成绩已上传", "content", content)));
         });
         server.on("runUpdateActivityData", call -> {
             String me = call.uid();
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
             if (activity == null) {
                 return call.answer("1", "比赛不存在", new ArrayList<>());
             }
@@ -98,14 +98,14 @@ class RaceActions {
             String error = signup == null ? "没有报名该比赛" : !"0".equals(signup.get("sign")) ? "你的比赛已结束"
                     : number(now()) < number(info(activity).get("startTime")) ? "比赛还没开始" : null;
             if (error == null) {
-                double distance = decimal(call.p("activitydata"));
+                double distance = decimal(call.param("activitydata"));
                 signup.put("activitydata", format(null, distance));
-                if (call.p("state").matches("[123]")) {
+                if (call.param("state").matches("[123]")) {
                     // Finished only when the race's distance is covered.
-                    signup.put("sign", "1".equals(call.p("state")) && distance < decimal(info(activity).get("miles")) ? "3" : call.p("state"));
-                    signup.put("takeTime", String.valueOf(number(call.p("takeTime"))));
-                    signup.put("otheractivitydata", BackendServer.toJson(record("miles", format(null, decimal(call.p("miles"))),
-                            "calorie", String.valueOf(number(call.p("calorie"))), "takeTime", signup.get("takeTime"))));
+                    signup.put("sign", "1".equals(call.param("state")) && distance < decimal(info(activity).get("miles")) ? "3" : call.param("state"));
+                    signup.put("takeTime", String.valueOf(number(call.param("takeTime"))));
+                    signup.put("otheractivitydata", BackendServer.toJson(record("miles", format(null, decimal(call.param("miles"))),
+                            "calorie", String.valueOf(number(call.param("calorie"))), "takeTime", signup.get("takeTime"))));
                     addRun(store, me, "1", activity.get("id"), call);
                     ShopActions.checkTasks(store, me);
                 }
@@ -114,13 +114,13 @@ class RaceActions {
         });
         server.on("runSelectActivityData", call -> {
             call.uid();
-            Map<String, Object> activity = store.find("activities", "id", call.p("activityId"));
+            Map<String, Object> activity = store.find("activities", "id", call.param("activityId"));
             return activity == null ? call.answer("1", "比赛不存在", new ArrayList<>()) : call.ok(ranking(store, activity));
         });
         server.on("runActivitySelectRunData", call -> {
             call.uid();
-            Map<String, Object> run = store.find("runs", "id", call.p("runId"));
-            Map<String, Object> condition = jsonMap(call.p("condition"));
+            Map<String, Object> run = store.find("runs", "id", call.param("runId"));
+            Map<String, Object> condition = jsonMap(call.param("condition"));
             for (Map<String, Object> r : condition == null ? new ArrayList<Map<String, Object>>() : store.table("runs")) {
                 run = clean(condition.get("activityid")).equals(r.get("activityid")) && clean(condition.get("uid")).equals(r.get("uid")) ? r : run;
             }
@@ -129,19 +129,19 @@ class RaceActions {
         });
         server.on("addFreeRun", call -> {
             String me = call.uid();
-            if (!call.p("runType").matches("[24]") || decimal(call.p("miles")) <= 0) {
+            if (!call.param("runType").matches("[24]") || decimal(call.param("miles")) <= 0) {
                 return call.fail("跑步距离过短,无法保存");
             }
-            Map<String, Object> run = addRun(store, me, call.p("runType"), "", call);
+            Map<String, Object> run = addRun(store, me, call.param("runType"), "", call);
             ShopActions.checkTasks(store, me);
-            String message = "4".equals(call.p("runType")) ? "保存成功" : "1".equals(call.p("result")) ? "挑战成功,成绩已保存" : "挑战失败,成绩已保存";
+            String message = "4".equals(call.param("runType")) ? "保存成功" : "1".equals(call.param("result")) ? "挑战成功,成绩已保存" : "挑战失败,成绩已保存";
             return call.answer("2", message, list(record("runId", (int) number(run.get("id")))));
         });
         server.on("myRunData", call -> {
             String me = call.uid();
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> run : newestFirst(store.table("runs"))) {
-                if (me.equals(run.get("uid")) && decimal(run.get("miles")) >= decimal(call.p("minMiles"))) {
+                if (me.equals(run.get("uid")) && decimal(run.get("miles")) >= decimal(call.param("minMiles"))) {
                     list.add(pick(run, "id", "type", "activityid", "miles", "taketime", "calorie", "create_time"));
                 }
             }
@@ -153,7 +153,7 @@ class RaceActions {
             for (Map<String, Object> run : newestFirst(store.table("runs"))) {
                 Map<String, Object> user = store.users.get(String.valueOf(run.get("uid")));
                 boolean followed = store.table("follows").stream().anyMatch(f -> me.equals(f.get("uid")) && run.get("uid").equals(f.get("followUid")));
-                if (followed && user != null && nickname(user).contains(call.p("searchName").trim())) {
+                if (followed && user != null && nickname(user).contains(call.param("searchName").trim())) {
                     Map<String, Object> item = pick(run, "id", "uid", "miles", "taketime", "create_time");
                     item.putAll(record("avatar", user.get("avatar"), "userdata", BackendServer.toJson(AccountActions.userdata(user))));
                     list.add(item);
@@ -212,7 +212,7 @@ class RaceActions {
     /** The race's time, or the part of it between the startTime and endTime fields when sent (the end not included). */
     private static long[] window(Call call, Map<String, Object> activity) {
         long start = number(info(activity).get("startTime")), end = number(info(activity).get("endTime"));
-        return new long[]{Math.max(start, number(call.p("startTime"))), call.p("endTime").isEmpty() ? end : Math.min(end, number(call.p("endTime")))};
+        return new long[]{Math.max(start, number(call.param("startTime"))), call.param("endTime").isEmpty() ? end : Math.min(end, number(call.param("endTime")))};
     }
 
     /** Km with two decimals (distance races, null); whole numbers for the other kinds. */
@@ -239,10 +239,10 @@ class RaceActions {
     }
 
     private static Map<String, Object> addRun(Store store, String uid, String type, Object activityId, Call call) {
-        String trace = call.p("runData").trim();
+        String trace = call.param("runData").trim();
         Map<String, Object> run = record("id", store.nextId(), "uid", uid, "type", type, "activityid", activityId,
-                "result", call.p("result"), "miles", format(null, decimal(call.p("miles"))), "taketime", String.valueOf(number(call.p("takeTime"))),
-                "calorie", String.valueOf(number(call.p("calorie"))), "rundata", trace.startsWith("[") ? trace : "[]", "create_time", now());
+                "result", call.param("result"), "miles", format(null, decimal(call.param("miles"))), "taketime", String.valueOf(number(call.param("takeTime"))),
+                "calorie", String.valueOf(number(call.param("calorie"))), "rundata", trace.startsWith("[") ? trace : "[]", "create_time", now());
         store.table("runs").add(run);
         return run;
     }

@@ -29,7 +29,7 @@ class ShopActions {
         });
         server.on("userIntegral", call -> {
             String me = call.uid();
-            String type = call.p("userIntegralType").isEmpty() ? "0" : call.p("userIntegralType");
+            String type = call.param("userIntegralType").isEmpty() ? "0" : call.param("userIntegralType");
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> points : newestFirst(store.table("integral"))) {
                 if (me.equals(points.get("uid")) && type.equals(points.get("type"))) {
@@ -62,7 +62,7 @@ class ShopActions {
             call.uid();
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> shop : store.table("stores")) {
-                if (clean(shop.get("goods_id")).isEmpty() || call.p("goodsId").equals(shop.get("goods_id"))) {
+                if (clean(shop.get("goods_id")).isEmpty() || call.param("goodsId").equals(shop.get("goods_id"))) {
                     list.add(pick(shop, "area", "telephone", "phone"));
                 }
             }
@@ -71,11 +71,11 @@ class ShopActions {
         server.on("convertGoods", call -> {
             Map<String, Object> user = call.user();
             String me = (String) user.get("id");
-            Map<String, Object> goods = store.find("goods", "goods_id", call.p("goodsId"));
+            Map<String, Object> goods = store.find("goods", "goods_id", call.param("goodsId"));
             String error = goods == null || !"1".equals(goods.get("sale")) ? "商品不存在"
                     : number(goods.get("converted_num")) >= number(goods.get("total")) ? "商品已兑完"
                     : balance(store, me) < number(goods.get("take_integral")) ? "积分不足"
-                    : call.p("exchangeAddress").trim().isEmpty() ? "请填写兑换地址" : null;
+                    : call.param("exchangeAddress").trim().isEmpty() ? "请填写兑换地址" : null;
             if (error != null) {
                 // The screen asks convertGoodsDetails next whatever the status: it shows this reason.
                 user.put("convertError", error);
@@ -90,10 +90,10 @@ class ShopActions {
         });
         server.on("getGoods", call -> {
             String me = call.uid();
-            Map<String, Object> reward = store.find("convertRecords", "id", call.p("convertRecordId"));
+            Map<String, Object> reward = store.find("convertRecords", "id", call.param("convertRecordId"));
             String error = reward == null || !me.equals(reward.get("uid")) || "0".equals(reward.get("converttype")) ? "奖励不存在"
                     : "1".equals(reward.get("status")) ? "奖励已领取"
-                    : call.p("exchangeAddress").trim().isEmpty() ? "请填写领取地址" : null;
+                    : call.param("exchangeAddress").trim().isEmpty() ? "请填写领取地址" : null;
             if (error != null) {
                 return call.answer("1", error, record("recordId", 0));
             }
@@ -102,7 +102,7 @@ class ShopActions {
         });
         server.on("convertGoodsDetails", call -> {
             Map<String, Object> user = call.user();
-            Map<String, Object> exchange = store.find("convertRecords", "id", call.p("recordId"));
+            Map<String, Object> exchange = store.find("convertRecords", "id", call.param("recordId"));
             if (exchange == null || !user.get("id").equals(exchange.get("uid"))) {
                 Object error = user.remove("convertError");
                 return call.answer("1", error == null ? "兑换记录不存在" : (String) error, recordItem(store, record()));
@@ -114,7 +114,7 @@ class ShopActions {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> exchange : newestFirst(store.table("convertRecords"))) {
                 Map<String, Object> item = recordItem(store, exchange);
-                if (me.equals(exchange.get("uid")) && (call.p("goodsType").isEmpty() || call.p("goodsType").equals(item.get("goods_type")))) {
+                if (me.equals(exchange.get("uid")) && (call.param("goodsType").isEmpty() || call.param("goodsType").equals(item.get("goods_type")))) {
                     list.add(item);
                 }
             }
@@ -122,7 +122,7 @@ class ShopActions {
         });
         server.on("saveStep", call -> {
             String me = call.uid();
-            long steps = number(call.p("stepNum"));
+            long steps = number(call.param("stepNum"));
             Map<String, Object> day = null;
             for (Map<String, Object> record : store.table("steps")) {
                 day = me.equals(record.get("uid")) && today().equals(record.get("day")) ? record : day;
@@ -149,7 +149,7 @@ class ShopActions {
         });
         server.on("userTaskProgress", call -> {
             String me = call.uid();
-            Map<String, Object> task = store.find("tasks", "taskId", call.p("taskId"));
+            Map<String, Object> task = store.find("tasks", "taskId", call.param("taskId"));
             if (task == null) {
                 return call.answer("1", "任务不存在", record("taskText1", "", "taskText2", "", "taskText3", ""));
             }
@@ -239,8 +239,8 @@ class ShopActions {
     /** Fills in where and to whom the goods go; a virtual one (goods_type "0") gets its code. */
     private static void deliver(Map<String, Object> exchange, Call call) {
         Map<String, Object> goods = call.store.find("goods", "goods_id", exchange.get("goods_id"));
-        exchange.putAll(record("status", "1", "remark", call.p("exchangeAddress"), "myName", call.p("myName"),
-                "myPhone", call.p("myPhone"), "mallPhone", call.p("mallPhone"), "cdkey", goods != null && "0".equals(goods.get("goods_type"))
+        exchange.putAll(record("status", "1", "remark", call.param("exchangeAddress"), "myName", call.param("myName"),
+                "myPhone", call.param("myPhone"), "mallPhone", call.param("mallPhone"), "cdkey", goods != null && "0".equals(goods.get("goods_type"))
                         ? UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase() : ""));
     }
 
