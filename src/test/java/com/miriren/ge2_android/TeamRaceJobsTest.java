@@ -161,7 +161,6 @@ public class TeamRaceJobsTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The picture the run screen's dial shows. */
     /** Whether the big map shows its own location at the point, as it does while following the fixes. */
     static boolean locatedAt(Activity big, int mapId, double lat, double lon) {
         com.baidu.mapapi.map.MyLocationData shown = org.robolectric.util.ReflectionHelpers.getField(
@@ -169,6 +168,7 @@ public class TeamRaceJobsTest extends StandInTest {
         return Math.abs(shown.latitude - lat) < 1e-9 && Math.abs(shown.longitude - lon) < 1e-9;
     }
 
+    /** The picture the run screen's dial shows. */
     static int dial(Activity run) {
         return shadowOf(((ImageView) run.findViewById(R.id.iv_patle_hollow)).getDrawable()).getCreatedFromResId();
     }
