@@ -274,11 +274,7 @@ public class ProfileJobsTest extends StandInTest {
         await(() -> calls("bindingPhone") > tries);
         assertFalse(bind.isFinishing());
 
-        String fresh = newPhone();
-        type(bind, R.id.et_register_phone_num, fresh);
-        type(bind, R.id.et_verify, newCode(bind, R.id.btn_get_verify_code, fresh));
-        bind.findViewById(R.id.tv_ok).performClick();
-        await(bind::isFinishing);
+        String fresh = bindNewPhone(bind);
         returnResult(validate, bind);
         returnResult(setting, validate);
         assertEquals(fresh, text(setting, R.id.tv_bind_phone));
@@ -292,11 +288,7 @@ public class ProfileJobsTest extends StandInTest {
         config().edit().putString("userLoginPhone", "").commit();
         SettingActivity setting = setting();
         BindPhoneActivity bind = open(setting, R.id.rl_bind_phone, BindPhoneActivity.class);
-        String fresh = newPhone();
-        type(bind, R.id.et_register_phone_num, fresh);
-        type(bind, R.id.et_verify, newCode(bind, R.id.btn_get_verify_code, fresh));
-        bind.findViewById(R.id.tv_ok).performClick();
-        await(bind::isFinishing);
+        String fresh = bindNewPhone(bind);
         returnResult(setting, bind);
         assertEquals(fresh, text(setting, R.id.tv_bind_phone));
         open(setting, R.id.rl_bind_phone, ValidatePswActivity.class);
@@ -505,6 +497,16 @@ public class ProfileJobsTest extends StandInTest {
     private static void settle() {
         long end = System.currentTimeMillis() + 500;
         await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Binds a new phone with its SMS code on the binding screen, which then finishes; returns the phone. */
+    private static String bindNewPhone(BindPhoneActivity bind) {
+        String fresh = newPhone();
+        type(bind, R.id.et_register_phone_num, fresh);
+        type(bind, R.id.et_verify, newCode(bind, R.id.btn_get_verify_code, fresh));
+        bind.findViewById(R.id.tv_ok).performClick();
+        await(bind::isFinishing);
+        return fresh;
     }
 
     /** The stand-in's file behind a path it answered ("ge_app/Uploads/..."). */
