@@ -21,6 +21,7 @@ import com.miriren.ge2_android.index_ui.activity.RegisterNextActivity;
 import com.miriren.ge2_android.index_ui.activity.RetakePassWordActivity;
 import com.miriren.ge2_android.index_ui.activity.Terms2Activity;
 import com.miriren.ge2_android.index_ui.activity.TermsActivity;
+import com.miriren.ge2_android.utils.PswUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -153,7 +154,8 @@ public class AccountJobsTest extends StandInTest {
         assertEquals(userByPhone(phone).get("token"), config().getString("token", ""));
         assertEquals(userByPhone(phone).get("id"), config().getString("id", ""));
         assertEquals("小明", config().getString("USER_LOGIN_NICKNAME", ""));
-        assertEquals("secret1", config().getString("userLoginPsw", ""));
+        assertFalse(config().getString("userLoginPsw", "").contains("secret1"));
+        assertTrue(PswUtils.matches("secret1", config().getString("userLoginPsw", "")));
     }
 
     @Test
@@ -212,6 +214,8 @@ public class AccountJobsTest extends StandInTest {
         reset.findViewById(R.id.btn_submit).performClick();
         await(reset::isFinishing);
         assertEquals("new-pass", userByPhone(phone).get("password"));
+        assertFalse(config().getString("psw", "").contains("new-pass"));
+        assertTrue(PswUtils.matches("new-pass", config().getString("psw", "")));
 
         type(login, R.id.et_phone_num, phone);
         type(login, R.id.et_psw, "new-pass");

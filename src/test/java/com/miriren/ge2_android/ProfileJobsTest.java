@@ -35,6 +35,7 @@ import com.miriren.ge2_android.module.mine.ui.activity.UpdateSexActivity;
 import com.miriren.ge2_android.module.mine.ui.activity.UpdateSgmGoodActivity;
 import com.miriren.ge2_android.module.mine.ui.activity.UpdateTrueNameActivity;
 import com.miriren.ge2_android.module.mine.ui.activity.ValidatePswActivity;
+import com.miriren.ge2_android.utils.PswUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -252,7 +253,8 @@ public class ProfileJobsTest extends StandInTest {
         returnResult(setting, psw);
         assertTrue(ShadowToast.showedToast("修改成功"));
         assertEquals("changed1", userByPhone(phone).get("password"));
-        assertEquals("changed1", config().getString("userLoginPsw", ""));
+        assertFalse(config().getString("userLoginPsw", "").contains("changed1"));
+        assertTrue(PswUtils.matches("changed1", config().getString("userLoginPsw", "")));
     }
 
     @Test

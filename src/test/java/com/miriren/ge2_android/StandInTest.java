@@ -9,6 +9,7 @@ import com.miriren.ge2_android.index_ui.bean.PhoneLoginBean;
 import com.miriren.ge2_android.index_ui.bean.SendCodeBean;
 import com.miriren.ge2_android.net.HttpService;
 import com.miriren.ge2_android.net.RetrofitHelper;
+import com.miriren.ge2_android.utils.PswUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -120,7 +121,7 @@ public abstract class StandInTest {
         PhoneLoginBean.DataBean data = login(phone, password);
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("id", data.getUserInfo().getId()).putString("token", data.getToken())
-                .putString("userLoginPhone", phone).putString("userLoginPsw", password).commit();
+                .putString("userLoginPhone", phone).putString("userLoginPsw", PswUtils.hash(password)).commit();
         return data;
     }
 

@@ -34,6 +34,7 @@ import com.miriren.ge2_android.net.HttpService;
 import com.miriren.ge2_android.net.RetrofitHelper;
 import com.miriren.ge2_android.net.RxSubscriber;
 import com.miriren.ge2_android.utils.AccessTokenUtil;
+import com.miriren.ge2_android.utils.PswUtils;
 import com.tencent.connect.UserInfo;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -291,7 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 }
                                                 String password = (String) thridLoginBean.getData().getUserInfo().getPassword();
                                                 if (password != null && !"".equals(password) && !"null".equals(password)) {
-                                                    edit.putString("userLoginPsw", password);
+                                                    edit.putString("userLoginPsw", PswUtils.hash(password));
                                                 } else {
                                                     edit.putString("userLoginPsw", "");
                                                 }
@@ -656,7 +657,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             edit.putString("token", token);
                                             edit.putString("id", id);
                                             edit.putString("userLoginPhone", phone);
-                                            edit.putString("userLoginPsw", psw);
+                                            edit.putString("userLoginPsw", PswUtils.hash(psw));
                                             edit.putString("user_avatar", avatar);
                                             edit.putString("backImg", background);
 
@@ -693,7 +694,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             edit.putString("token", token);
                                             edit.putString("id", id);
                                             edit.putString("userLoginPhone", phone);
-                                            edit.putString("userLoginPsw", psw);
+                                            edit.putString("userLoginPsw", PswUtils.hash(psw));
                                             edit.putString("USER_LOGIN_NICKNAME", nickname);
                                             edit.putString("USER_LOGIN_BIRTHDAY", birthDay);
                                             edit.putString("USER_LOGIN_INTEREST_TAG", interest);
@@ -1123,7 +1124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         }
                                         String password = (String) thridLoginBean.getData().getUserInfo().getPassword();
                                         if (password != null && !"".equals(password) && !"null".equals(password)) {
-                                            edit.putString("userLoginPsw", password);
+                                            edit.putString("userLoginPsw", PswUtils.hash(password));
                                         } else {
                                             edit.putString("userLoginPsw", "");
                                         }

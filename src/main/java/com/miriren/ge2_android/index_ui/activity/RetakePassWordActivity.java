@@ -18,6 +18,7 @@ import com.miriren.ge2_android.module.mine.bean.UpdateInfoResultBean;
 import com.miriren.ge2_android.net.HttpService;
 import com.miriren.ge2_android.net.RetrofitHelper;
 import com.miriren.ge2_android.net.RxSubscriber;
+import com.miriren.ge2_android.utils.PswUtils;
 import com.miriren.ge2_android.utils.Validator;
 
 import java.util.Map;
@@ -153,7 +154,7 @@ public class RetakePassWordActivity extends BaseActivity implements View.OnClick
                             //关于SharedPreferences更新缓存数据
                             SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
-                            editor.putString("psw", psw);
+                            editor.putString("psw", PswUtils.hash(psw));
                             editor.commit();
                             //和LoginActivity交互，执行返回登陆功能
                             setResult(4);

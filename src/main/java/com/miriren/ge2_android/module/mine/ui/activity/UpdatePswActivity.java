@@ -19,6 +19,7 @@ import com.miriren.ge2_android.index_ui.bean.SendCodeBean;
 import com.miriren.ge2_android.module.mine.bean.UpdateInfoResultBean;
 import com.miriren.ge2_android.net.ActionCallbackListener;
 import com.miriren.ge2_android.net.AppActionImpl;
+import com.miriren.ge2_android.utils.PswUtils;
 import com.miriren.ge2_android.utils.TokenUtils;
 
 import java.util.HashMap;
@@ -162,7 +163,7 @@ public class UpdatePswActivity extends AppCompatActivity implements View.OnClick
                                     Toast.makeText(UpdatePswActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                                     final SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
-                                    editor.putString("userLoginPsw",psw);
+                                    editor.putString("userLoginPsw",PswUtils.hash(psw));
                                     editor.commit();
                                     setResult(4);
                                     finish();

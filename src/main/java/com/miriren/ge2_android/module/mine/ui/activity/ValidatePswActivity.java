@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.miriren.ge2_android.R;
 import com.miriren.ge2_android.common.CommonMethod;
+import com.miriren.ge2_android.utils.PswUtils;
 import com.miriren.ge2_android.utils.ToastUtil;
 
 /**
@@ -70,7 +71,7 @@ public class ValidatePswActivity extends AppCompatActivity
 
     private void requestData() {
         psw = sp.getString("userLoginPsw", "");
-        if (psw.equals(mEtPsw.getText().toString())) {
+        if (PswUtils.matches(mEtPsw.getText().toString(), psw)) {
             Intent intent = new Intent(ValidatePswActivity.this, BindPhoneActivity.class);
             intent.putExtra("type", "更换手机");
             startActivityForResult(intent, 4);
