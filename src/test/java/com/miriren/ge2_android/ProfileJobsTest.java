@@ -381,7 +381,7 @@ public class ProfileJobsTest extends StandInTest {
         shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture()));
         crop(index);
         await(() -> !"".equals(userByPhone(phone).get("background")) && !config().getString("backImg", "").isEmpty());
-        settle();
+        settle(); // MineFragment uploads the header picture twice (raw, then compressed)
         assertTrue(uploaded(config().getString("backImg", "")).isFile());
         assertTrue(uploaded((String) userByPhone(phone).get("background")).isFile());
         assertEquals("", userByPhone(phone).get("avatar"));
@@ -495,12 +495,6 @@ public class ProfileJobsTest extends StandInTest {
         returnResult(parent, toClip, clip);
     }
 
-    /** Runs the main looper for half a second more: MineFragment uploads the header picture twice (raw, then compressed). */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        await(() -> System.currentTimeMillis() > end);
-    }
-
     /** Binds a new phone with its SMS code on the binding screen, which then finishes; returns the phone. */
     private static String bindNewPhone(BindPhoneActivity bind) {
         String fresh = newPhone();
@@ -514,17 +508,6 @@ public class ProfileJobsTest extends StandInTest {
     /** The stand-in's file behind a path it answered ("ge_app/Uploads/..."). */
     private static File uploaded(String path) {
         return new File(server.uploads.toFile(), path.substring("ge_app/Uploads/".length()));
-    }
-
-    /** How many calls of the action the stand-in has answered so far. */
-    private static int calls(String action) {
-        int count = 0;
-        for (String line : server.log()) {
-            if (line.startsWith(action + " ")) {
-                count++;
-            }
-        }
-        return count;
     }
 
     private static boolean follows(String uid, String other) {

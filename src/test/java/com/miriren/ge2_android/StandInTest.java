@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.miriren.ge2_android.constants.URLs;
 import com.miriren.ge2_android.index_ui.bean.PhoneLoginBean;
 import com.miriren.ge2_android.index_ui.bean.SendCodeBean;
 import com.miriren.ge2_android.net.HttpService;
@@ -62,6 +63,26 @@ public abstract class StandInTest {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Runs the main looper for a second of real time, for answers that nothing shown waits on. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the action with the app pointed at a closed port, so that its requests fail, and settles. */
+    protected static void offline(Runnable action) {
+        String before = URLs.BASE_URL;
+        try {
+            URLs.BASE_URL = "http://127.0.0.1:1/";
+            RetrofitHelper.retrofitInstance = null;
+            action.run();
+            settle();
+        } finally {
+            URLs.BASE_URL = before;
+            RetrofitHelper.retrofitInstance = null;
         }
     }
 
@@ -132,6 +153,17 @@ public abstract class StandInTest {
         completeProfile(phone, "pw", nickname);
         signIn(phone, "pw");
         return phone;
+    }
+
+    /** How many calls of the action the stand-in has answered so far. */
+    protected static int calls(String action) {
+        int count = 0;
+        for (String line : server.log()) {
+            if (line.startsWith(action + " ")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The activity that the one given starts next, waited for. */

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -398,6 +399,51 @@ public class TeamRaceJobsTest extends StandInTest {
         ((EditText) all.findViewById(R.id.et_serarch)).setText("快跑");
         all.findViewById(R.id.bt_serch).performClick();
         await(() -> shownTexts(all).contains("快跑者") && !shownTexts(all).contains("蓝队员"));
+    }
+
+    /** The ranking of a team of twelve: 快跑者 first, then 少跑1 to 少跑10, and 慢跑者 last, on the second page. */
+    private static TeamSceneDistanceDetials teamOfTwelve() {
+        String race = newRace("1", 1704067200L, "红队", "蓝队");
+        runner("快跑者", race, "红队", "5.00");
+        for (int i = 1; i <= 10; i++) {
+            runner("少跑" + i, race, "红队", "3.00");
+        }
+        runner("慢跑者", race, "红队", "1.00");
+        TeamSceneApplyActivity apply = track(Robolectric.buildActivity(TeamSceneApplyActivity.class,
+                race(race))).setup().get();
+        tapShownText(apply.getWindow().getDecorView(), "红队");
+        TeamSceneDistanceDetials team = track(Robolectric.buildActivity(TeamSceneDistanceDetials.class, nextStarted(apply))).setup().get();
+        await(() -> shownTexts(team).contains("快跑者"));
+        return team;
+    }
+
+    @Test
+    public void aTeamRankingSearchKeepsItsTermOnTheNextPage() {
+        TeamSceneDistanceDetials team = teamOfTwelve();
+        ((EditText) team.findViewById(R.id.et_serarch)).setText("少跑");
+        ((EditText) team.findViewById(R.id.et_serarch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> !shownTexts(team).contains("快跑者"));
+        RecyclerView list = (RecyclerView) team.findViewById(R.id.recycler);
+        int asked = calls("selectTeamPeopleRank");
+        list.scrollBy(0, 100000);
+        await(() -> calls("selectTeamPeopleRank") > asked);
+        settle();
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shownTexts(team).contains("慢跑者"));
+    }
+
+    @Test
+    public void aTeamRankingPageThatFailedIsAskedForAgain() {
+        TeamSceneDistanceDetials team = teamOfTwelve();
+        RecyclerView list = (RecyclerView) team.findViewById(R.id.recycler);
+        offline(() -> list.scrollBy(0, 100000));
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() > 11);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownTexts(team).contains("慢跑者"));
     }
 
     @Test

@@ -85,6 +85,11 @@ public class TeamSceneDistanceDetials extends AppCompatActivity {
     // 访问
     private String mAllNum, mAllDistance, mJionNum;
     private int mPage = 1;
+    /**
+     * The keyword of the last search, sent with every later page so load-more stays filtered. A
+     * refresh clears it.
+     */
+    private String mSearchContent = "";
     private List<TeamScenePersonRankBean.DataBean> mList = new ArrayList<>();
     /**
      * isRefresh and isloadMore allow at most one refresh or load-more request at a time. Every
@@ -236,6 +241,7 @@ public class TeamSceneDistanceDetials extends AppCompatActivity {
         map.put("activityId", mActivityId);
         map.put("teamName", mTeamName);
         map.put("page", mPage + "");
+        map.put("likes", mSearchContent);
         // This page size of 10 is the same 10 tested in the load-more checks, so change them
         // together.
         map.put("perPage", 10 + "");
@@ -274,6 +280,10 @@ public class TeamSceneDistanceDetials extends AppCompatActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("tiantian", "请求rank失败" + e.getMessage());
+                        // A failed load-more asks for the same page again next time.
+                        if (isloadMore) {
+                            mPage--;
+                        }
                         isRefresh = false;
                         isloadMore = false;
                         mSwipe.setRefreshing(false);
@@ -320,6 +330,7 @@ public class TeamSceneDistanceDetials extends AppCompatActivity {
                 // page 1.
                 if (!isRefresh && !isloadMore) {
                     mPage = 1;
+                    mSearchContent = "";
                     isRefresh = true;
                     initData();
                 }
@@ -355,7 +366,7 @@ public class TeamSceneDistanceDetials extends AppCompatActivity {
         // Blank or whitespace-only input only shows a toast and sends no request.
         if (searchContent != null && searchContent.length() > 0) {
             // Search results always replace the list. They are requested from page 1, with the
-            // keyword sent as "likes".
+            // keyword sent as "likes" and kept for the pages that load-more asks for.
             isRefresh = true;
             HashMap<String, String> map = CommonMethod.getRequestBaseMap();
             getSharedPreferences("config", MODE_PRIVATE);
@@ -375,6 +386,8 @@ public class TeamSceneDistanceDetials extends AppCompatActivity {
                             // An empty result shows a toast and keeps the current rows on screen.
                             if (data != null && !"null".equals(data) && data.size() > 0) {
                                 mSize = data.size();
+                                mPage = 1;
+                                mSearchContent = searchContent;
                                 if (isRefresh) {
                                     mList.clear();
                                 }
