@@ -69,6 +69,11 @@ public class ClabFragment extends BaseFragment {
     private RecyclerView mRecycle;
     private boolean isRefresh = false;
     private boolean isLoading;
+    /**
+     * True while the list shows search results, which come in one page, so scrolling loads no
+     * more rows. The answer to a refresh clears it.
+     */
+    private boolean isSearch;
     private LinearLayoutManager mLayoutManager;
     private BaseRecyclerAdapter<ClabListBean.DataBean> mAdapter;
     private ArrayList<ClabListBean.DataBean> mList = new ArrayList<>();
@@ -370,7 +375,7 @@ public class ClabFragment extends BaseFragment {
         HashMap<String, String> hashMap = CommonMethod.getRequestBaseMap();
         SharedPreferences config = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
         // A search always asks for page 1 with up to 50 rows and does not change mPage, isRefresh,
-        // isLoading or the footer.
+        // isLoading or the footer. Results turn load-more off until the next refresh.
         hashMap.put("likes", "" + serchContent);
         hashMap.put("page", "1");
         hashMap.put("perPage", "50");
@@ -398,6 +403,7 @@ public class ClabFragment extends BaseFragment {
                             mList.add(new ClabListBean.DataBean());
                             mList.add(new ClabListBean.DataBean());
                             mList.addAll(data);
+                            isSearch = true;
                             mAdapter.notifyDataSetChanged();
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                             // The keyboard is closed only after a successful search with results.
@@ -486,7 +492,7 @@ public class ClabFragment extends BaseFragment {
                     int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
                     if ((lastVisibleItemPosition + 1) == mAdapter.getItemCount()) {
                         //可视加载
-                        if (!isLoading && !isRefresh) {
+                        if (!isLoading && !isRefresh && !isSearch) {
                             isLoading = true;
                             Log.e("tian", "滚动加载");
                             mPage++;
@@ -623,12 +629,18 @@ public class ClabFragment extends BaseFragment {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             //刷新失败，也要隐藏对话框
+                            if (isLoading) {
+                                mPage--;
+                            }
                             if (isRefresh) {
                                 mList.clear();
                                 mList.add(new ClabListBean.DataBean());
                                 mList.add(new ClabListBean.DataBean());
                             }
                             mAdapter.notifyDataSetChanged();
+                        }
+                        if (isRefresh) {
+                            isSearch = false;
                         }
                         isRefresh = false;
                         isLoading = false;
@@ -643,6 +655,10 @@ public class ClabFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("tian", "message" + e.toString() + "失败");
+                        // A failed load-more asks for the same page again next time.
+                        if (isLoading) {
+                            mPage--;
+                        }
                         // A failed refresh also leaves only the two placeholders, so the banner
                         // and the search box stay visible.
                         if (isRefresh) {
@@ -651,6 +667,9 @@ public class ClabFragment extends BaseFragment {
                             mList.add(new ClabListBean.DataBean());
                         }
                         mAdapter.notifyDataSetChanged();
+                        if (isRefresh) {
+                            isSearch = false;
+                        }
                         isRefresh = false;
                         isLoading = false;
                         if (mSwipe.isRefreshing()) {
