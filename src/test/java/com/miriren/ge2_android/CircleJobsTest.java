@@ -449,6 +449,7 @@ public class CircleJobsTest extends StandInTest {
     public void circleInfoShowsMembersAndGivesTheOwnerItsTools() {
         newSignedInUser("圈主甲");
         String circle = addCircle(myId(), "1", "圈主的跑团", "1");
+        server.store.find("circles", "id", circle).put("label", "跑步,");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClabInfoActivity.class)
                 .putExtra("TRICE_MANAGER_ID", myId()).putExtra("TRIBE_ID", circle);
         ClabInfoActivity info = Robolectric.buildActivity(ClabInfoActivity.class, intent).setup().get();
@@ -459,12 +460,18 @@ public class CircleJobsTest extends StandInTest {
         assertEquals(CreateNewClabActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("1", edit.getStringExtra("isxiugai"));
         assertEquals("圈主的跑团", edit.getStringExtra("title"));
+        assertTrue(shownTexts(Robolectric.buildActivity(CreateNewClabActivity.class, edit).setup().get()).contains("跑步"));
         info.findViewById(R.id.iv_add_contract).performClick();
         Intent add = nextStarted(info);
         assertEquals(AddCricleMemberActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(2, ((List<?>) add.getSerializableExtra("lis")).size());
         info.findViewById(R.id.iv_delete_contract).performClick();
         assertEquals(DeleteCricleMemberActivity.class.getName(), nextStarted(info).getComponent().getClassName());
+
+        String ownerless = addCircle("", "1", "无主的跑团", myId());
+        ClabInfoActivity other = Robolectric.buildActivity(ClabInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClabInfoActivity.class).putExtra("TRICE_MANAGER_ID", "").putExtra("TRIBE_ID", ownerless)).setup().get();
+        await(() -> shownTexts(other).contains("圈主甲"));
     }
 
     @Test

@@ -427,9 +427,9 @@ public class ClabInfoActivity extends AppCompatActivity implements View.OnClickL
                         Log.e("clablog","圈子用户人数:"+(list != null ? list.size() : 0));
                         if (list != null && list.size() > 0) {
                             // Moves the owner's entry to the front so the owner is the first cell
-                            // in the grid.
+                            // in the grid. With no owner id known, the order stays as sent.
                             for (int i = 0; i < list.size(); i++) {
-                                if (list.get(i).getId().trim().equals(mCreatedId.trim())) {
+                                if (mCreatedId != null && list.get(i).getId().trim().equals(mCreatedId.trim())) {
                                     CricleDetailsBean.DataBean.ListBean listBean = list.get(i);
                                     list.remove(i);
                                     list.add(0, listBean);

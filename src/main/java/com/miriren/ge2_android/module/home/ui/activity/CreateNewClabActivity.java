@@ -420,9 +420,14 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 				interestLabel = mClablable;
 				if (mClablable.contains(",")) {
 					String[] split = mClablable.split(",");
-					// Two parts fill slots 1 and 2, and three parts fill all slots. With four or
-					// more parts, the extra parts are not shown.
+					// One part (as from "a,") fills slot 1, two parts fill slots 1 and 2, and three
+					// parts fill all slots. With four or more parts, the extra parts are not shown.
 					switch (split.length) {
+						case 0:
+							break;
+						case 1:
+							mTvInterestType.setText(split[0]);
+							break;
 						case 2:
 							mTvInterestType.setText(split[0]);
 							mTvInterestType2.setText(split[1]);
