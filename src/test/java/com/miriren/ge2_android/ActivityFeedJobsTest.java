@@ -254,12 +254,17 @@ public class ActivityFeedJobsTest extends StandInTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shownTexts(form).contains("上海市"));
+        ((EditText) form.findViewById(R.id.et_work_num)).setText("SGM1024");
+        ((EditText) form.findViewById(R.id.et_business_name)).setText("浦东经销商");
         form.findViewById(R.id.tv_comment).performClick();
         await(form::isFinishing);
         assertEquals("张三", RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("user_truename", ""));
         Map<?, ?> privateData = (Map<?, ?>) server.store.users.get(myId()).get("userprivatedata");
         assertEquals("11010519491231002X", privateData.get("idNum"));
         assertEquals(phone, privateData.get("phone"));
+        assertEquals("1", privateData.get("teamsgm"));
+        assertEquals("SGM1024", privateData.get("sbNum"));
+        assertEquals("浦东经销商", privateData.get("teambusiness"));
     }
 
     @Test

@@ -191,7 +191,7 @@ public class ComTrueInfoActivity extends AppCompatActivity {
                     mWorkNum = mEtWorkNum.getText().toString().trim();
                     mBusnessName = mEtBusinessName.getText().toString().trim();
                     // isSGM becomes "1" only when a work number was entered. The business name is
-                    // read but never checked.
+                    // sent when one was entered.
                     if (!TextUtils.isEmpty(mWorkNum)){
                         isSGM ="1";
                     }
@@ -238,9 +238,17 @@ public class ComTrueInfoActivity extends AppCompatActivity {
 
     /**
      * The token and uid fall back to empty strings when they are absent from the preferences. The
-     * form fields travel inside updateData as a single JSON string.
+     * form fields, with the SGM flag teamsgm and the work number sbNum when isSGM is "1" and the
+     * business name as teambusiness, travel inside updateData as a single JSON string.
      */
     private void requestNetUpdateUserInfo(Map infoMap, String isSGM) {
+        if ("1".equals(isSGM)) {
+            infoMap.put("teamsgm", isSGM);
+            infoMap.put("sbNum", mWorkNum);
+        }
+        if (!TextUtils.isEmpty(mBusnessName)) {
+            infoMap.put("teambusiness", mBusnessName);
+        }
         JSONObject jsonObject = new JSONObject(infoMap);
         Log.e("田", "更新json" + jsonObject.toString());
         SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
