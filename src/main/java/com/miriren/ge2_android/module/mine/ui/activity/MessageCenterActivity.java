@@ -108,8 +108,8 @@ public class MessageCenterActivity extends AppCompatActivity implements View.OnC
         switch (view.getId()) {
 
             case R.id.iv_back:
-                finish();
                 setResult(2001, new Intent());
+                finish();
                 CommonMethod.closeAnim(this);
                 break;
             case R.id.rl1:
@@ -138,8 +138,8 @@ public class MessageCenterActivity extends AppCompatActivity implements View.OnC
     }
     @Override
     public void onBackPressed() {
-        finish();
         setResult(2001, new Intent());
+        finish();
         CommonMethod.closeAnim(this);
     }
 
