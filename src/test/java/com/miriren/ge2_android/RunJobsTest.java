@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -217,6 +218,9 @@ public class RunJobsTest extends StandInTest {
     @Test
     public void shadowPickerListsTheRunsOfPeopleIFollowAndFindsThemByName() {
         newSignedInUser("被关注者");
+        for (int i = 0; i < 11; i++) {
+            saved("4", "0.50", "300");
+        }
         saved("4", "1.20", "480");
         String followed = CommonMethod.getRequestBaseMap().get("uid");
         newSignedInUser("关注者");
@@ -226,6 +230,20 @@ public class RunJobsTest extends StandInTest {
         MatchShadowListActivity pick = track(Robolectric.buildActivity(MatchShadowListActivity.class)).setup().get();
         View others = tabs(pick).get(1).getView();
         await(() -> texts(others).contains("被关注者") && texts(others).contains("1.20"));
+        RecyclerView list = (RecyclerView) others.findViewById(R.id.recyclerview_other_shadow_list);
+        Runnable toTheEnd = () -> {
+            list.scrollBy(0, -50);
+            list.scrollBy(0, 100000);
+            settle();
+        };
+        int rows = list.getAdapter().getItemCount();
+        offline(toTheEnd);
+        toTheEnd.run();
+        assertTrue(list.getAdapter().getItemCount() > rows);
+        toTheEnd.run();
+        int asked = calls("selectMyFollowRun");
+        toTheEnd.run();
+        assertEquals(asked, calls("selectMyFollowRun"));
         ((EditText) others.findViewById(R.id.et_search_shadow)).setText("无此人");
         others.findViewById(R.id.bt_serch_shadow).performClick();
         await(() -> !texts(others).contains("被关注者"));

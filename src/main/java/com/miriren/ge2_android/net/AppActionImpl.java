@@ -466,12 +466,17 @@ public class AppActionImpl implements AppAction {
                     public void onSuccess(ShadowListOtherBean shadowListOtherBean) {
                         listener.onSuccess(shadowListOtherBean);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(e.getMessage(), e.toString());
+                    }
                 });
     }
 
     /**
-     * Of the calls that use RxJavaHelper, this one, requsetPointList, requestShadowListMine and
-     * requestKaiDiLaKePersonRank forward errors to the listener.
+     * Of the calls that use RxJavaHelper, this one, requsetPointList, requestShadowListMine,
+     * requestShadowListOther and requestKaiDiLaKePersonRank forward errors to the listener.
      */
     @Override
     public void submitRunFree(HashMap<String, String> hashMap, String runType, String result, String takeTime, String calorie, String miles, String runData, final ActionCallbackListener<RunFreeBean> listener) {

@@ -203,8 +203,8 @@ public class ShadowMatchOtherListFragment extends BaseFragment {
                 String status=shadowListOtherBean.getStatus();
                 // The status is handed to TokenUtils before the page data is used.
                 TokenUtils.changeTokenMethod(status, getActivity());
-                // An empty page after the first means the end was reached. An empty first page
-                // shows no footer.
+                // An empty page after the first means the end was reached, and scrolling loads no
+                // more until a search or refresh. An empty first page shows no footer.
                 if(page>1&&shadowListOtherBean.getData().size()==0){
                     mHandler.sendEmptyMessage(NODATA);
                 }
@@ -216,13 +216,18 @@ public class ShadowMatchOtherListFragment extends BaseFragment {
                     //在这里加载第一页数据
                     mHandler.sendEmptyMessage(lOADCOMPLETE);
                 }
+                isLoading = page > 1 && shadowListOtherBean.getData().size() == 0;
                 mMyAdapter.notifyDataSetChanged();
             }
 
-            // Failures are not reported, and the list is left unchanged.
+            // Failures are not reported, and the list is left unchanged. A failed later page is
+            // asked for again on the next scroll.
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                if (page > 1) {
+                    page--;
+                }
+                isLoading = false;
             }
         });
 
@@ -283,9 +288,9 @@ public class ShadowMatchOtherListFragment extends BaseFragment {
                 // Fires when the last visible row is the adapter's last item, e.g. with 10 items
                 // at position 9, since 9 + 1 == 10.
                 if (lastVisibleItemPosition + 1 == mMyAdapter.getItemCount()) {
-                    // The flag keeps repeated onScrolled calls within the 300 ms delay from
-                    // scheduling more than one page increment. It is cleared once the request is
-                    // issued, not when it answers.
+                    // The flag keeps repeated onScrolled calls from scheduling more than one page
+                    // increment. It is cleared when the request answers, unless that was past the
+                    // last page.
                     if (!isLoading) {
                         isLoading = true;
                         MyApplication.getInstance().getHandler().postDelayed(new Runnable() {
@@ -297,7 +302,6 @@ public class ShadowMatchOtherListFragment extends BaseFragment {
                                 // list. New rows show up through notifyDataSetChanged in
                                 // onSuccess.
                                 mHandler.sendEmptyMessage(lOADCOMPLETE);
-                                isLoading = false;
                             }
                         },300);
                     }
