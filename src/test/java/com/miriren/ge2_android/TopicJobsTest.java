@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.VideoView;
 
 import com.luck.picture.lib.model.PictureConfig;
+import com.miriren.ge2_android.common.CommonMethod;
 import com.miriren.ge2_android.constants.URLs;
 import com.miriren.ge2_android.module.home.ui.activity.AllianceNewActivity;
 import com.miriren.ge2_android.module.home.ui.activity.ApplyImgActivity;
@@ -41,7 +42,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import static com.miriren.ge2_android.CircleJobsTest.addCircle;
 import static com.miriren.ge2_android.CircleJobsTest.clickRow;
@@ -234,6 +239,22 @@ public class TopicJobsTest extends StandInTest {
         ViewPager pages = (ViewPager) viewer.findViewById(R.id.viewpager_group_photo);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void theMultipartShareRequestPostsATopicWithItsPhoto() throws Exception {
+        newSignedInUser("传图的");
+        String circle = addCircle("1", "1", "传图跑团", myId());
+        Map<String, RequestBody> fields = new HashMap<>();
+        for (Map.Entry<String, String> field : CommonMethod.getRequestBaseMap().entrySet()) {
+            fields.put(field.getKey(), RequestBody.create(null, field.getValue()));
+        }
+        fields.put("tribeId", RequestBody.create(null, circle));
+        fields.put("content", RequestBody.create(null, "湖边"));
+        MultipartBody.Part photo = MultipartBody.Part.createFormData("image1", "lake.jpg", RequestBody.create(null, pictureFile("lake.jpg")));
+        assertTrue(api().requestClabShareretofit(fields, photo).execute().body().string().contains("\"status\":\"2\""));
+        assertEquals("湖边", topicOf(myId()).get("content"));
+        assertFalse(String.valueOf(topicOf(myId()).get("images")).isEmpty());
     }
 
     @Test

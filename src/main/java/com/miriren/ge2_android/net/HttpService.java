@@ -80,6 +80,7 @@ import com.miriren.ge2_android.module.run.bean.ShadowListOtherBean;
 
 import java.util.Map;
 
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -89,6 +90,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 
 import rx.Observable;
 
@@ -310,8 +312,8 @@ public interface HttpService {
 
     @Multipart
     @POST("ge_app/Img/Interface/createCircleShare")
-    Call<ResponseBody> requestClabShareretofit(@FieldMap Map<String, String> parmas,
-                                               @Part RequestBody photo);
+    Call<ResponseBody> requestClabShareretofit(@PartMap Map<String, RequestBody> parmas,
+                                               @Part MultipartBody.Part photo);
 
     @FormUrlEncoded
     @POST("ge_app/index.php?m=api3&c=Interface&a=addFreeRun")
