@@ -17,7 +17,7 @@ public class ShowMoreTextView extends LinearLayout {
     private int hideOrShow = 0;
 
     public ShowMoreTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ShowMoreTextView(Context context, AttributeSet attrs) {
@@ -32,12 +32,18 @@ public class ShowMoreTextView extends LinearLayout {
 
     public void setContent(String content) {
         textView.setText(content);
-        // The toggle appears only when the text reports exactly three lines.
-        if (textView.getLineCount() == 3) {
-            button.setVisibility(View.VISIBLE);
-        } else {
-            button.setVisibility(View.GONE);
-        }
+        // The toggle appears only when the text reports exactly three lines. The count is known
+        // only once the text is laid out, so it is read after the next layout pass.
+        textView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (textView.getLineCount() == 3) {
+                    button.setVisibility(View.VISIBLE);
+                } else {
+                    button.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     public void hideOrShow() {
