@@ -11,15 +11,18 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.miriren.ge2_android.common.CommonMethod;
 import com.miriren.ge2_android.index_ui.activity.IndexActivity;
 import com.miriren.ge2_android.index_ui.fragment.FindNewTwoFragment;
 import com.miriren.ge2_android.index_ui.fragment.MyNewFragment;
+import com.miriren.ge2_android.module.home.bean.HomeBean;
 import com.miriren.ge2_android.module.home.ui.activity.ActionVoteActivity;
 import com.miriren.ge2_android.module.home.ui.activity.AfficialActionDetailActivity;
 import com.miriren.ge2_android.module.home.ui.activity.AllianceNewActivity;
@@ -31,6 +34,8 @@ import com.miriren.ge2_android.module.home.ui.activity.PublishActionPublishActiv
 import com.miriren.ge2_android.module.home.ui.activity.PublishSceneMatchActivity;
 import com.zxing.activity.CaptureActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -98,7 +104,8 @@ public class ActivityFeedJobsTest extends StandInTest {
     @Test
     public void theDiscoverSearchFindsByTitle() {
         newSignedInUser("搜索者");
-        addActivity("1", "独一无二的登山", 86400, "0");
+        String undated = addActivity("1", "独一无二的登山", 86400, "0");
+        ((Map<String, Object>) stored("activities", "id", undated).get("info")).put("startTime", "");
         IndexActivity index = home(1);
         await(() -> shownTexts(index).contains("独一无二的登山"));
         EditText search = (EditText) page(index, FindNewTwoFragment.class).findViewById(R.id.et_actionName_search_home);
@@ -109,6 +116,42 @@ public class ActivityFeedJobsTest extends StandInTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> !shownTexts(index).contains("官方组织的夜跑活动") && shownTexts(index).contains("独一无二的登山")
                 && !shownTexts(index).contains("团队跑步挑战赛"));
+
+        for (int i = 1; i <= 9; i++) {
+            addActivity("1", "独一无二的登山" + i, 86400, "0");
+        }
+        search.setText("独一无二");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> shownTexts(index).contains("独一无二的登山9"));
+        RecyclerView list = (RecyclerView) page(index, FindNewTwoFragment.class).findViewById(R.id.recycler_item_home);
+        int asked = calls("selectActivityList");
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(asked, calls("selectActivityList"));
+    }
+
+    @Test
+    public void theDiscoverFeedAsksForAFailedPageAgain() throws JSONException {
+        newSignedInUser("翻页者");
+        for (int i = 1; i <= 20; i++) {
+            addActivity("1", "翻页活动" + i, 86400, "0");
+        }
+        IndexActivity index = home(1);
+        await(() -> shownTexts(index).contains("翻页活动20"));
+        HashMap<String, String> form = CommonMethod.getRequestBaseMap();
+        form.put("page", "2");
+        form.put("perPage", "10");
+        form.put("type", "1");
+        List<HomeBean.DataBean> second = first(api().requsetFindAction(form)).getData();
+        String last = new JSONObject(second.get(second.size() - 1).getActivityinfo()).getString("activityTitle");
+        RecyclerView list = (RecyclerView) page(index, FindNewTwoFragment.class).findViewById(R.id.recycler_item_home);
+        offline(() -> list.scrollBy(0, 100000));
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 100000);
+        settle();
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownTexts(index).contains(last));
     }
 
     @Test

@@ -451,7 +451,8 @@ public class FindNewTwoFragment extends BaseFragment {
                                         mStartTime = jsonObject.getString("startTime");
                                         mEndTime = jsonObject.getString("endTime");
                                         mApplyTime = jsonObject.getString("applyTime");
-                                        tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
+                                        // An empty or "null" start time leaves the time blank.
+                                        tv_time.setText(TextUtils.isEmpty(mStartTime) || "null".equals(mStartTime) ? "" : DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
                                         Log.e("FindTag", "startTime" + mStartTime + "endTime:" + mEndTime + "applyTime:" + mApplyTime + "现在时间" + System.currentTimeMillis() / 1000);
                                         final String label = jsonObject.getString("label");
                                         String activityTitle = jsonObject.getString("activityTitle");
@@ -573,7 +574,7 @@ public class FindNewTwoFragment extends BaseFragment {
                                         Log.e("FindTag", "赋值执行了");
                                     }
                                     /*时间不为空进行判断*/
-                                    if (mStartTime == null || mEndTime == null || mApplyTime == null || "".equals(mStartTime) || "".equals(mEndTime) || "".equals(mApplyTime))
+                                    if (mStartTime == null || mEndTime == null || mApplyTime == null || "".equals(mStartTime) || "".equals(mEndTime) || "".equals(mApplyTime) || "null".equals(mStartTime) || "null".equals(mEndTime))
 
                                     {
 
@@ -769,6 +770,9 @@ public class FindNewTwoFragment extends BaseFragment {
                             mList.add(new HomeBean.DataBean());
                             mList.add(new HomeBean.DataBean());
                             mList.addAll(data);
+                            // Search results come in one page, so scrolling loads no more until
+                            // the next refresh.
+                            mSize = 0;
                             mAdapter.notifyDataSetChanged();
                             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (inputMethodManager.isActive())
@@ -978,6 +982,10 @@ public class FindNewTwoFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("FindTag", "官方message" + e.toString() + "失败");
+                        // A failed page load asks for the same page again next time.
+                        if (isLoading) {
+                            mPage--;
+                        }
                         // The same reset on failure. Without it, every later refresh and page load
                         // would stay blocked.
                         isRefresh = false;
