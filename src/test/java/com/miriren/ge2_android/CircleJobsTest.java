@@ -401,13 +401,36 @@ public class CircleJobsTest extends StandInTest {
         String circle = addCircle(myId(), "1", "动态跑团");
         String topic = TopicJobsTest.addTopic(myId(), circle, "今天跑了十公里", "1", "", "");
         TopicJobsTest.addTopic("1", circle, "还没审核的话题", "0", "", "");
+        for (String type : new String[]{"0", "1"}) {
+            Map<String, Object> activity = ActivityDetailJobsTest.stored("activities", "id",
+                    ActivityDetailJobsTest.addActivity("1", "待定的活动" + type, 86400, "0"));
+            activity.put("type", type);
+            ((Map<String, Object>) activity.get("info")).putAll(record("tribeId", circle, "startTime", "null", "endTime", "null"));
+        }
         AllianceNewActivity page = openCommunity(circle, "动态跑团", myId(), circle);
-        await(() -> shownTexts(page).contains("今天跑了十公里"));
+        await(() -> shownTexts(page).containsAll(Arrays.asList("今天跑了十公里", "待定的活动0", "待定的活动1")));
         assertFalse(shownTexts(page).contains("还没审核的话题"));
         clickRow(screen(page), "今天跑了十公里", R.id.rl_img_layout);
         Intent open = nextStarted(page);
         assertEquals(ImgDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(topic, open.getStringExtra("TOPIC_ID"));
+    }
+
+    @Test
+    public void aCommunityFeedPageThatFailedIsAskedForAgain() {
+        newSignedInUser("翻话题");
+        String circle = addCircle(myId(), "1", "翻页跑团");
+        for (int i = 1; i <= 25; i++) {
+            TopicJobsTest.addTopic(myId(), circle, "话题" + i, "1", "", "");
+        }
+        AllianceNewActivity page = openCommunity(circle, "翻页跑团", myId(), circle);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getItemCount() >= 10);
+        int rows = list.getAdapter().getItemCount();
+        offline(() -> list.scrollBy(0, 100000));
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() >= rows + 10);
     }
 
     @Test

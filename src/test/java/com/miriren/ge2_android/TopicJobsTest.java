@@ -225,6 +225,7 @@ public class TopicJobsTest extends StandInTest {
         newSignedInUser("看图的");
         String circle = addCircle("1", "1", "看图跑团", myId());
         addTopic("1", circle, "两张风景照", "1", uploaded("hill.jpg") + "," + uploaded("river.jpg"), "");
+        addTopic("1", circle, "一张湖景照", "1", uploaded("lake.jpg") + ",", "");
         ImgDetailsActivity details = Robolectric.buildActivity(ImgDetailsActivity.class,
                 openTopic(circle, "1", "两张风景照", R.id.rl_img_layout)).setup().get();
         await(() -> shownTexts(details).containsAll(Arrays.asList("两张风景照", "审核员")));

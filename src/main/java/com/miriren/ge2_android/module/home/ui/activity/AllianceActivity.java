@@ -264,7 +264,7 @@ public class AllianceActivity extends AppCompatActivity implements View.OnClickL
                                     mStartTime = jsonObject.getString("startTime");
                                     mEndTime = jsonObject.getString("endTime");
                                     mApplyTime = jsonObject.getString("applyTime");
-                                    if (!TextUtils.isEmpty(mStartTime)) {
+                                    if (!TextUtils.isEmpty(mStartTime) && !"null".equals(mStartTime)) {
                                         tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
                                     }
                                     Log.e("tian", "startTime" + mStartTime + "endTime:" + mEndTime + "applyTime:" + mApplyTime);
@@ -343,7 +343,7 @@ public class AllianceActivity extends AppCompatActivity implements View.OnClickL
                                     mApplyTime = mStartTime;//如果没有报名时间,就用开始时间赋值
                                     Log.e("tian", "赋值执行了");
                                 }
-                                if (mStartTime == null || mEndTime == null || mApplyTime == null || "".equals(mStartTime) || "".equals(mEndTime) || "".equals(mApplyTime)) {
+                                if (mStartTime == null || mEndTime == null || mApplyTime == null || "".equals(mStartTime) || "".equals(mEndTime) || "".equals(mApplyTime) || "null".equals(mStartTime) || "null".equals(mEndTime)) {
 
                                 } else {
                                     Log.e("tian", "执行了");
@@ -467,15 +467,15 @@ public class AllianceActivity extends AppCompatActivity implements View.OnClickL
                                     String startTime = jsonObject.getString("startTime");
                                     String endTime = jsonObject.getString("endTime");
                                     String applyTime = jsonObject.getString("applyTime");
-                                    if (!TextUtils.isEmpty(startTime)) {
+                                    if (!TextUtils.isEmpty(startTime) && !"null".equals(startTime)) {
                                         tv_time1.setText(DateUtils.getNoyearTime(Long.parseLong(startTime)));
                                     }
                                     if (applyTime == null || "".equals(applyTime) || "null".equals(applyTime)) {
                                         applyTime = startTime;//如果没有报名时间,就用开始时间赋值
                                     }
-                                    // If any time is empty, the status ladder is skipped and
+                                    // If any time is empty or "null", the status ladder is skipped and
                                     // tv_pro keeps whatever text it already had.
-                                    if (startTime == null || endTime == null || applyTime == null || "".equals(startTime) || "".equals(endTime) || "".equals(applyTime)) {
+                                    if (startTime == null || endTime == null || applyTime == null || "".equals(startTime) || "".equals(endTime) || "".equals(applyTime) || "null".equals(startTime) || "null".equals(endTime)) {
                                     } else {
                                         Log.e("tian", "执行了");
                                         long startDate = Long.parseLong(startTime);

@@ -447,7 +447,7 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                             // different image count.
                             int width = wm.getDefaultDisplay().getWidth();
 
-                            if (images.contains(",")) {
+                            if (images.split(",").length > 1) {
                                 rlImg1.setVisibility(View.VISIBLE);
                                 rlImg2.setVisibility(View.GONE);
                                 rlImg3.setVisibility(View.GONE);
@@ -456,11 +456,11 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
 
                                 // images is a comma-separated list of paths, each loaded from
                                 // URLs.BASE_URL + "ge_app/Uploads/". String.split drops trailing
-                                // empty entries, so "a.jpg,b.jpg," yields length 2. An empty entry
-                                // elsewhere in the list is kept, and the empty-url checks hide its
-                                // ImageView. The rows follow the count: rlImg1 alone up to three
-                                // images, rlImg1 and rlImg2 for four to six, and all three rows
-                                // for seven or more.
+                                // empty entries, so "a.jpg,b.jpg," yields length 2, and "a.jpg,"
+                                // is shown as a single image. An empty entry elsewhere in the list
+                                // is kept, and the empty-url checks hide its ImageView. The rows
+                                // follow the count: rlImg1 alone up to three images, rlImg1 and
+                                // rlImg2 for four to six, and all three rows for seven or more.
                                 if (split.length == 2) {//两张图片
                                     String url = split[0];
 
@@ -781,7 +781,7 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                                     img1.setVisibility(View.VISIBLE);
                                     img2.setVisibility(View.GONE);
                                     img3.setVisibility(View.GONE);
-                                    Glide.with(getApplicationContext()).load(URLs.BASE_URL + "ge_app/Uploads/" + images).into(img1);
+                                    Glide.with(getApplicationContext()).load(URLs.BASE_URL + "ge_app/Uploads/" + images.replace(",", "")).into(img1);
                                 } else {
                                     rlImg1.setVisibility(View.GONE);
                                     img1.setVisibility(View.GONE);
@@ -868,14 +868,14 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                                     String startTime = jsonObject.getString("startTime");
                                     String endTime = jsonObject.getString("endTime");
                                     String applyTime = jsonObject.getString("applyTime");
-                                    if (!TextUtils.isEmpty(startTime)) {
+                                    if (!TextUtils.isEmpty(startTime) && !"null".equals(startTime)) {
                                         tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(startTime)));
                                     }
                                     //没有报名截止时间时按开始时间算
                                     if (applyTime == null || "".equals(applyTime) || "null".equals(applyTime)) {
                                         applyTime = startTime;
                                     }
-                                    if (startTime != null && endTime != null && applyTime != null && !"".equals(startTime) && !"".equals(endTime) && !"".equals(applyTime)) {
+                                    if (startTime != null && endTime != null && applyTime != null && !"".equals(startTime) && !"".equals(endTime) && !"".equals(applyTime) && !"null".equals(startTime) && !"null".equals(endTime)) {
                                         Log.e("lin", "执行了");
                                         long start = Long.parseLong(startTime);
                                         long end = Long.parseLong(endTime);
@@ -1033,7 +1033,7 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                                     mStartTime = jsonObject.getString("startTime");
                                     mEndTime = jsonObject.getString("endTime");
                                     mApplyTime = jsonObject.getString("applyTime");
-                                    if (!TextUtils.isEmpty(mStartTime)) {
+                                    if (!TextUtils.isEmpty(mStartTime) && !"null".equals(mStartTime)) {
                                         tv_time.setText(DateUtils.getNoyearTime(Long.parseLong(mStartTime)));
                                     }
                                     Log.e("lin", "startTime" + mStartTime + "endTime:" + mEndTime + "applyTime:" + mApplyTime);
@@ -1178,7 +1178,7 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                                     Log.e("lin", "赋值执行了");
                                     mApplyTime = mStartTime;
                                 }
-                                if (mStartTime != null && mEndTime != null && mApplyTime != null && !"".equals(mStartTime) && !"".equals(mEndTime) && !"".equals(mApplyTime)) {
+                                if (mStartTime != null && mEndTime != null && mApplyTime != null && !"".equals(mStartTime) && !"".equals(mEndTime) && !"".equals(mApplyTime) && !"null".equals(mStartTime) && !"null".equals(mEndTime)) {
                                     Log.e("lin", "执行了");
                                     mStartDate = Long.parseLong(mStartTime);
                                     mEndDate = Long.parseLong(mEndTime);
@@ -1532,6 +1532,10 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Throwable e) {
                         super.onError(e);
                         Log.e("lin2", "message" + e.toString() + "失败");
+                        // A failed load-more asks for the same page again next time.
+                        if (isLoading) {
+                            mPage--;
+                        }
                         isRefresh = false;
                         isLoading = false;
                         if (mSwipe.isRefreshing()) {
