@@ -305,6 +305,26 @@ public class TopicJobsTest extends StandInTest {
     }
 
     @Test
+    public void aCommentPageThatFailedIsAskedForAgain() {
+        newSignedInUser("翻评论");
+        String circle = addCircle("1", "1", "评论多的跑团", myId());
+        String topic = addTopic("1", circle, "评论很多", "1", "", "");
+        for (int i = 1; i <= 25; i++) {
+            server.store.table("comments").add(record("id", "c" + topic + "-" + i, "type", "1", "targetId", topic, "uid", "1",
+                    "content", "评论" + i, "fId", "0", "toNickname", "", "create_time", String.valueOf(1704067200 + i)));
+        }
+        ImgDetailsActivity details = Robolectric.buildActivity(ImgDetailsActivity.class,
+                openTopic(circle, "1", "评论很多", R.id.rl_img_layout)).setup().get();
+        RecyclerView comments = (RecyclerView) details.findViewById(R.id.recycler);
+        await(() -> comments.getAdapter().getItemCount() >= 10);
+        int rows = comments.getAdapter().getItemCount();
+        offline(() -> comments.scrollBy(0, 100000));
+        comments.scrollBy(0, -50);
+        comments.scrollBy(0, 100000);
+        await(() -> comments.getAdapter().getItemCount() >= rows + 10);
+    }
+
+    @Test
     public void authorDeletesATopicAndOthersMayNot() {
         newSignedInUser("删话题的");
         String circle = addCircle("1", "1", "删除跑团", myId());

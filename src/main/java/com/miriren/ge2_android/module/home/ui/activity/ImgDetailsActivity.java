@@ -1022,6 +1022,10 @@ public class ImgDetailsActivity extends BaseActivity implements View.OnClickList
                     public void onError(Throwable e) {
                         super.onError(e);
                         mSwipe.setRefreshing(false);
+                        // A failed load-more asks for the same page again next time.
+                        if (isLoading) {
+                            mPage--;
+                        }
                         isRefresh = false;
                         isLoading = false;
                     }
