@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.google.gson.Gson;
 import com.miriren.ge2_android.common.CommonMethod;
 import com.miriren.ge2_android.module.home.ui.activity.TeamAllRankActivity;
 import com.miriren.ge2_android.module.home.ui.activity.TeamBigMapActivity;
@@ -338,8 +339,10 @@ public class TeamRaceJobsTest extends StandInTest {
         await(() -> "开始跑步".equals(text(apply, R.id.bt_apply)));
         apply.findViewById(R.id.bt_apply).performClick();
         Intent runIntent = nextStarted(apply);
-        TeamScenePlayingActivity playing = track(Robolectric.buildActivity(TeamScenePlayingActivity.class, runIntent)).setup().get();
-        runNorth(39.9, 116.4, 28);
+        ActivityController<TeamScenePlayingActivity> run = track(Robolectric.buildActivity(TeamScenePlayingActivity.class, runIntent)).setup();
+        runNorth(39.9, 116.4, 14);
+        TeamScenePlayingActivity playing = run.recreate().get();
+        runNorth(39.9 + 14 * 0.00018, 116.4, 17);
         await(() -> "0.50".equals(text(playing, R.id.tv_my_complete)));
 
         playing.findViewById(R.id.tv_exit_game).performClick();
@@ -350,6 +353,9 @@ public class TeamRaceJobsTest extends StandInTest {
         assertEquals("跑步成绩已上传", ((TextView) popup().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("0.50", signup("2", phone).get("activitydata"));
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("teamactivityId", ""));
+        List<Map<String, Object>> runs = server.store.table("runs");
+        List<?> trace = new Gson().fromJson(String.valueOf(runs.get(runs.size() - 1).get("rundata")), List.class);
+        assertTrue((Double) ((Map<?, ?>) trace.get(0)).get("la") < 39.9 + 14 * 0.00018);
     }
 
     @Test

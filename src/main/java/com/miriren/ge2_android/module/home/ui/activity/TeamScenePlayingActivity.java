@@ -194,11 +194,13 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
         speedHandler.removeMessages(1);
         speedHandler.removeMessages(2);
         getContentResolver().unregisterContentObserver(mGpsMonitor);
-        // These lists are static and outlive this instance, so they are emptied here along with
-        // the trace.
-        pointList.clear();
-        colosList.clear();
-        traceBeanArrayList.clear();
+        // These lists are static and outlive this instance, so they are emptied here when the run
+        // ends. An instance destroyed only to be recreated leaves them to the new one.
+        if (isFinishing()) {
+            pointList.clear();
+            colosList.clear();
+            traceBeanArrayList.clear();
+        }
         System.gc();
     }
 
@@ -881,7 +883,7 @@ public class TeamScenePlayingActivity extends AppCompatActivity implements View.
     }
 
 
-    private ArrayList<TraceBean> traceBeanArrayList = new ArrayList<>();
+    private static ArrayList<TraceBean> traceBeanArrayList = new ArrayList<>();
 
     /**
      * With no distance the run closes with result 0 and nothing is uploaded. Otherwise the tapped
