@@ -6,7 +6,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -47,6 +49,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -121,16 +124,18 @@ public class ProfileJobsTest extends StandInTest {
         clickText(interests, "跑步");
         interests.findViewById(R.id.tv_ok).performClick();
         assertEquals("请至少选择一个兴趣", ShadowToast.getTextOfLatestToast());
+        ((RecyclerView) interests.findViewById(R.id.recyclerview_intrest)).getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         clickText(interests, "骑行");
         clickText(interests, "自驾");
+        clickText(interests, "跑步");
         clickText(interests, "篮球");
-        clickText(interests, "美食");
         assertEquals("最多选择三个兴趣", ShadowToast.getTextOfLatestToast());
         interests.findViewById(R.id.tv_ok).performClick();
         await(interests::isFinishing);
         returnResult(setting, interests);
-        assertEquals("骑行,自驾,篮球", userdata(phone).get("interest"));
-        assertTrue(shownTexts(setting).containsAll(Arrays.asList("骑行", "自驾", "篮球")));
+        assertEquals("骑行,自驾,跑步", userdata(phone).get("interest"));
+        assertTrue(shownTexts(setting).containsAll(Arrays.asList("骑行", "自驾", "跑步")));
     }
 
     @Test

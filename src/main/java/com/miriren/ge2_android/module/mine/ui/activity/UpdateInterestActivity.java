@@ -138,23 +138,24 @@ public class UpdateInterestActivity extends BaseActivity implements View.OnClick
                 final TextView tv_intertst = (TextView) holder.getView(R.id.tv_intertst);
                 tv_intertst.setText(data);
                 checkMap.put(position,false);
-                // Highlight the interests the user already had
-                if(!interest.equals("")){
+                tv_intertst.setBackgroundResource(R.mipmap.login_interest_background_normal);
+                // Highlight the interests selected now, which start as the ones the user already had
+                if(!interestSelectList.isEmpty()){
                     if(interests.length == 1){
                         count = 1;
-                        if(data.equals(interests[0])){
+                        if(interestSelectList.contains(data)){
                             tv_intertst.setBackgroundResource(R.mipmap.login_interest_background_selected);
                             checkMap.put(position,true);
                         }
                     }else if(interests.length == 2){
                         count = 2;
-                        if(data.equals(interests[0])||data.equals(interests[1])){
+                        if(interestSelectList.contains(data)){
                             tv_intertst.setBackgroundResource(R.mipmap.login_interest_background_selected);
                             checkMap.put(position,true);
                         }
                     }else if(interests.length == 3){
                         count = 3;
-                        if(data.equals(interests[0])||data.equals(interests[1])||data.equals(interests[2])){
+                        if(interestSelectList.contains(data)){
                             tv_intertst.setBackgroundResource(R.mipmap.login_interest_background_selected);
                             checkMap.put(position,true);
                         }
