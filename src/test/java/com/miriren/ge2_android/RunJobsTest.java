@@ -295,7 +295,8 @@ public class RunJobsTest extends StandInTest {
     public void stepsShowOnTheMineTabAndAreUploadedWithTheRewardShown() {
         newSignedInUser("走路的人");
         TodayStepService.feed(3000);
-        IndexActivity index = track(Robolectric.buildActivity(IndexActivity.class)).setup().get();
+        ActivityController<IndexActivity> screen = track(Robolectric.buildActivity(IndexActivity.class)).setup();
+        IndexActivity index = screen.get();
         ((NavigationTabBar) index.findViewById(R.id.ntb_horizontal)).setModelIndex(3);
         await(() -> shownTexts(index).contains("3000 步") && shownTexts(index).contains("126kcal"));
         await(() -> "3000".equals(todaySteps()));
@@ -310,6 +311,11 @@ public class RunJobsTest extends StandInTest {
                 && PopuWindowUtilsADDWidth.getInstance(index).getPopupWindow().isShowing());
         assertEquals("健身房体验券", ((TextView) PopuWindowUtilsADDWidth.getInstance(index).getPopupWindow().getContentView()
                 .findViewById(R.id.tv_card_name)).getText().toString());
+
+        screen.pause().stop().destroy();
+        TodayStepService.feed(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(10000, IndexActivity.mStepSum);
     }
 
     /** The screen that showed the dialog. */

@@ -565,6 +565,7 @@ public class IndexActivity extends BaseActivity {
         if (mScreenReceive != null) {
             unregisterReceiver(mScreenReceive);
         }
+        mDelayHandler.removeMessages(REFRESH_STEP_WHAT);
     }
 
     /**
@@ -685,7 +686,7 @@ public class IndexActivity extends BaseActivity {
 
     /**
      * Polls the step service every TIME_INTERVAL_REFRESH ms. The message reschedules itself each
-     * time, even when the interface is still null.
+     * time, even when the interface is still null, until onDestroy removes it.
      */
     class TodayStepCounterCall implements Handler.Callback {
 
