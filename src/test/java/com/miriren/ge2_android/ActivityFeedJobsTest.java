@@ -145,9 +145,7 @@ public class ActivityFeedJobsTest extends StandInTest {
         List<HomeBean.DataBean> second = first(api().requsetFindAction(form)).getData();
         String last = new JSONObject(second.get(second.size() - 1).getActivityinfo()).getString("activityTitle");
         RecyclerView list = (RecyclerView) page(index, FindNewTwoFragment.class).findViewById(R.id.recycler_item_home);
-        offline(() -> list.scrollBy(0, 100000));
-        list.scrollBy(0, -50);
-        list.scrollBy(0, 100000);
+        scrollPastAFailedPage(list);
         settle();
         list.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();

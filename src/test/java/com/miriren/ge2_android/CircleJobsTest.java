@@ -427,9 +427,7 @@ public class CircleJobsTest extends StandInTest {
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler);
         await(() -> list.getAdapter().getItemCount() >= 10);
         int rows = list.getAdapter().getItemCount();
-        offline(() -> list.scrollBy(0, 100000));
-        list.scrollBy(0, -50);
-        list.scrollBy(0, 100000);
+        scrollPastAFailedPage(list);
         await(() -> list.getAdapter().getItemCount() >= rows + 10);
     }
 

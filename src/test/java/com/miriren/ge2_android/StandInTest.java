@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.miriren.ge2_android.constants.URLs;
 import com.miriren.ge2_android.index_ui.bean.PhoneLoginBean;
@@ -84,6 +85,13 @@ public abstract class StandInTest {
             URLs.BASE_URL = before;
             RetrofitHelper.retrofitInstance = null;
         }
+    }
+
+    /** Scrolls the list to its end while the server can't be reached, so that a page fails, then to its end again. */
+    protected static void scrollPastAFailedPage(RecyclerView list) {
+        offline(() -> list.scrollBy(0, 100000));
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 100000);
     }
 
     /** The first answer of an Observable, waited for on the main looper. */

@@ -443,9 +443,7 @@ public class TeamRaceJobsTest extends StandInTest {
     public void aTeamRankingPageThatFailedIsAskedForAgain() {
         TeamSceneDistanceDetials team = teamOfTwelve();
         RecyclerView list = (RecyclerView) team.findViewById(R.id.recycler);
-        offline(() -> list.scrollBy(0, 100000));
-        list.scrollBy(0, -50);
-        list.scrollBy(0, 100000);
+        scrollPastAFailedPage(list);
         await(() -> list.getAdapter().getItemCount() > 11);
         list.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();

@@ -318,9 +318,7 @@ public class TopicJobsTest extends StandInTest {
         RecyclerView comments = (RecyclerView) details.findViewById(R.id.recycler);
         await(() -> comments.getAdapter().getItemCount() >= 10);
         int rows = comments.getAdapter().getItemCount();
-        offline(() -> comments.scrollBy(0, 100000));
-        comments.scrollBy(0, -50);
-        comments.scrollBy(0, 100000);
+        scrollPastAFailedPage(comments);
         await(() -> comments.getAdapter().getItemCount() >= rows + 10);
     }
 
