@@ -27,6 +27,7 @@ import com.miriren.ge2_android.module.home.ui.activity.AddCricleMemberActivity;
 import com.miriren.ge2_android.module.home.ui.activity.AfficialActionDetailActivity;
 import com.miriren.ge2_android.module.home.ui.activity.AllianceNewActivity;
 import com.miriren.ge2_android.module.home.ui.activity.ApplyImgActivity;
+import com.miriren.ge2_android.module.home.ui.activity.PublishActionPublishActivity;
 import com.miriren.ge2_android.module.home.ui.activity.ChangeContentActicity;
 import com.miriren.ge2_android.module.home.ui.activity.ChangeCricleNameActicity;
 import com.miriren.ge2_android.module.home.ui.activity.ClabInfoActivity;
@@ -465,6 +466,15 @@ public class CircleJobsTest extends StandInTest {
         Intent publish = nextStarted(page);
         assertEquals(ApplyImgActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(circle, publish.getStringExtra("TRIBE_ID"));
+
+        server.store.find("circles", "id", circle).put("label", "");
+        Intent link = alliance(circle, "发布跑团", "1", circle);
+        link.removeExtra("label");
+        AllianceNewActivity linked = Robolectric.buildActivity(AllianceNewActivity.class, link).setup().get();
+        await(() -> shownTexts(linked).contains("2人"));
+        menu(linked, R.id.bt_apply);
+        popup(R.id.tv_apply_action).performClick();
+        assertEquals(PublishActionPublishActivity.class.getName(), nextStarted(linked).getComponent().getClassName());
     }
     @Test
     public void circleInfoShowsMembersAndGivesTheOwnerItsTools() {

@@ -1715,8 +1715,9 @@ public class AllianceNewActivity extends BaseActivity implements View.OnClickLis
                     Intent intent = new Intent(AllianceNewActivity.this, PublishActionPublishActivity.class);
                     intent.putExtra("TRIBE_ID", mTribeId);
 
-                    // actionType is the first community label, so "a,b" gives "a".
-                    if (mClabLabel.contains(",")) {
+                    // actionType is the first community label, so "a,b" gives "a". A community
+                    // with no label passes none.
+                    if (mClabLabel != null && mClabLabel.contains(",")) {
                         String[] split = mClabLabel.split(",");
                         intent.putExtra("actionType", split[0]);
                     } else {
