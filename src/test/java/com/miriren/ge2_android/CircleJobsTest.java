@@ -684,6 +684,9 @@ public class CircleJobsTest extends StandInTest {
         assertEquals("编辑前的跑团", ((EditText) edit.findViewById(R.id.et_interest_name)).getText().toString());
         pickAndCrop(edit, pictureFile("newlogo.jpg"));
         ((EditText) edit.findViewById(R.id.et_interest_name)).setText("编辑后的跑团");
+        offline(() -> edit.findViewById(R.id.bt_create_clan).performClick());
+        await(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
         edit.findViewById(R.id.bt_create_clan).performClick();
         await(edit::isFinishing);
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());

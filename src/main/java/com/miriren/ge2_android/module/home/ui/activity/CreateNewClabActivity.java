@@ -142,6 +142,8 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 	 * updateFinishMethod.
 	 */
 	private boolean updateInfo = false;
+	//判断信息或头像是否更新失败
+	private boolean updateFailed = false;
 	private String mFuTriBeID = "";
 	/**
 	 * 群主信息是否填写
@@ -729,8 +731,9 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onFailure(Call call, IOException e) {
 						Log.e("tian", "更新头像失败");
-						// The logo step counts as done on failure too, so a failed upload never
-						// keeps the edit screen open.
+						// The logo step counts as done on failure too, and the failure keeps the
+						// edit screen open.
+						updateFailed = true;
 						updateimg = true;
 						runOnUiThread(new Runnable() {
 							@Override
@@ -743,9 +746,23 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
 
-						// The step is marked done and handed to the UI thread before the body is
-						// read, so the screen may already be finishing while the status is parsed.
-						// OkHttp callbacks run off the main thread, so UI work goes through
+						try {
+							String responseBody = response.body().string();
+							JSONObject jsonObject = new JSONObject(responseBody);
+							String status = jsonObject.getString("status");
+							Log.e("tian", "更新头像status" + status);
+							if (status.equals("2")) {
+								String message = jsonObject.getString("message");
+								Log.e("tian", "更新头像message" + message);
+							} else {
+								updateFailed = true;
+							}
+						} catch (JSONException | IOException e) {
+							e.printStackTrace();
+							updateFailed = true;
+						}
+						// The step is marked done and handed to the UI thread once the status is
+						// parsed. OkHttp callbacks run off the main thread, so UI work goes through
 						// runOnUiThread.
 						updateimg = true;
 						runOnUiThread(new Runnable() {
@@ -754,18 +771,6 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 								updateFinishMethod();
 							}
 						});
-						String responseBody = response.body().string();
-						try {
-							JSONObject jsonObject = new JSONObject(responseBody);
-							String status = jsonObject.getString("status");
-							Log.e("tian", "更新头像status" + status);
-							if (status.equals("2")) {
-								String message = jsonObject.getString("message");
-								Log.e("tian", "更新头像message" + message);
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
 
 					}
 				});
@@ -810,12 +815,16 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 				.subscribe(new RxSubscriber<UpdateCrirleBean>() {
 					@Override
 					public void onSuccess(final UpdateCrirleBean updateCrirleBean) {
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								Toast.makeText(getApplicationContext(), "更新社群成功", Toast.LENGTH_SHORT).show();
-							}
-						});
+						if ("2".equals(updateCrirleBean.getStatus())) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getApplicationContext(), "更新社群成功", Toast.LENGTH_SHORT).show();
+								}
+							});
+						} else {
+							updateFailed = true;
+						}
 						Log.e("tian", "更新社群信息status" + updateCrirleBean.getStatus() + "mess" + updateCrirleBean.getMessage());
 						//信息更新完成，头像也完成时结束当前界面
 						updateInfo = true;
@@ -826,6 +835,7 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 					public void onError(Throwable e) {
 						super.onError(e);
 						updateInfo = true;
+						updateFailed = true;
 						Log.e("tian", "更新社群信息失败");
 						updateFinishMethod();
 					}
@@ -836,11 +846,19 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 	 * 判断更新信息和头像信息是否完成
 	 */
 	private void updateFinishMethod() {
-		// Edit mode closes only after both the logo step and the info step have reported back,
-		// whether each succeeded or failed. With no new logo, updateimg is already true at submit,
-		// so the info response alone closes the screen. Both flags are reset before finishing.
+		// Edit mode closes only after both the logo step and the info step have reported back
+		// and both succeeded; a failure keeps the screen open to submit again. With no new logo,
+		// updateimg is already true at submit, so the info response alone decides. The flags are
+		// reset either way.
 		if (updateimg && updateInfo) {
 			mBtCreateClan.setEnabled(true);
+			if (updateFailed) {
+				updateimg = false;
+				updateInfo = false;
+				updateFailed = false;
+				Toast.makeText(getApplicationContext(), "更新失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(getApplicationContext(), "更新成功", Toast.LENGTH_SHORT).show();
 			updateimg = false;
 			updateInfo = false;
