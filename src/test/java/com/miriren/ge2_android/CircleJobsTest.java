@@ -543,6 +543,11 @@ public class CircleJobsTest extends StandInTest {
         search(screen(add), R.id.et_actionName_search_home, "搜到的");
         await(() -> shownTexts(add).contains("搜到的人"));
         inRow(screen(add), "搜到的人", R.id.cb_select_contract_selecetcricle).performClick();
+        members(circle).remove(myId());
+        add.findViewById(R.id.bt_ok).performClick();
+        await(() -> "只有社群成员可以添加成员".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        members(circle).add(0, myId());
         add.findViewById(R.id.bt_ok).performClick();
         await(add::isFinishing);
         assertEquals(Arrays.asList(myId(), followed, found), members(circle));

@@ -627,9 +627,15 @@ public class AddCricleMemberActivity extends AppCompatActivity implements View.O
                     public void onSuccess(CricleAddPeopleBean cricleAddPeople) {
                         Log.e("tiantian","添加成员mess"+cricleAddPeople.getMessage()+"status"+cricleAddPeople.getStatus());
                         mBtOk.setEnabled(true);
+                        TokenUtils.changeTokenMethod(cricleAddPeople.getStatus(), AddCricleMemberActivity.this);
+                        // A refused add shows the server's message and keeps the screen open, as
+                        // a failure does.
+                        if (!"2".equals(cricleAddPeople.getStatus())) {
+                            Toast.makeText(AddCricleMemberActivity.this, cricleAddPeople.getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent intent2=new Intent();
-                        // Result code 2 with an empty intent is returned whenever a response
-                        // arrives, whatever its status or message.
+                        // Result code 2 with an empty intent is returned once the add succeeds.
                         setResult(2,intent2);
                         AddCricleMemberActivity.this.finish();
                     }
