@@ -181,6 +181,7 @@ public class TeamRaceJobsTest extends StandInTest {
 
     /** Fills the sign-up form (the phone comes from the login) with pickers as a person would, and finishes it. */
     static void fillForm(Activity form) {
+        form.findViewById(R.id.iv_is_sgm).performClick();
         ((EditText) form.findViewById(R.id.et_true_name)).setText("张跑跑");
         ((EditText) form.findViewById(R.id.et_id_card)).setText("11010519491231002X");
         form.findViewById(R.id.rl_sex).performClick();
@@ -327,6 +328,7 @@ public class TeamRaceJobsTest extends StandInTest {
         assertEquals(team, signup("2", phone).get("teamName"));
         Map<?, ?> privatedata = (Map<?, ?>) user(phone).get("userprivatedata");
         assertEquals("张跑跑", privatedata.get("name"));
+        assertEquals("1", privatedata.get("teamsgm"));
     }
 
     @Test
@@ -490,6 +492,7 @@ public class TeamRaceJobsTest extends StandInTest {
         pickTeam(eat, formIntent, form, TeamSelectorTeamActivity.class, "川菜队");
         await(() -> "已报名".equals(text(eat, R.id.bt_apply)));
         assertEquals("川菜队", signup(race, phone).get("teamName"));
+        await(() -> "1".equals(((Map<?, ?>) user(phone).get("userprivatedata")).get("teamsgm")));
 
         tapShownText(eat.getWindow().getDecorView(), "川菜队");
         Activity rank = track(Robolectric.buildActivity(com.miriren.ge2_android.module.home.ui.activity.EatPersonRankActivity.class, nextStarted(eat))).setup().get();
@@ -534,6 +537,7 @@ public class TeamRaceJobsTest extends StandInTest {
         assertEquals("凯迪二队", signup("4", phone).get("teamName"));
         Map<?, ?> privatedata = (Map<?, ?>) user(phone).get("userprivatedata");
         assertEquals("凯迪拉克CT5", privatedata.get("mCarLoge"));
+        assertEquals("1", privatedata.get("teamsgm"));
         assertEquals("1", privatedata.get("mCarType"));
     }
 
@@ -621,6 +625,7 @@ public class TeamRaceJobsTest extends StandInTest {
         pickTeam(page, formIntent, form, TeamSelectorTeamActivity.class, "飞鹰队");
         await(() -> "取消报名".equals(text(page, R.id.bt_apply)));
         assertEquals("飞鹰队", signup(race, phone).get("teamName"));
+        await(() -> "1".equals(((Map<?, ?>) user(phone).get("userprivatedata")).get("teamsgm")));
 
         join("5", "猛龙队");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);

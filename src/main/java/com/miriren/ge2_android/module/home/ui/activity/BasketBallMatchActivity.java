@@ -910,6 +910,7 @@ public class BasketBallMatchActivity extends AppCompatActivity implements View.O
                     infoMap.put("address", mAdress);
                     infoMap.put("birthDay", mBirthday);
                     infoMap.put("teambusiness", mBisiness);
+                    infoMap.put("teamsgm", data.getStringExtra("msgmmember"));
 
                     infoMap.put("mCarLoge", mCarLoge);
                     infoMap.put("mCarPrice", mCarPrice);

@@ -894,6 +894,7 @@ public class EatActionActivity extends AppCompatActivity implements View.OnClick
                     infoMap.put("birthDay",mBirthday);
 
                     infoMap.put("teambusiness",mBisiness);
+                    infoMap.put("teamsgm",data.getStringExtra("msgmmember"));
                     infoMap.put("mCarLoge",mCarLoge);
                     infoMap.put("mCarPrice",mCarPrice);
                     infoMap.put("mCarGetTime",mCarGetTime);

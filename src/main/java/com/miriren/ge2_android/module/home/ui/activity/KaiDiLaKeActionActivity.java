@@ -978,6 +978,7 @@ public class KaiDiLaKeActionActivity extends AppCompatActivity implements View.O
                     infoMap.put("address", mAdress);
                     infoMap.put("birthDay", mBirthday);
                     infoMap.put("teambusiness", mBisiness);
+                    infoMap.put("teamsgm", data.getStringExtra("msgmmember"));
                     infoMap.put("mCarLoge", mCarLoge);
                     infoMap.put("mCarPrice", mCarPrice);
                     infoMap.put("mCarGetTime", mCarGetTime);

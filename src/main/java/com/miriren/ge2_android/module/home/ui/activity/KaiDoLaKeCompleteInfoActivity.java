@@ -688,6 +688,7 @@ public class KaiDoLaKeCompleteInfoActivity extends AppCompatActivity implements 
             intent.putExtra("team", teamname + "");
             intent.putExtra("address", mInputAddress);
             intent.putExtra("business", mBusiness + "");
+            intent.putExtra("msgmmember", mSGM);
             intent.putExtra("mCarLoge", mCarLoge + "");
             intent.putExtra("mCarPrice", mCarPrice + "");
             intent.putExtra("mCarGetTime", mCarGetTime + "");
@@ -711,6 +712,7 @@ public class KaiDoLaKeCompleteInfoActivity extends AppCompatActivity implements 
             }
             editor.putString("TEAM_USER_LOGIN_BIRTHDAY", mInputBirthday + "");
             editor.putString("mBusiness", mBusiness);
+            editor.putString("msgmmember", mSGM);
             editor.putString("mCarLoge", mCarLoge);
             editor.putString("mCarPrice", mCarPrice);
             editor.putString("mCarGetTime", mCarGetTime);

@@ -643,6 +643,7 @@ public class TeamComInfoActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("team", teamname + "");
             intent.putExtra("address", mAddress1);
             intent.putExtra("business", "" + mBusiness);
+            intent.putExtra("msgmmember", mSGM);
             intent.putExtra("mCarLoge", "" + mCarLoge);
             intent.putExtra("mCarPrice", "" + mCarPrice);
             intent.putExtra("mCarGetTime", "" + mCarGetTime);
@@ -664,6 +665,7 @@ public class TeamComInfoActivity extends BaseActivity implements View.OnClickLis
             }
             edit.putString("TEAM_USER_LOGIN_BIRTHDAY", mBirthday1 + "");
             edit.putString("mBusiness", mBusiness);
+            edit.putString("msgmmember", mSGM);
             edit.putString("mCarLoge", mCarLoge);
             edit.putString("mCarPrice", mCarPrice);
             edit.putString("mCarGetTime", mCarGetTime);

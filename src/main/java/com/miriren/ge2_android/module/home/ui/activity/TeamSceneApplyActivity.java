@@ -1164,6 +1164,7 @@ public class TeamSceneApplyActivity extends BaseActivity implements View.OnClick
                     infoMap.put("address", mAdress);
                     infoMap.put("birthDay", mBirthday);
                     infoMap.put("teambusiness", mBisiness);//行业
+                    infoMap.put("teamsgm", data.getStringExtra("msgmmember"));
                     infoMap.put("mCarLoge", mCarLoge);
                     infoMap.put("mCarPrice", mCarPrice);
                     infoMap.put("mCarGetTime", mCarGetTime);
