@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -38,6 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -219,6 +221,13 @@ public class ActivityFeedJobsTest extends StandInTest {
     @Test
     public void theHomeBannerPopsUpOnceAndOpensTheVote() {
         newSignedInUser("弹窗");
+        SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
+        ActivityController<IndexActivity> left = Robolectric.buildActivity(IndexActivity.class).setup();
+        await(() -> !config.getString("HOME_POPU_ID", "").isEmpty());
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(latestPopup() == null || !latestPopup().isShowing());
+        config.edit().remove("HOME_POPU_ID").commit();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         await(() -> latestPopup() != null && latestPopup().isShowing());
         latestPopup().getContentView().findViewById(R.id.iv_img).performClick();

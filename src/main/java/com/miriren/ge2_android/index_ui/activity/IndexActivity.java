@@ -192,10 +192,14 @@ public class IndexActivity extends BaseActivity {
                             // this handler posts to the main looper.
                             Handler handler = new Handler();
                             // The popup is built and shown 3000 ms after the response arrives. The
-                            // image load above has that long to start before the window opens.
+                            // image load above has that long to start before the window opens, and
+                            // a screen that has closed by then shows none.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isFinishing() || isDestroyed()) {
+                                        return;
+                                    }
                                     mImgPopu.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {//轮播图跳转
