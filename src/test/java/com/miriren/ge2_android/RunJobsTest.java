@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +54,7 @@ import static com.miriren.ge2_android.TeamRaceJobsTest.text;
 import static com.miriren.ge2_android.TeamRaceJobsTest.texts;
 import static com.miriren.ge2_android.TeamRaceJobsTest.track;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,6 +247,10 @@ public class RunJobsTest extends StandInTest {
         int asked = calls("selectMyFollowRun");
         toTheEnd.run();
         assertEquals(asked, calls("selectMyFollowRun"));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) others.findViewById(R.id.swipe);
+        offline(() -> pull(swipe));
+        assertFalse(swipe.isRefreshing());
+        assertEquals("信号不佳，请稍后再试哦~", ShadowToast.getTextOfLatestToast());
         ((EditText) others.findViewById(R.id.et_search_shadow)).setText("无此人");
         others.findViewById(R.id.bt_serch_shadow).performClick();
         await(() -> !texts(others).contains("被关注者"));
@@ -255,6 +262,18 @@ public class RunJobsTest extends StandInTest {
         assertEquals("1", picked.getStringExtra("who"));
         assertEquals(followed, picked.getStringExtra("uid"));
         assertEquals("被关注者", picked.getStringExtra("name"));
+    }
+
+    /** What pulling the list down does: the spinner shows and the screen's refresh listener runs. */
+    private static void pull(SwipeRefreshLayout swipe) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

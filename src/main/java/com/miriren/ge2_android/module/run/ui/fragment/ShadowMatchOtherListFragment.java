@@ -30,6 +30,7 @@ import com.miriren.ge2_android.net.ActionCallbackListener;
 import com.miriren.ge2_android.net.AppActionImpl;
 import com.miriren.ge2_android.utils.DateUtils;
 import com.miriren.ge2_android.utils.HeadUtils;
+import com.miriren.ge2_android.utils.ToastUtil;
 import com.miriren.ge2_android.utils.TokenUtils;
 
 import java.util.ArrayList;
@@ -220,14 +221,16 @@ public class ShadowMatchOtherListFragment extends BaseFragment {
                 mMyAdapter.notifyDataSetChanged();
             }
 
-            // Failures are not reported, and the list is left unchanged. A failed later page is
-            // asked for again on the next scroll.
+            // A failure stops the refresh spinner and says so. A failed later page is asked for
+            // again on the next scroll.
             @Override
             public void onFailure(String errorEvent, String message) {
                 if (page > 1) {
                     page--;
                 }
                 isLoading = false;
+                mHandler.sendEmptyMessage(lOADCOMPLETE);
+                ToastUtil.show(MyApplication.getInstance(), "信号不佳，请稍后再试哦~", 3000);
             }
         });
 
