@@ -135,6 +135,11 @@ public class RunJobsTest extends StandInTest {
         assertEquals("0.40", saved.get("miles"));
         assertEquals(String.valueOf(saved.get("id")), recordIntent.getStringExtra("run_id"));
         assertTrue(((String) saved.get("rundata")).contains("\"st\":1"));
+        record.findViewById(R.id.iv_shreThrid).performClick();
+        TeamRaceJobsTest.popup().findViewById(R.id.rl_WeiBo).performClick();
+        Intent weibo = nextStarted(record);
+        assertEquals("动界，自由跑", weibo.getStringExtra("title"));
+        assertTrue(weibo.getStringExtra("content").startsWith("完成了0.40公里跑步，用时"));
     }
 
     @Test

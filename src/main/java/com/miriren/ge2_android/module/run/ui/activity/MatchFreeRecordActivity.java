@@ -257,6 +257,10 @@ public class MatchFreeRecordActivity extends BaseActivity implements View.OnClic
             mTvDistance.setText(String.format("%.2f",Double.parseDouble(distance))+ "km");
             CommonMethod.setTime(takeTime, mTvTime);
             mTvKalori.setText(kalori + "千卡");
+            // A run just ended here is a free run; the share text reads as initData writes it.
+            mActivityTitle = "动界，自由跑";
+            mActivityContent = "完成了" + String.format("%.2f", Double.parseDouble(distance)) + "公里跑步，用时"
+                    + (takeTime >= 3600 ? takeTime / 3600 + "小时" : "") + (takeTime >= 60 ? takeTime % 3600 / 60 + "分" : "") + takeTime % 60 + "秒。";
             initData1();
         }
     }
