@@ -326,6 +326,9 @@ public class RunJobsTest extends StandInTest {
         await(() -> "3000".equals(todaySteps()));
         PopupWindow popup = PopuWindowUtilsADDWidth.getInstance(index).getPopupWindow();
         assertTrue(popup == null || !popup.isShowing());
+        TodayStepService.feed(3600);
+        await(() -> shownTexts(index).contains("3600 步"));
+        assertTrue(shownTexts(index).contains("1听雪碧"));
 
         TodayStepService.feed(10000);
         await(() -> shownTexts(index).contains("10000 步"));

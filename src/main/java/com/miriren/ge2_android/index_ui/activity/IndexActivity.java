@@ -791,7 +791,7 @@ public class IndexActivity extends BaseActivity {
                 str = "1碗白粥";
             } else if (temp >= 5 && temp < 6) {
                 str = "1小碗米饭";
-            } else if (temp >= 6 && temp < 7) {
+            } else if (temp >= 6 && temp < 8) {
                 str = "1听雪碧";
             } else if (temp >= 8 && temp < 9) {
                 str = "1听可乐";
