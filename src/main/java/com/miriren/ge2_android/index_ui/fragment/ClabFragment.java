@@ -352,6 +352,8 @@ public class ClabFragment extends BaseFragment {
 
                     } else {
                         tv_tag1.setVisibility(View.INVISIBLE);
+                        tv_tag2.setVisibility(View.INVISIBLE);
+                        tv_tag3.setVisibility(View.INVISIBLE);
                     }
                 }
 

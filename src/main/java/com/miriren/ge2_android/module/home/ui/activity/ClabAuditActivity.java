@@ -392,6 +392,8 @@ public class ClabAuditActivity extends AppCompatActivity implements View.OnClick
                 }else{
                     //没有标签时隐藏
                     tv_tag1.setVisibility(View.INVISIBLE);
+                    tv_tag2.setVisibility(View.INVISIBLE);
+                    tv_tag3.setVisibility(View.INVISIBLE);
 
                 }
 
