@@ -388,6 +388,9 @@ public class ClabFragment extends BaseFragment {
                 .subscribe(new RxSubscriber<ClabListBean>() {
                     @Override
                     public void onSuccess(ClabListBean bean) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e("tiantian", bean.getMessage());
                         List<ClabListBean.DataBean> data = bean.getData();
                         // With no results the current list is kept and only the input is cleared.

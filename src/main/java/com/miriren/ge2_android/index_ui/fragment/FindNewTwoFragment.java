@@ -758,6 +758,10 @@ public class FindNewTwoFragment extends BaseFragment {
                 .subscribe(new RxSubscriber<HomeBean>() {
                     @Override
                     public void onSuccess(HomeBean bean) {
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
                         Log.e("FindTagDetail", bean.getMessage());
                         List<HomeBean.DataBean> data = bean.getData();
                         // An empty or missing result shows a toast and keeps the current list.

@@ -764,6 +764,9 @@ public class TopicAuditFalseFragment extends BaseFragment2 implements View.OnCli
                 .subscribe(new RxSubscriber<TopicAuditBean>() {
                     @Override
                     public void onSuccess(TopicAuditBean topicAuditBean) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e("trace", "话题审核stuts" + topicAuditBean.getStatus());
                         // Re-enabled on success and on error, so one failed call does not leave
                         // the button disabled.

@@ -696,6 +696,9 @@ public class TopicAuditOkFragment extends BaseFragment2 implements View.OnClickL
                 .subscribe(new RxSubscriber<TopicAuditBean>() {
                     @Override
                     public void onSuccess(TopicAuditBean topicAuditBean) {
+                        if(getActivity()==null){
+                            return;
+                        }
                         Log.e("dev","话题审核stuts"+topicAuditBean.getStatus());
                         bt.setEnabled(true);
                         Toast.makeText(getActivity().getApplicationContext(),topicAuditBean.getMessage(),Toast.LENGTH_SHORT).show();

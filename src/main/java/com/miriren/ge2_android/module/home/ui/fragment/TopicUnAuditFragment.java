@@ -742,6 +742,9 @@ public class TopicUnAuditFragment extends BaseFragment2 implements View.OnClickL
                 .subscribe(new RxSubscriber<TopicAuditBean>() {
                     @Override
                     public void onSuccess(TopicAuditBean topicAuditBean) {
+                        if(getActivity()==null){
+                            return;
+                        }
                         Log.e("dev3","话题审核stuts"+topicAuditBean.getStatus());
                         //审核完成，恢复按钮状态
 
