@@ -653,6 +653,14 @@ public class CircleJobsTest extends StandInTest {
             ((EditText) owner.findViewById(R.id.et_id_card)).setText("11010519491231002X");
             owner.findViewById(R.id.bt_finish).performClick();
         });
+        List<Map<String, Object>> circles = server.store.table("circles");
+        Map<String, Object> parent = server.store.find("circles", "id", "1");
+        int at = circles.indexOf(parent);
+        circles.remove(at);
+        create.findViewById(R.id.bt_create_clan).performClick();
+        await(() -> "上级部落不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(create.isFinishing());
+        circles.add(at, parent);
         create.findViewById(R.id.bt_create_clan).performClick();
         await(create::isFinishing);
 

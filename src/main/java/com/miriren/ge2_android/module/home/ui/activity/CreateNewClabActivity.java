@@ -961,13 +961,23 @@ public class CreateNewClabActivity extends BaseActivity implements View.OnClickL
 
 									}
 								});
+							} else {
+								final String message = jsonObject.getString("message");
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										mBtCreateClan.setEnabled(true);
+										Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+									}
+								});
+								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// Any HTTP response closes the screen with result 0x2, whatever its
-						// status. Status "2" also shows the server message first. Only a transport
-						// failure keeps the screen open.
+						// A refusal shows its message and keeps the screen open, as a transport
+						// failure does. Any other answer closes the screen with result 0x2, and
+						// status "2" also shows the server message first.
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
