@@ -575,6 +575,11 @@ public class CircleJobsTest extends StandInTest {
         delete.findViewById(R.id.exit_search_searchcricle).performClick();
         await(() -> shownTexts(delete).contains("留下的"));
         inRow(screen(delete), "清人的", R.id.cb_select_contract_selecetcricle).performClick();
+        server.store.find("circles", "id", circle).put("uid", "1");
+        delete.findViewById(R.id.bt_ok).performClick();
+        await(() -> "只有创建者可以移除成员".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(delete.isFinishing());
+        server.store.find("circles", "id", circle).put("uid", myId());
         delete.findViewById(R.id.bt_ok).performClick();
         await(delete::isFinishing);
         assertEquals(Arrays.asList(myId(), staying), members(circle));

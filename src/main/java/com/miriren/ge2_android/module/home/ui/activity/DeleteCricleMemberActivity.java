@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.miriren.ge2_android.R;
@@ -506,9 +507,14 @@ public class DeleteCricleMemberActivity extends AppCompatActivity implements Vie
                     public void onSuccess(CricleDeletePeopleBean bean) {
                         mBtOk.setEnabled(true);
                         Log.e("tiantian","删除成员mess"+bean.getMessage()+"status"+bean.getStatus());
+                        // A refused removal shows the server's message and keeps the screen open,
+                        // as a failure does.
+                        if (!"2".equals(bean.getStatus())) {
+                            Toast.makeText(DeleteCricleMemberActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent intent2 = new Intent();
-                        // Result code 2 tells the caller that the removal request came back
-                        // successfully.
+                        // Result code 2 tells the caller that the removal succeeded.
                         DeleteCricleMemberActivity.this.setResult(2, intent2);
                         DeleteCricleMemberActivity.this.finish();
 
