@@ -163,9 +163,12 @@ public class ShopJobsTest extends StandInTest {
         tab(index, 3, MineFragment.class);
         PopupWindow reward = await(() -> PopuWindowUtilsADDWidth.getInstance(index).getPopupWindow(),
                 popup -> popup.isShowing() && "合作健身房单次体验".equals(text(popup.getContentView(), R.id.tv_content)));
+        long asked = server.log().stream().filter(line -> line.startsWith("exchangeAddress")).count();
         reward.getContentView().findViewById(R.id.tv_see_card).performClick();
 
         GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class, nextStarted(index)).setup().get();
+        await(() -> server.log().stream().filter(line -> line.startsWith("exchangeAddress")).count() > asked);
+        settle();
         assertTrue(shownTexts(detail).contains("立即领取"));
         View popup = exchangePopup(detail);
         pickStore(popup, "北京市朝阳区建国路88号", "积分己");
